@@ -1,0 +1,6 @@
+package com.galnovik.basic.register;
+
+import com.galnovik.toolkit.json.BaseJsonModel;
+
+public class SendMessageModle  extends BaseJsonModel{
+}

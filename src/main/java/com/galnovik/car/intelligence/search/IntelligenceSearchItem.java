@@ -1,0 +1,8 @@
+package com.galnovik.car.intelligence.search;
+
+/**
+ * One filter row: leftData is the step label, rightDaa the shown choice.
+ */
+public class IntelligenceSearchItem {
+	public String leftData,rightDaa;
+}

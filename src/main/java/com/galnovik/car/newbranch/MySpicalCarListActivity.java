@@ -1,0 +1,237 @@
+package com.galnovik.car.newbranch;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galnovik.app.BaseBtApp;
+import com.galnovik.base.BaseActivity;
+import com.galnovik.base.LoadingHelper;
+import com.galnovik.base.LoadingListener;
+import com.galnovik.car.R;
+import com.galnovik.car.newbranch.model.MyYaoListAdapter;
+import com.galnovik.car.newbranch.model.MyYaoListModel;
+import com.galnovik.net.control.BaseNetControl;
+import com.galnovik.net.control.OnNetCallback;
+import com.galnovik.tool.CustomerToast;
+import com.galnovik.tool.UrlDes3;
+import com.galnovik.toolkit.json.BaseJsonModel;
+import com.galnovik.xlistview.UpdateTimeID;
+import com.galnovik.xlistview.XListView;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Paged list of special-car orders. Refresh replaces the items, and load-more appends the next
+ * page.
+ */
+public class MySpicalCarListActivity extends BaseActivity implements
+		XListView.IXListViewListener, View.OnClickListener, LoadingListener, OnNetCallback {
+
+	private XListView mMsgList;
+	private MyYaoListAdapter mMsgAdapter;
+	/**
+	 * These codes must equal the case labels 101 and 102 in handler.
+	 */
+	private int STOP_REFEFRESH = 101;
+	private int STOP_LOADMORE = 102;
+	private BaseNetControl<MyYaoListModel> mGetMsgControl = null;
+	private LoadingHelper loadingHelper;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_forsale_list);
+		loadInit();
+		viewInit();
+	}
+
+	private void loadInit() {
+		loadingHelper = new LoadingHelper(this,
+				findViewById(R.id.loading_prompt_linear),
+				findViewById(R.id.loading_empty_prompt_linear));
+		loadingHelper.ShowLoading();
+		loadingHelper.SetListener(this);
+	}
+
+	private void viewInit() {
+		titleInit("特价车记录");
+		mMsgList = (XListView) findViewById(R.id.list_message_center);
+		mMsgList.setUpdateTimeId(UpdateTimeID.myMessage);
+		mMsgList.setPullLoadEnable(true);
+		mMsgList.setAutoLoading(true);
+		mMsgList.setManualLoading(true);
+		mMsgList.setXListViewListener(this);
+		mMsgAdapter = new MyYaoListAdapter(this);
+		mMsgList.setAdapter(mMsgAdapter);
+		mMsgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+			}
+		});
+		OnRetryClick();
+	}
+
+	private void doLoadData() {
+		// A request is in flight while mGetMsgControl is non-null. Calls made meanwhile are
+		// ignored until a callback clears it.
+		if (mGetMsgControl != null) {
+			return;
+		}
+		// 检查网络
+		if (!BaseBtApp.getInstance().isNetConnected()) {
+			showShortToast("当前网络不通畅");
+			return;
+		}
+
+		mGetMsgControl = new BaseNetControl<MyYaoListModel>();
+		mGetMsgControl
+				.setRequestProperty("YaoSpecialCar", "SpecialCarOrderList");
+		try {
+			// Besides user, token and page index, type and id are always sent as "1". Everything
+			// is encrypted into one "data" parameter.
+			String data = UrlDes3.GetEncryptionURL("userid",
+					baseBtApp.accountManager.getUserid() + "", "token",
+					baseBtApp.accountManager.getToken(), "pageindex",
+					mMsgList.getPageIndex() + "", "type", "1", "id", "1");
+			mGetMsgControl.putParams("data", data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		mGetMsgControl.doGetRequest(this, MyYaoListModel.class);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.top_bar_back:
+
+			break;
+		}
+	}
+
+	/**
+	 * 结束列表的刷新或加载更多
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@Override
+		public void dispatchMessage(Message msg) {
+			// Created on the main thread with the activity, so the list is only touched on the UI
+			// thread.
+			super.dispatchMessage(msg);
+			switch (msg.what) {
+			case 101:
+				mMsgList.stopRefresh();
+				mMsgList.setRefreshTime();
+				break;
+			case 102:
+				mMsgList.stopLoadMore();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onBackPressed() {
+		// Clears the message count and broadcasts to the main activity. onPause repeats this, so
+		// leaving by back sends it twice.
+		mIntent = new Intent("com.galnovik.jpush.MAINACTIVITY_ACTION");
+		BaseBtApp.getInstance().accountManager.setMsgNum(0);
+		sendBroadcast(mIntent);
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onPause() {
+		mIntent = new Intent("com.galnovik.jpush.MAINACTIVITY_ACTION");
+		BaseBtApp.getInstance().accountManager.setMsgNum(0);
+		sendBroadcast(mIntent);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void OnRetryClick() {
+		// Used for the first load and for the retry button shown when there is no network.
+		if (baseBtApp.isNetConnected()) {
+			loadingHelper.ShowLoading();
+			onRefresh();
+		} else {
+			loadingHelper.HideLoading(View.GONE);
+			loadingHelper.ShowNoNetWork();
+		}
+	}
+
+	@Override
+	public void onSuccess(BaseJsonModel data,
+			ConcurrentHashMap<String, String> urlParams) {
+		mGetMsgControl = null;
+		loadingHelper.HideLoading(View.GONE);
+		MyYaoListModel messageCenterModel = (MyYaoListModel) data;
+		// For a status other than 1, the server message is shown and the spinner stops, leaving
+		// the items as they were.
+		if (messageCenterModel.status != 1) {
+			CustomerToast.showToast(this, messageCenterModel.info);
+			if (mMsgList.getRefresh()) {
+				handler.sendEmptyMessage(STOP_REFEFRESH);
+			} else {
+				handler.sendEmptyMessage(STOP_LOADMORE);
+			}
+		} else {
+			// A refresh clears the old items first, and an empty result shows the empty view.
+			if (mMsgList.getRefresh()) {
+				mMsgAdapter.mItems.clear();
+				mMsgAdapter.addItems(messageCenterModel.data);
+				if (mMsgAdapter.getCount() <= 0) {
+					loadingHelper.ShowEmptyData();
+				}
+				handler.sendEmptyMessage(STOP_REFEFRESH);
+			} else {
+				mMsgAdapter.addItems(messageCenterModel.data);
+				handler.sendEmptyMessage(STOP_LOADMORE);
+			}
+		}
+	}
+
+	@Override
+	public void onFailed(Throwable t, int errorNo, String strMsg,
+			ConcurrentHashMap<String, String> urlParams) {
+		mGetMsgControl = null;
+		// On failure, the empty view is shown only if a refresh left no items.
+		if (mMsgList.getRefresh()) {
+			if (mMsgAdapter.getCount() <= 0) {
+				loadingHelper.ShowEmptyData();
+			}
+			handler.sendEmptyMessage(STOP_REFEFRESH);
+		} else {
+			handler.sendEmptyMessage(STOP_LOADMORE);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		// Set before doLoadData, because the callbacks read this flag to pick replace or append.
+		mMsgList.setRefresh(true);
+		doLoadData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		mMsgList.setRefresh(false);
+		doLoadData();
+	}
+}
