@@ -104,6 +104,7 @@ public class BuyNowAdapter extends BaseAdapter {
 				break;
 			case dataTypeContent:
 				convertView = LayoutInflater.from(context).inflate(R.layout.buy_now_item_content, null);
+				holder.carNowItemView = (BuyNowItemView) convertView;
 				break;
 			}
 			convertView.setTag(holder);

@@ -207,7 +207,7 @@ public class BuyNowItemView extends LinearLayout {
 						}
 						Intent type = new Intent();
 						type.setClass(context, BuyNowTypeActivity.class);
-						type.putExtra("id", item.name);
+						type.putExtra("ID", item.name);
 						type.putExtra("title", item.name);
 						type.putExtra("typeFrom", 2);
 						context.startActivity(type);

@@ -141,7 +141,7 @@ public class CarSearchActivity extends BaseActivity implements AdapterView.OnIte
         // input are requested.
         handler.sendEmptyMessageDelayed(WHAT_OPEN_KEY_BOARD, 200);
 
-        findViewById(R.id.add_choose_edit_btn).setOnClickListener(this);
+        listHeadView.findViewById(R.id.add_choose_edit_btn).setOnClickListener(this);
 
         control = new ListViewLoadMoreControl(listView, this);
         control.setOnLoadMoreListener(new ListViewLoadMoreControl.OnLoadMoreListener() {

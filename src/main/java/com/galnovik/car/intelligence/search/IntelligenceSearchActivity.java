@@ -111,6 +111,7 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 		listGuideView.getListView().setAdapter(listGuideView.getAdapter());
 		LocalData data = new LocalData();
 		listData = data.getListData();
+		listGuideView.getAdapter().clearData();
 		listGuideView.getAdapter().setData(listData);
 	}
 
@@ -251,6 +252,8 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long arg) {
+			if (buynowadapter.getData().get(position).type == 0)
+				return;
 			xinhao2 = buynowadapter.getData().get(position).name;
 			((TextView) listViewMain.getChildAt(1).findViewById(
 					R.id.intellgience_item_data)).setText(band1);

@@ -220,7 +220,6 @@ public class ShowDetailsActivity extends BaseActivity implements LoadingListener
 					if(items.data.size()==0&&pageIndex==1){
 						showShortToast("车展暂无相关品牌");
 					}
-					control.loadFinish();
 				}else {
 					showShortToast(items.info);
 				}

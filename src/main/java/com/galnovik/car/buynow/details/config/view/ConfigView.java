@@ -92,13 +92,13 @@ public class ConfigView implements LoadingListener,OnClickListener {
 		// From now on the bottom button opens NewForSalePayActivity instead of
 		// PayRegisterActivity.
 		isChouJiang=true;
-		detail_band_t = (TextView) findViewById(R.id.detail_band);
-		detail_name_t = (TextView) findViewById(R.id.detail_name);
-		detail_num_t = (TextView) findViewById(R.id.detail_man_num);
-		detail_time_t = (TextView) findViewById(R.id.detail_time);
-		text_price=(TextView) findViewById(R.id.price);
-		text_yprice=(TextView) findViewById(R.id.yprice);
-		head_img=(ImageView) findViewById(R.id.head_babamaiche);
+		detail_band_t = (TextView) header.findViewById(R.id.detail_band);
+		detail_name_t = (TextView) header.findViewById(R.id.detail_name);
+		detail_num_t = (TextView) header.findViewById(R.id.detail_man_num);
+		detail_time_t = (TextView) header.findViewById(R.id.detail_time);
+		text_price=(TextView) header.findViewById(R.id.price);
+		text_yprice=(TextView) header.findViewById(R.id.yprice);
+		head_img=(ImageView) header.findViewById(R.id.head_babamaiche);
 	}
 	
 	/**
@@ -142,17 +142,17 @@ public class ConfigView implements LoadingListener,OnClickListener {
 		bottom_button.setBackgroundColor(context.getResources().getColor(R.color.btn_gray_unselected));
 		bottom_button.setClickable(false);
 		bottom_button.setText("活动已结束");
-		detail_band_t = (TextView) findViewById(R.id.detail_band);
-		detail_name_t = (TextView) findViewById(R.id.detail_name);
-		detail_num_t = (TextView) findViewById(R.id.detail_man_num);
-		detail_time_t = (TextView) findViewById(R.id.detail_time);
-		head_img=(ImageView) findViewById(R.id.head_babamaiche);
-		lucker_name=(TextView) findViewById(R.id.detail_lucker);
-		lucker_phone=(TextView) findViewById(R.id.detail_lucker_phone);
-		lucker_bill=(ImageView) findViewById(R.id.detail_lucker_bill);
-		lucker_photo=(ImageView) findViewById(R.id.detail_lucker_together);
-		text_price=(TextView) findViewById(R.id.price);
-		text_yprice=(TextView) findViewById(R.id.yprice);
+		detail_band_t = (TextView) header.findViewById(R.id.detail_band);
+		detail_name_t = (TextView) header.findViewById(R.id.detail_name);
+		detail_num_t = (TextView) header.findViewById(R.id.detail_man_num);
+		detail_time_t = (TextView) header.findViewById(R.id.detail_time);
+		head_img=(ImageView) header.findViewById(R.id.head_babamaiche);
+		lucker_name=(TextView) header.findViewById(R.id.detail_lucker);
+		lucker_phone=(TextView) header.findViewById(R.id.detail_lucker_phone);
+		lucker_bill=(ImageView) header.findViewById(R.id.detail_lucker_bill);
+		lucker_photo=(ImageView) header.findViewById(R.id.detail_lucker_together);
+		text_price=(TextView) header.findViewById(R.id.price);
+		text_yprice=(TextView) header.findViewById(R.id.yprice);
 		listView.setAdapter(adapter);
 	}
 	

@@ -219,9 +219,9 @@ public class DiscussView implements LoadingListener, View.OnClickListener,
 						ConcurrentHashMap<String, String> urlParams) {
 					context.loadingDialog.dismiss();
 					editText.setText("");
-					buy_now_details_discuss_edit_dialog.setText("");
 					closeInputMethodManager();
 					if (customDialog != null) {
+						buy_now_details_discuss_edit_dialog.setText("");
 						customDialog.dismiss();
 					}
 					// The new comment is added locally from account data and the current time, not

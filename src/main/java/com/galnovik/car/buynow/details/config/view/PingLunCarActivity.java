@@ -216,12 +216,12 @@ public class PingLunCarActivity extends BaseActivity implements
 						ConcurrentHashMap<String, String> urlParams) {
 					context.loadingDialog.dismiss();
 					editText.setText("");
-					buy_now_details_discuss_edit_dialog.setText("");
-					// Resets the bar to 4. The listener ignores fromUser, so star becomes 4 as
-					// well.
-					buy_now_details_discuss_ratingBar_dialog.setRating(4f);
 					closeInputMethodManager();
 					if (customDialog != null) {
+						buy_now_details_discuss_edit_dialog.setText("");
+						// Resets the bar to 4. The listener ignores fromUser, so star becomes 4
+						// as well.
+						buy_now_details_discuss_ratingBar_dialog.setRating(4f);
 						customDialog.dismiss();
 					}
 					DiscussItem item = new DiscussItem();
