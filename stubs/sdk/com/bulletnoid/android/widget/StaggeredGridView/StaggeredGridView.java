@@ -48,7 +48,6 @@ public class StaggeredGridView extends ScrollView {
 	public void setAdapter(ListAdapter adapter) {
 		if (this.adapter != null)
 			this.adapter.unregisterDataSetObserver(observer);
-		columns.removeViews(0, itemCount());
 		this.adapter = adapter;
 		if (adapter != null)
 			adapter.registerDataSetObserver(observer);
@@ -78,20 +77,12 @@ public class StaggeredGridView extends ScrollView {
 		return columns.getChildCount() - (footerView != null ? 1 : 0);
 	}
 
-	/** Binds position i into the view that showed position i before (the adapter's convertView). */
+	/** New views for every position (no recycling), so each is measured afresh from what its adapter set. */
 	private void fillItems() {
+		columns.removeViews(0, itemCount());
 		int count = adapter == null ? 0 : adapter.getCount();
-		for (int i = 0; i < count; i++) {
-			View old = i < itemCount() ? columns.getChildAt(i) : null;
-			View view = adapter.getView(i, old, columns);
-			if (view != old) {
-				if (old != null)
-					columns.removeViewAt(i);
-				columns.addView(view, i);
-			}
-		}
-		if (itemCount() > count)
-			columns.removeViews(count, itemCount() - count);
+		for (int i = 0; i < count; i++)
+			columns.addView(adapter.getView(i, null, columns), i);
 	}
 
 	@Override
