@@ -111,6 +111,7 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 	@SuppressLint("InflateParams")
 	private void viewInit() {
 		titleInit(title);
+		setShangChuan(backInterface);
 		imageinfos = new ArrayList<String>();
 		ptrstgv_mymeitu = (PullToRefreshStaggeredGridView) findViewById(R.id.ptrstgv_mymeitu);
 		warterFallAdapter = new WarterFallCarMoAdapter(context);

@@ -103,6 +103,7 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 	@SuppressLint("InflateParams")
 	private void viewInit() {
 		titleInit("车模美图");
+		setShangChuan(backInterface);
 		
 		imageinfos = new ArrayList<String>();
 

@@ -138,7 +138,7 @@ public class UploadFapiaoActivity extends BaseActivity implements OnNetCallback 
 		// The camera result is read from the popup's imageUri rather than from data.
 		if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK) {// 相机结果
 			// 得到处理后的图片文件
-			File file = BtUtil.doUserIconBitmap(pupwindowCheckPhoto.imageUri
+			file = BtUtil.doUserIconBitmap(pupwindowCheckPhoto.imageUri
 					.getPath());
 			// 转Bitmap
 			String filePath = file.getPath();
@@ -153,7 +153,7 @@ public class UploadFapiaoActivity extends BaseActivity implements OnNetCallback 
 			// turned into a file path first.
 			String imagePath = BtUtil.getImageUriPath(this, data.getData());
 			// 得到处理后的图片文件
-			File file = BtUtil.doUserIconBitmap(imagePath);
+			file = BtUtil.doUserIconBitmap(imagePath);
 			// 转Bitmap
 			String filePath = file.getPath();
 			bitmap = BitmapFactory.decodeFile(filePath);
