@@ -1,0 +1,125 @@
+package com.galnovik.chemomeitu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
+import com.galnovik.Await;
+import com.galnovik.app.BaseBtApp;
+import com.galnovik.basic.login.LoginActivity;
+import com.galnovik.car.R;
+import com.galnovik.mainfragment.FlowTipsView;
+import com.galnovik.manager.AccountManager;
+import com.galnovik.mymeitu.SeeMeiTuTemp;
+import com.galnovik.seemeitu.SeeMeiTuActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheMoMeiTuActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+	}
+
+	@Test
+	public void p1_wallPagesRefreshesAndOpensTheViewer() {
+		CheMoMeiTuActivity a = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FlowTipsView);
+		PullToRefreshStaggeredGridView ptr = a.findViewById(R.id.ptrstgv_mymeitu);
+		StaggeredGridView grid = ptr.getRefreshableView();
+		ViewGroup cells = (ViewGroup) grid.getChildAt(0);
+		Await.until(() -> cells.getChildCount() == 11);
+
+		grid.fullScroll(View.FOCUS_DOWN);
+		Await.until(() -> cells.getChildCount() == 13);
+		assertEquals(a.getString(R.string.xlistview_loading_finished), ShadowToast.getTextOfLatestToast());
+
+		grid.scrollTo(0, 0);
+		pullDown(ptr);
+		Await.until(() -> cells.getChildCount() == 11);
+
+		cells.getChildAt(0).findViewById(R.id.img_content_chemo).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SeeMeiTuActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("101_1", SeeMeiTuTemp.getArrayList().get(0).img_id);
+		assertEquals(3, SeeMeiTuTemp.getArrayList().size());
+	}
+
+	@Test
+	public void praiseTogglesPerUserAndTheCountFollows() {
+		CheMoMeiTuActivity a = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
+		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
+		Await.until(() -> cells.getChildCount() == 11);
+		View cell = cells.getChildAt(0);
+		ImageButton praise = cell.findViewById(R.id.imageview_see_meitu_chemo_dianzan);
+		TextView count = cell.findViewById(R.id.btn_see_meitu_chemo_dianzan);
+		assertEquals("1", count.getText().toString());
+
+		praise.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		login(1, "bad-token");
+		praise.performClick();
+		Await.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", count.getText().toString());
+
+		login(1, "seed-token-1");
+		praise.performClick();
+		Await.until(() -> "2".equals(count.getText().toString()));
+		assertEquals(R.drawable.dianzan_p, shadowOf(praise.getDrawable()).getCreatedFromResId());
+		praise.performClick();
+		Await.until(() -> "1".equals(count.getText().toString()));
+		assertEquals(R.drawable.dianzan_n, shadowOf(praise.getDrawable()).getCreatedFromResId());
+
+		// The same picture praised by user 1 counts once more for everyone, and only user 1 sees it praised.
+		praise.performClick();
+		Await.until(() -> "2".equals(count.getText().toString()));
+		login(2, "seed-token-2");
+		CheMoMeiTuActivity b = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
+		ViewGroup cellsB = (ViewGroup) ((PullToRefreshStaggeredGridView) b.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
+		Await.until(() -> cellsB.getChildCount() == 11);
+		assertEquals("2", ((TextView) cellsB.getChildAt(0).findViewById(R.id.btn_see_meitu_chemo_dianzan)).getText().toString());
+		ImageButton praiseB = cellsB.getChildAt(0).findViewById(R.id.imageview_see_meitu_chemo_dianzan);
+		assertEquals(R.drawable.dianzan_p, shadowOf(praiseB.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.dianzan_n, shadowOf(((ImageButton) cellsB.getChildAt(2).findViewById(R.id.imageview_see_meitu_chemo_dianzan)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Signs the seeded user in as the login screen leaves the account. */
+	public static void login(int userid, String token) {
+		AccountManager account = BaseBtApp.getInstance().accountManager;
+		account.setUserid(userid);
+		account.setToken(token);
+		account.setUsername("user" + userid);
+		account.setPhone("1380000000" + userid);
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	static void pullDown(View v) {
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP};
+		int[] ys = {10, 60, 80, 400, 400};
+		for (int i = 0; i < actions.length; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, ys[i], 0));
+		}
+	}
+}
