@@ -175,11 +175,11 @@ public class SeeCarMeiTuActivity extends BaseFragmentActivity implements OnNetCa
 		}
 	};
 	/**
-	 * Writes picName.png under MaiChe/girls_img on external storage. Exceptions are only printed,
-	 * and the path toast still shows.
+	 * Writes picName.png into DCIM/Camera, where the save button looks for it. Exceptions are only
+	 * printed.
 	 */
 	public void doBitmap(Bitmap bitmap){
-		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/MaiChe/girls_img"+"/"+picName+".png");
+		File file = new File(localDCIM + "/" + picName + ".png");
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
@@ -193,8 +193,6 @@ public class SeeCarMeiTuActivity extends BaseFragmentActivity implements OnNetCa
 			e.printStackTrace();   
 		}
 		System.gc(); 
-		CustomerToast.showToast(this, "图片保存到"+file.getPath());
-		loadingDialog.hideProgressDialog();
     }
 	public class BaoCunImageAsyncTask extends AsyncTask<Void, Void, String>{
 		private String url;
