@@ -34,7 +34,7 @@ public class CarMeiTuActivityTest {
 
 	@Test
 	public void p2_seriesWallShowsTheSeriesPicturesAndOpensViewerCommentsAndUpload() {
-		Intent start = new Intent().putExtra("title", "都市SUV").putExtra("id", "1");
+		Intent start = new Intent().putExtra("title", "都市SUV").putExtra("id", "101");
 		CarMeiTuActivity a = Robolectric.buildActivity(CarMeiTuActivity.class, start).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
 		Await.until(() -> cells.getChildCount() == 4);

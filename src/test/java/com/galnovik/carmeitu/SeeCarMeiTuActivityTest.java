@@ -39,7 +39,7 @@ public class SeeCarMeiTuActivityTest {
 	@Test
 	public void p5_seriesViewerPagesPraisesAndSaves() {
 		login(1, "seed-token-1");
-		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "1")).setup().get();
+		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "101")).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
 		Await.until(() -> cells.getChildCount() == 4);
 		cells.getChildAt(0).findViewById(R.id.img_content_chemo).performClick();

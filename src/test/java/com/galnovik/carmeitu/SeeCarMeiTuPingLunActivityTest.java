@@ -34,7 +34,7 @@ public class SeeCarMeiTuPingLunActivityTest {
 	@Test
 	public void p6_seriesCommentsListAndPost() {
 		login(1, "seed-token-1");
-		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "1")).setup().get();
+		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "101")).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
 		Await.until(() -> cells.getChildCount() == 4);
 		cells.getChildAt(0).findViewById(R.id.imageview_see_meitu_chemo_pinglun).performClick();

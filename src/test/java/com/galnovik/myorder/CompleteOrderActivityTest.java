@@ -39,20 +39,20 @@ public class CompleteOrderActivityTest {
 		Await.until(() -> row(list, 2) != null);
 		CompleteOrderActivity a = Robolectric.buildActivity(CompleteOrderActivity.class, tap(orders, list, 2)).setup().get();
 		TextView contact = a.findViewById(R.id.order_content_item_contact);
-		Await.until(() -> "4008001002".equals(contact.getText().toString()));
-		assertEquals("2026款 家用轿车 1.6L 手动精英型", text(a, R.id.order_item_text_title));
-		assertEquals("指导价 9.28万", text(a, R.id.order_item_text_content));
+		Await.until(() -> "400-880-6666".equals(contact.getText().toString()));
+		assertEquals("高尔夫 2026款 2.5L 手动舒适型", text(a, R.id.order_item_text_title));
+		assertEquals("2026款 2.5L 手动舒适型", text(a, R.id.order_item_text_content));
 		assertEquals("BM20261105003", text(a, R.id.order_content_item_num));
 		assertEquals("2026-11-05 11:00", text(a, R.id.order_content_item_time));
 
 		a.findViewById(R.id.order_content_item_contact_parent).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:4008001002", dial.getDataString());
+		assertEquals("tel:400-880-6666", dial.getDataString());
 		a.findViewById(R.id.btn_go_pingjia).performClick();
 		Intent review = shadowOf(a).getNextStartedActivity();
 		assertEquals(PingLunCarActivity.class.getName(), review.getComponent().getClassName());
-		assertEquals("2", review.getStringExtra("id"));
+		assertEquals("1003", review.getStringExtra("id"));
 		a.findViewById(R.id.btn_upload_fapiao).performClick();
 		Intent invoice = shadowOf(a).getNextStartedActivity();
 		assertEquals(UploadFapiaoActivity.class.getName(), invoice.getComponent().getClassName());

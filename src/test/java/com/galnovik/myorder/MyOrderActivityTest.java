@@ -37,7 +37,7 @@ public class MyOrderActivityTest {
 		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.XListView_MyOrder);
 		Await.until(() -> row(list, 2) != null);
-		assertEquals("2026款 都市SUV 2.0T 四驱旗舰型", text(row(list, 0), R.id.textview_MyOrder_title));
+		assertEquals("速腾 2026款 2.5T 自动豪华型", text(row(list, 0), R.id.textview_MyOrder_title));
 		assertEquals("时间：2026-12-03 14:10", text(row(list, 0), R.id.textview_MyOrder_time));
 		assertEquals("单号：BM20261203002", text(row(list, 0), R.id.textview_MyOrder_ordercode));
 		assertEquals("已付定金：1000", text(row(list, 0), R.id.textview_MyOrder_cost));

@@ -66,9 +66,9 @@ public class MyOrderInfoActivityTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("5001", pay.getStringExtra("id"));
 		assertEquals("BM20261201001", pay.getStringExtra("orderid"));
-		assertEquals("指导价 12.98万", pay.getStringExtra("subtilte"));
-		assertEquals("500", pay.getStringExtra("pay"));
-		assertEquals("1", pay.getStringExtra("carid"));
+		assertEquals("2026款 2.0L 手动舒适型", pay.getStringExtra("subtilte"));
+		assertEquals("1000", pay.getStringExtra("pay"));
+		assertEquals("1001", pay.getStringExtra("carid"));
 		assertTrue(pay.getBooleanExtra(PayActivity.TAG_IS_FROM_ORDER, false));
 		assertFalse(pay.getBooleanExtra(PayActivity.TAG_IS_ANIM, true));
 
