@@ -1,0 +1,41 @@
+package com.galnovik.car.buynow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+/** Test helper: rows of a shown list, and a slow drag at its end as a user makes to load more. */
+public class Lists {
+
+	/** The row view at an adapter position, scrolled into view. */
+	public static View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps a row as the list reports it. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** Scrolls to the last row and drags up slowly there, which ends in an idle scroll state at the bottom. */
+	public static void dragAtEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y - 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,26 @@
+package com.galnovik.car.intelligence;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import com.galnovik.car.R;
+import com.galnovik.car.intelligence.search.IntelligenceSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntelligenceActivityTest {
+
+	@Test
+	public void sevenTilesAndTheButtonThatStartsPickingACar() {
+		IntelligenceActivity activity = Robolectric.buildActivity(IntelligenceActivity.class).setup().get();
+		assertEquals(7, ((ViewGroup) activity.findViewById(R.id.intelligence_container)).getChildCount());
+		activity.findViewById(R.id.intelligence_btn).performClick();
+		assertEquals(IntelligenceSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
