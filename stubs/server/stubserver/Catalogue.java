@@ -61,7 +61,7 @@ public final class Catalogue {
 	/**
 	 * Whether a model passes the car filter's params (mainfragment.check.result.ResultHelp): pmin/pmax in 10,000
 	 * yuan; jb (level), gb (brand country), bsx, cs, qd, rl as ";"-lists; pl as a displacement range code; zw seats
-	 * ("8" for more than 7); each m_* flag "1" asks for that feature. An absent param lets every model pass.
+	 * ("4" for 4-5, "8" for more than 7); each m_* flag "1" asks for that feature. An absent param lets every model pass.
 	 */
 	public static boolean matches(Map<String, Object> model, StubServer.Req r) {
 		Map<String, String> c = config(model);
@@ -76,7 +76,7 @@ public final class Catalogue {
 				|| !in(r.get("cs"), c.get("车身结构")) || !in(r.get("qd"), c.get("驱动方式")) || !in(r.get("rl"), c.get("燃料形式"))
 				|| code.equals("1_3") && pl >= 1.3 || code.equals("5.0L以上") && pl <= 5.0
 				|| range.length == 4 && (pl < Double.parseDouble(range[0] + "." + range[1]) || pl > Double.parseDouble(range[2] + "." + range[3]))
-				|| r.get("zw").equals("8") && seats < 8 || !r.get("zw").isEmpty() && !r.get("zw").equals("8") && seats != r.getInt("zw")) {
+				|| !r.get("zw").isEmpty() && !(r.getInt("zw") == 8 ? seats > 7 : r.getInt("zw") == 4 ? seats == 4 || seats == 5 : seats == r.getInt("zw"))) {
 			return false;
 		}
 		for (String[] f : FEATURES) {
