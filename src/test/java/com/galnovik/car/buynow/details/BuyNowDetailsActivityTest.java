@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.galnovik.car.buynow.details.config.BuyNowDetailsConfigActivity;
 import com.galnovik.car.buynow.details.config.view.PingLunCarActivity;
 import com.galnovik.car.map.ShowAddressMap;
 import com.galnovik.carmeitu.CarMeiTuActivity;
+import com.galnovik.mainfragment.check.CheckCache;
 import com.galnovik.share.ShareDialog;
 
 import org.junit.Before;
@@ -39,11 +41,12 @@ public class BuyNowDetailsActivityTest {
 		StubServer.start();
 	}
 
-	private void open(String series) {
+	private BuyNowDetailsAdapter open(String series, int typeFrom) {
 		Intent intent = new Intent().putExtra(BuyNowDetailsActivity.TAG_ID, "103").putExtra(BuyNowDetailsActivity.TAG_TITLE, series)
-				.putExtra(BuyNowDetailsActivity.TAG_TYPE_FROM, BuyNowDetailsActivity.TYPE_FROM_BUY_NOW);
+				.putExtra(BuyNowDetailsActivity.TAG_TYPE_FROM, typeFrom);
 		activity = Robolectric.buildActivity(BuyNowDetailsActivity.class, intent).setup().get();
 		list = activity.findViewById(R.id.buy_now_details_list);
+		return (BuyNowDetailsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private String text(int id) {
@@ -56,8 +59,7 @@ public class BuyNowDetailsActivityTest {
 
 	@Test
 	public void seriesHeaderModelsSellersPicturesCommentsAndShare() {
-		open("朗逸");
-		BuyNowDetailsAdapter adapter = (BuyNowDetailsAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		BuyNowDetailsAdapter adapter = open("朗逸", BuyNowDetailsActivity.TYPE_FROM_BUY_NOW);
 		Await.until(() -> adapter.getCount() == 10);
 		assertEquals("朗逸", text(R.id.buy_now_detail_img_item_text_name));
 		assertEquals("紧凑车", text(R.id.buy_now_detail_img_item_text_type));
@@ -99,9 +101,20 @@ public class BuyNowDetailsActivityTest {
 	}
 
 	@Test
+	public void fromTheCarFilterOnlyTheMatchingModelsAreListed() {
+		CheckCache.getInstance().setLowPrice(0);
+		CheckCache.getInstance().setHightPrice(15);
+		CheckCache.getInstance().setAuto("自动");
+		BuyNowDetailsAdapter adapter = open("朗逸", BuyNowDetailsActivity.TYPE_FROM_REQUEST);
+		Await.until(() -> adapter.getCount() == 2);
+		assertEquals("2.5L 自动 汽油", adapter.getData().get(0).des);
+		assertEquals("14.2万", adapter.getData().get(1).price);
+	}
+
+	@Test
 	public void aCityWithoutSellersOfTheBrandHasNoModels() {
 		BaseBtApp.getInstance().accountManager.setUserAdd("北京");
-		open("朗逸");
+		open("朗逸", BuyNowDetailsActivity.TYPE_FROM_BUY_NOW);
 		Await.until(() -> "无在售车型".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, activity.findViewById(R.id.loading_empty_prompt_linear).getVisibility());
 	}
