@@ -118,7 +118,7 @@ public class LoadingHelper {
 		cuState = State.EMPTY;
 		emptyLayout.setVisibility(View.VISIBLE);
 		emptyRetryBtn.setImageResource(R.drawable.no_data);
-		emptyText.setText("主人走了，啥信息都没给。\n不信你就点击我一下");
+		emptyText.setText(textInfo);
 	}
 	/**
 	 * Expects a View visibility constant such as View.INVISIBLE or View.GONE; the same value is

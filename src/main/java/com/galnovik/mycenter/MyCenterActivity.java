@@ -53,6 +53,13 @@ public class MyCenterActivity extends BaseActivity implements OnNetCallback {
 		setContentView(R.layout.activity_mycenter);
 	context = this;
 		InitView();
+		registerReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMsgReceiver);
+		super.onDestroy();
 	}
 
 	private void InitView() {
@@ -138,11 +145,13 @@ public class MyCenterActivity extends BaseActivity implements OnNetCallback {
 			// Other actions are ignored.
 			if (MYCENTER_ACTION.equals(intent.getAction())) {
 				if (baseBtApp.accountManager.getMsgNum() >0) {
+					textView_mycenter_nummessage.setVisibility(View.VISIBLE);
 					textView_mycenter_nummessage.setText(baseBtApp.accountManager.getMsgNum()+"");
 				}else {
 					textView_mycenter_nummessage.setVisibility(View.GONE);
 				}
 				 if (baseBtApp.accountManager.getRewardnum()>0) {
+					 textView_mycenter_nummessage_tuijian.setVisibility(View.VISIBLE);
 					 textView_mycenter_nummessage_tuijian.setText(baseBtApp.accountManager.getRewardnum()+"");
 						}else {
 							textView_mycenter_nummessage_tuijian.setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public class RecommendedAwardsActivity extends BaseActivity implements XListView
     private AdapterView.OnItemClickListener onItemClickListener=new AdapterView.OnItemClickListener(){
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            adapter.getItem(position);
+            adapter.getItem(position - 1);
         }
     };
 

@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements OnNetCallback,View
 	private void returnInfo() {
 		button_register_checkcode.setEnabled(true);
 		button_register_checkcode.setText("获取验证码");
-		button_register_checkcode.setTextColor(R.drawable.button_textcolor_bg);
+		button_register_checkcode.setTextColor(getResources().getColorStateList(R.drawable.button_textcolor_bg));
 		button_register_checkcode
 				.setBackgroundResource(R.drawable.button_checkcode_bg);
 	}
@@ -320,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements OnNetCallback,View
 				time = 60;
 				button_register_checkcode.setEnabled(true);
 				button_register_checkcode.setText("获取验证码");
-				button_register_checkcode.setTextColor(R.drawable.button_textcolor_bg);
+				button_register_checkcode.setTextColor(getResources().getColorStateList(R.drawable.button_textcolor_bg));
 				button_register_checkcode
 						.setBackgroundResource(R.drawable.button_checkcode_bg);
 				timer.cancel();

@@ -81,7 +81,7 @@ public class NewRegisterActivity extends BaseActivity implements
 				button_register_checkcode.setEnabled(true);
 
 				button_register_checkcode.setText("获取验证码");
-				button_register_checkcode.setTextColor(R.drawable.button_textcolor_bg);
+				button_register_checkcode.setTextColor(getResources().getColorStateList(R.drawable.button_textcolor_bg));
 				button_register_checkcode.setBackgroundResource(R.drawable.button_checkcode_bg);
 
 				timer.cancel();

@@ -78,7 +78,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
 
     /**
      * Submits the claim for item, the id taken from the last long-pressed button. Does nothing
-     * when the list is empty or once mDeleteControl is set.
+     * when the list is empty or while a claim is in flight.
      */
     private void GetOne() {
         if (mMsgAdapter.getCount() == 0) {
@@ -109,6 +109,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
 
                 @Override
                 public void onSuccess(BaseJsonModel data, ConcurrentHashMap<String, String> urlParams) {
+                    mDeleteControl = null;
                     loadingDialog.hideProgressDialog();
                     System.out.println("data-->" + data.toString());
                     // Refreshes the list so the claimed prize shows its new state.
@@ -118,6 +119,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
                 @Override
                 public void onFailed(Throwable t, int errorNo, String strMsg,
                         ConcurrentHashMap<String, String> urlParams) {
+                    mDeleteControl = null;
                     loadingDialog.hideProgressDialog();
                     showErrorNumToast(errorNo, strMsg);
                 }

@@ -1,0 +1,8 @@
+package com.galnovik.allinterface;
+
+/**
+ * Called when the pay button of an order row is tapped.
+ */
+public interface GoPayOrderInterface {
+	void onBack();
+}
