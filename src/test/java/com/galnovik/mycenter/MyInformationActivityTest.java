@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
+import android.net.Uri;
 
 import com.galnovik.Await;
 import com.galnovik.app.BaseBtApp;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +33,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInformationActivityTest {
-	/** Where the camera and the crop write the picture (PupwindowCheckPhoto.imageUri). */
+	/** Where the crop writes the picture (PupwindowCheckPhoto.imageUri). */
 	private static final File TEMP = new File("/sdcard/temp.jpg");
 	private MyInformationActivity activity;
 	private AccountManager account;
@@ -55,15 +54,15 @@ public class MyInformationActivityTest {
 		TEMP.delete();
 	}
 
-	/** Picks the camera in the photo sheet, then answers the camera and the crop as the device would. */
-	private void takeAndCropPhoto() {
+	/** Picks the album in the photo sheet, then answers the album and the crop as the device would. */
+	private void pickAndCropPhoto() {
 		activity.findViewById(R.id.relativelayout_mypic).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
-				.findViewById(R.id.select_image_window_paizhao).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.select_image_window_xiangce).performClick();
 		ShadowActivity shadow = shadowOf(activity);
-		Intent camera = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadow.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent album = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
@@ -74,7 +73,7 @@ public class MyInformationActivityTest {
 		TEMP.getParentFile().mkdirs();
 		byte[] photo = "photo bytes".getBytes();
 		Files.write(TEMP.toPath(), photo);
-		takeAndCropPhoto();
+		pickAndCropPhoto();
 		Await.until(() -> activity.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(account.getPic().matches("http://www\\.autoshop\\.example/uploads/head_img/\\d+_\\d+_\\d+/[-0-9a-f]+\\.png"));
@@ -86,7 +85,7 @@ public class MyInformationActivityTest {
 	@Test
 	public void failedUploadKeepsTheScreenAndLogoutClearsTheAccount() {
 		TEMP.delete();
-		takeAndCropPhoto();
+		pickAndCropPhoto();
 		Await.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 
