@@ -57,9 +57,10 @@ public class BaseActivity extends Activity {
 		CrashReportHandler.attach(this);
 	}
 
-	/** Binds the title and makes the back button finish the screen. */
+	/** Binds the title and share button and makes the back button finish the screen. */
 	private void topBarInit() {
 		mTopTitle = (TextView) findViewById(R.id.text_top_bar_title);
+		btn_top_bar_share = (Button) findViewById(R.id.btn_top_bar_share);
 		findViewById(R.id.btn_top_bar_goback).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -89,7 +90,6 @@ public class BaseActivity extends Activity {
 	/** Shows the share button, which opens a ShareDialog with this content and link. */
 	public void setGoShare(final String content, final String url) {
 		topBarInit();
-		btn_top_bar_share = (Button) findViewById(R.id.btn_top_bar_share);
 		btn_top_bar_share.setVisibility(View.VISIBLE);
 		btn_top_bar_share.setOnClickListener(new View.OnClickListener() {
 			@Override
