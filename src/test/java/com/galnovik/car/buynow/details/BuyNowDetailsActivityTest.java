@@ -37,8 +37,9 @@ public class BuyNowDetailsActivityTest {
 	private ListView list;
 
 	@Before
-	public void server() {
+	public void server() throws Exception {
 		StubServer.start();
+		StubServer.reset();
 	}
 
 	private BuyNowDetailsAdapter open(String series, int typeFrom) {
@@ -107,6 +108,7 @@ public class BuyNowDetailsActivityTest {
 		CheckCache.getInstance().setAuto("自动");
 		BuyNowDetailsAdapter adapter = open("朗逸", BuyNowDetailsActivity.TYPE_FROM_REQUEST);
 		Await.until(() -> adapter.getCount() == 2);
+		CheckCache.getInstance().clear();
 		assertEquals("2.5L 自动 汽油", adapter.getData().get(0).des);
 		assertEquals("14.2万", adapter.getData().get(1).price);
 	}
