@@ -107,7 +107,7 @@ public class MyPaymentListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.top_bar_back:
+		case R.id.btn_top_bar_goback:
 			
 			break;
 		}

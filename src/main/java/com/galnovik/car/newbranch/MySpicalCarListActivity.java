@@ -111,7 +111,7 @@ public class MySpicalCarListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.top_bar_back:
+		case R.id.btn_top_bar_goback:
 
 			break;
 		}

@@ -129,6 +129,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 
 	private void init() {
 		titleInit("支付订金");
+		phoneNum = (EditText) findViewById(R.id.phone);
 		order_item_text_orderid = (TextView) findViewById(R.id.order_item_text_orderid);
 		lingyuan_textview = (TextView) findViewById(R.id.lingyuan_textview);
 		textview_top_tips = (TextView) findViewById(R.id.textview_top_tips);

@@ -1,0 +1,69 @@
+package com.galnovik.car.newbranch;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+
+/**
+ * Detects a shake from the accelerometer: the speed of change between two readings at least
+ * UPDATE_INTERVAL apart must pass SPEED_THRESHOLD. Listening starts at construction.
+ */
+public class ShakeListener implements SensorEventListener {
+	private static final int SPEED_THRESHOLD = 3000;
+	private static final int UPDATE_INTERVAL = 70;
+
+	private SensorManager sensorManager;
+	private OnShakeListener onShakeListener;
+	private float lastX, lastY, lastZ;
+	private long lastUpdateTime;
+
+	public ShakeListener(Context context) {
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		start();
+	}
+
+	public void start() {
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (sensor != null) {
+			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
+
+	public void stop() {
+		sensorManager.unregisterListener(this);
+	}
+
+	public void setOnShakeListener(OnShakeListener listener) {
+		onShakeListener = listener;
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		long now = SystemClock.uptimeMillis();
+		long interval = now - lastUpdateTime;
+		if (interval < UPDATE_INTERVAL) {
+			return;
+		}
+		lastUpdateTime = now;
+		float x = event.values[0], y = event.values[1], z = event.values[2];
+		float dx = x - lastX, dy = y - lastY, dz = z - lastZ;
+		lastX = x;
+		lastY = y;
+		lastZ = z;
+		double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
+		if (speed >= SPEED_THRESHOLD && onShakeListener != null) {
+			onShakeListener.onShake();
+		}
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	public interface OnShakeListener {
+		void onShake();
+	}
+}
