@@ -1,0 +1,35 @@
+package com.galnovik.car.newbranch;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovik.Await;
+import com.galnovik.car.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySpicalCarListActivityTest {
+	@Test
+	public void listsTheUsersSignUpsWithTheirState() throws Exception {
+		SpecialServer.start();
+		SpecialServer.login();
+		SpecialServer.clock(3, 12, 0, 0);
+		SpecialServer.get("/api.php/Api/YaoSpecialCar/SubSpecialCar?userid=1&token=seed-token-1&id=20");
+		ListView list = (ListView) Robolectric.setupActivity(MySpicalCarListActivity.class).findViewById(R.id.list_message_center);
+		Await.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+		shadowOf(list).populateItems();
+		String[] states = {"已报名", "已退款", "退款中"};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(states[i], ((TextView) list.getChildAt(i + 1).findViewById(R.id.text_textr_1)).getText().toString());
+		}
+		assertEquals("速腾 2015款 2.0L 手动舒适型", ((TextView) list.getChildAt(1).findViewById(R.id.text_forsalelist_name)).getText().toString());
+	}
+}
