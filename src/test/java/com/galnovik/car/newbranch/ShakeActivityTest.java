@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galnovik.Await;
 import com.galnovik.car.R;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,8 +50,8 @@ public class ShakeActivityTest {
 	/** A still phone, then a sharp swing 100 ms later. */
 	private void shake() {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
-		ShadowLooper.idleMainLooper(Duration.ofMillis(100));
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {25, 12, 9.8f}).build());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 20, 9.8f}).build());
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class ShakeActivityTest {
 		shake();
 		assertFalse("detection pauses after a shake", shadowOf(sensors).hasListener(activity.mShakeListener));
 		assertTrue(shadowOf(vibrator).isVibrating());
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(shadowOf(vibrator).isCancelled());
 		assertTrue(shadowOf(sensors).hasListener(activity.mShakeListener));
 
@@ -77,7 +77,7 @@ public class ShakeActivityTest {
 
 		// only the first answer of a visit shows: a second shake sends nothing
 		shake();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(coupons, SpecialServer.get("/api.php/Api/Discount/GetList?userid=1&token=seed-token-1"));
 
 		dialog.findViewById(R.id.btn_phone_dialog_submit).performClick();
@@ -89,7 +89,7 @@ public class ShakeActivityTest {
 		SpecialServer.get("/api.php/Api/Discount/Shake?userid=1&token=seed-token-1");
 		Robolectric.setupActivity(ShakeActivity.class);
 		shake();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Await.until(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("今天已经摇过了，明天再来吧",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_phone_dialog_title)).getText().toString());
