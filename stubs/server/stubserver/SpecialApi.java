@@ -325,20 +325,26 @@ final class SpecialApi {
 	}
 
 	private Map<String, Object> newOrder(Map<String, Object> u, Map<String, Object> m, String pay, String city) {
+		int id = 1;
+		for (Map<String, Object> o : orders) {
+			id = Math.max(id, Integer.parseInt(String.valueOf(o.get("orderid"))) + 1);
+		}
 		Map<String, Object> o = new LinkedHashMap<>();
-		o.put("orderNo", "B" + orderNo());
+		o.put("orderid", String.valueOf(id));
+		o.put("orderNo", "BM" + orderNo());
 		o.put("userid", u.get("userid"));
 		o.put("sid", m.get("typeid"));
 		o.put("title", m.get("title"));
 		o.put("subtitle", m.get("name"));
 		o.put("pic", m.get("pic"));
-		o.put("price", m.get("price"));
 		o.put("pay", pay);
+		o.put("des", depositDes());
+		o.put("contact", seed.get("contact"));
 		o.put("city", city);
 		o.put("time", time(now()).format(MINUTE));
 		o.put("status", 0);
-		o.put("ispay", 0);
-		orders.add(0, o);
+		o.put("ispay", "0");
+		orders.add(o);
 		return o;
 	}
 
@@ -352,7 +358,7 @@ final class SpecialApi {
 			return fail("订单不存在");
 		}
 		String no = (String) o.get("orderNo");
-		Map<String, Object> reply = ok("title", o.get("title"), "subtitle", o.get("subtitle"), "contact", seed.get("contact"), "orderno", no,
+		Map<String, Object> reply = ok("title", o.get("title"), "subtitle", o.get("subtitle"), "contact", o.get("contact"), "orderno", no,
 				"time", o.get("time"), "pic", o.get("pic"));
 		if (wx) {
 			reply.putAll(wxPay(no));
