@@ -26,8 +26,8 @@ import static stubserver.StubServer.relogin;
 /**
  * Special cars (one a week: the seed's "week" is its offset from the week the server started in; each runs from
  * its Monday 10:00 to its Sunday 20:00), their sign-ups and deposits, coupons drawn by shaking (one a day per
- * user, from a limited pool), trade records, and car orders with their deposit payment. GET /stub/special/now?t=
- * sets the clock these use (epoch seconds; empty for the real clock).
+ * user, from a limited pool), trade records, and car orders (the server's shared store) with their deposit
+ * payment. GET /stub/special/now?t= sets the clock these use (epoch seconds; empty for the real clock).
  */
 final class SpecialApi {
 	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -41,8 +41,6 @@ final class SpecialApi {
 	private final List<Map<String, Object>> trades = list("trades");
 	private final List<Map<String, Object>> coupons = list("coupons");
 	private final List<Map<String, Object>> pool = list("pool");
-	/** Car orders made by signing up for a car (Pay/SubmitBM) or by Pay/GenOrder. */
-	private final List<Map<String, Object>> orders = new ArrayList<>();
 	private final LocalDate firstMonday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 	private Long clock;
 
@@ -326,7 +324,7 @@ final class SpecialApi {
 
 	private Map<String, Object> newOrder(Map<String, Object> u, Map<String, Object> m, String pay, String city) {
 		int id = 1;
-		for (Map<String, Object> o : orders) {
+		for (Map<String, Object> o : s.orders) {
 			id = Math.max(id, Integer.parseInt(String.valueOf(o.get("orderid"))) + 1);
 		}
 		Map<String, Object> o = new LinkedHashMap<>();
@@ -344,7 +342,7 @@ final class SpecialApi {
 		o.put("time", time(now()).format(MINUTE));
 		o.put("status", 0);
 		o.put("ispay", "0");
-		orders.add(o);
+		s.orders.add(o);
 		return o;
 	}
 
@@ -353,7 +351,7 @@ final class SpecialApi {
 		if (s.user(r) == null) {
 			return relogin();
 		}
-		Map<String, Object> o = one(mine(orders, "userid", r), "orderNo", r.get("id"));
+		Map<String, Object> o = one(mine(s.orders, "userid", r), "orderNo", r.get("id"));
 		if (o == null) {
 			return fail("订单不存在");
 		}

@@ -1,6 +1,7 @@
 package com.galnovik.car.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -25,5 +26,6 @@ public class PayDetailsActivityTest {
 		activity.findViewById(R.id.pay_details_btn).performClick();
 		Await.until(activity::isFinishing);
 		assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(SpecialServer.get("/api.php/Api/Pay/OrderList?userid=1&token=seed-token-1").contains("\"price\":\"2000\""));
 	}
 }
