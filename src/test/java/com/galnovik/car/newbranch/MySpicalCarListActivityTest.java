@@ -30,6 +30,6 @@ public class MySpicalCarListActivityTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(states[i], ((TextView) list.getChildAt(i + 1).findViewById(R.id.text_textr_1)).getText().toString());
 		}
-		assertEquals("速腾 2015款 2.0L 手动舒适型", ((TextView) list.getChildAt(1).findViewById(R.id.text_forsalelist_name)).getText().toString());
+		assertEquals("速腾 2026款 2.0L 手动舒适型", ((TextView) list.getChildAt(1).findViewById(R.id.text_forsalelist_name)).getText().toString());
 	}
 }

@@ -47,7 +47,7 @@ public class NewForSalePayActivityTest {
 
 	@Test
 	public void signsUpAndPaysTheDeposit() throws Exception {
-		assertEquals("大众 速腾 2015款 2.0L 手动舒适型", activity.textview1.getText().toString());
+		assertEquals("大众 速腾 2026款 2.0L 手动舒适型", activity.textview1.getText().toString());
 		assertEquals("500元", activity.textview4.getText().toString());
 		assertTrue(SpecialServer.get("/api.php/Api/YaoSpecialCar/SpecialCarOrderList?userid=1&token=seed-token-1").contains("\"id\":\"20\""));
 
