@@ -1,0 +1,44 @@
+package com.galnovik.car.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galnovik.car.R;
+import com.galnovik.car.RecommendedAwardActivity;
+import com.galnovik.car.pay.PayActivity;
+import com.galnovik.car.pay.PayActivityTest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderActivityTest {
+	@Test
+	public void showsThePaidOrder() throws Exception {
+		Intent paid = PayActivityTest.paid();
+		OrderActivity a = Robolectric.buildActivity(OrderActivity.class, paid).setup().get();
+		assertEquals("大众 速腾", ((TextView) a.findViewById(R.id.order_item_text_title)).getText().toString());
+		assertEquals(paid.getStringExtra("orderNum"), ((TextView) a.findViewById(R.id.order_content_item_num)).getText().toString());
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		a.findViewById(R.id.order_content_item_contact_parent).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:400-880-6666", dial.getDataString());
+		a.findViewById(R.id.order_content_item_share_parent).performClick();
+		assertEquals(RecommendedAwardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.order_item_btn).performClick();
+		assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}
