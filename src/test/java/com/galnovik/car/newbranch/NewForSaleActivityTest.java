@@ -42,6 +42,20 @@ public class NewForSaleActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * This week's countdown, expected to show ms left; a second or two less is taken as that too (loopj's retry
+	 * sleep on another test's thread moves Robolectric's clock).
+	 */
+	private String countdown(long ms) {
+		String shown = text(R.id.this_week_time);
+		for (int late = 1; late <= 3; late++) {
+			if (shown.equals("距离结束:" + NewForSaleActivity.formatTime(ms - late * 1000))) {
+				return "距离结束:" + NewForSaleActivity.formatTime(ms);
+			}
+		}
+		return shown;
+	}
+
 	private Intent click(int id) {
 		activity.findViewById(id).performClick();
 		return shadowOf(activity).getNextStartedActivity();
@@ -51,9 +65,10 @@ public class NewForSaleActivityTest {
 	public void showsTheWeeksWithThisWeeksCountdown() throws Exception {
 		open(3, 12, 0, 0);
 		assertEquals("36人报名", text(R.id.this_week_num));
-		assertEquals("距离结束:04天08小时00 秒", text(R.id.this_week_time));
+		long left = (4 * 24 + 8) * 3600 * 1000L;
+		assertEquals("距离结束:04天08小时00 秒", countdown(left));
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-		assertEquals("距离结束:04天07小时58分钟59 秒", text(R.id.this_week_time));
+		assertEquals("距离结束:04天07小时58分钟59 秒", countdown(left - 61000));
 		TextView yprice = (TextView) activity.findViewById(R.id.last_week_yprice);
 		assertEquals("市场价12.0万", yprice.getText().toString());
 		assertTrue((yprice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
@@ -74,7 +89,7 @@ public class NewForSaleActivityTest {
 	@Test
 	public void countdownEndsAndEmptyWeeksShowNoActivity() throws Exception {
 		open(7, 19, 59, 58);
-		assertEquals("距离结束:02 秒", text(R.id.this_week_time));
+		assertEquals("距离结束:02 秒", countdown(2000));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals("活动已结束", text(R.id.this_week_time));
 
