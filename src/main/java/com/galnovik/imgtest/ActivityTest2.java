@@ -26,8 +26,8 @@ public class ActivityTest2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_complete_order);
-		imageView1 = (ImageView) this.findViewById(R.string.share_content);
-		textView1 = (TextView) this.findViewById(R.string.share_title);
+		imageView1 = (ImageView) this.findViewById(R.id.order_item_img);
+		textView1 = (TextView) this.findViewById(R.id.order_item_text_title);
 		
 		// The copy must run before display, or the loader asks for a file that is not on disk yet.
 		copyResToSdcard();
@@ -55,7 +55,7 @@ public class ActivityTest2 extends Activity {
 		try {
 			File f = new File(imgFilePath);
 			if (!f.exists()) {
-				InputStream is = getResources().openRawResource(R.anim.activity_left_in);
+				InputStream is = getResources().openRawResource(R.raw.test_1);
 				FileOutputStream fos = new FileOutputStream(imgFilePath);
 				byte[] buffer = new byte[8192];
 				int count = 0;

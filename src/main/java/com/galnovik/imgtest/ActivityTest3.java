@@ -26,8 +26,8 @@ public class ActivityTest3 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_complete_order);
-		imageView1 = (ImageView) this.findViewById(R.string.share_content);
-		textView1 = (TextView) this.findViewById(R.string.share_title);
+		imageView1 = (ImageView) this.findViewById(R.id.order_item_img);
+		textView1 = (TextView) this.findViewById(R.id.order_item_text_title);
 		imgload = ImageLoader.create(this);
 		ImageLoader.SetDebugLog(true);
 		

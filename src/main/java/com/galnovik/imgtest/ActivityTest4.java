@@ -33,13 +33,13 @@ public class ActivityTest4 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpw);
-		imageView1 = (ImageView) this.findViewById(R.string.share_content);
-		textView1 = (TextView) this.findViewById(R.string.share_title);
+		imageView1 = (ImageView) this.findViewById(R.id.btn_top_bar_goback);
+		textView1 = (TextView) this.findViewById(R.id.textView_one_step);
 		imgload = ImageLoader.create(this);
 		ImageLoader.SetDebugLog(true);
 		imgload.display(imageView1, "http://tb1.bdstatic.com/tb/cms/lishu11115.jpg");
 
-		Button button1 = (Button) this.findViewById(R.string.pull_to_refresh_pull_label1);
+		Button button1 = (Button) this.findViewById(R.id.put_verfication);
 		button1.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override

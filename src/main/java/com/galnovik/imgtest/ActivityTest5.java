@@ -29,9 +29,9 @@ public class ActivityTest5 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_complete_order);
-		imageView1 = (ImageView) this.findViewById(R.string.share_content);
+		imageView1 = (ImageView) this.findViewById(R.id.order_item_img);
 		
-		textView1 = (TextView) this.findViewById(R.string.share_title);
+		textView1 = (TextView) this.findViewById(R.id.order_item_text_title);
 		textView1.setText("可以设置加载中的图片，以及加载失败的图片");
 		imgload = ImageLoader.create(this);
 		// Both images must be configured before display so that this first request uses them.
@@ -57,7 +57,7 @@ public class ActivityTest5 extends Activity {
 		try {
 			File f = new File(imgFilePath);
 			if (!f.exists()) {
-				InputStream is = getResources().openRawResource(R.anim.activity_left_in);
+				InputStream is = getResources().openRawResource(R.raw.test_1);
 				FileOutputStream fos = new FileOutputStream(imgFilePath);
 				byte[] buffer = new byte[8192];
 				int count = 0;

@@ -30,8 +30,8 @@ public class ActivityTest6 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_complete_order);
-		imageView1 = (ImageView) this.findViewById(R.string.share_content);
-		textView1 = (TextView) this.findViewById(R.string.share_title);
+		imageView1 = (ImageView) this.findViewById(R.id.order_item_img);
+		textView1 = (TextView) this.findViewById(R.id.order_item_text_title);
 		textView1.setText("对于一个超大图片，我们以指定大小载入内存,会等比例裁减");
 		
 		imgload = ImageLoader.create(this);
@@ -64,7 +64,7 @@ public class ActivityTest6 extends Activity {
 		try {
 			File f = new File(imgFilePath);
 			if (!f.exists()) {
-				InputStream is = getResources().openRawResource(R.anim.activity_left_in);
+				InputStream is = getResources().openRawResource(R.raw.test_1);
 				FileOutputStream fos = new FileOutputStream(imgFilePath);
 				byte[] buffer = new byte[8192];
 				int count = 0;

@@ -84,6 +84,7 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        registerReceiver();
     }
 
     @Override

@@ -333,7 +333,7 @@ public class CheckCarFragment extends AllFragment implements GridLinearlayout.Gr
 	private void loadCaChe(String[] datas, String data, GridLinearlayout grid) {
 		// Multi-select grids are restored by substring match. Every name found anywhere in the
 		// cached string is marked selected.
-		if (grid == gridConfig || grid == gridLevel) {
+		if (grid == gridConfig || grid == gridLevel || grid == gridCountry) {
 			if (!TextUtils.isEmpty(data)) {
 				for (int i = 0; i < datas.length; i++) {
 					if (data.contains(datas[i])) {

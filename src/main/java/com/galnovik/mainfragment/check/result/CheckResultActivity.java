@@ -103,7 +103,7 @@ public class CheckResultActivity extends BaseActivity implements LoadingListener
 
 			@Override
 			public void onFailed(Throwable t, int errorNo, String strMsg, ConcurrentHashMap<String, String> urlParams) {
-				loadMoreControl.loadFinish();
+				loadMoreControl.loadingFinish();
 				if (pageIndex == 1)
 					loadingHelper.ShowError(errorNo, strMsg);
 				else
