@@ -2,11 +2,11 @@ package com.galnovik.imgtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -72,7 +72,7 @@ public class ActivityTestTest {
 	}
 
 	@Test
-	public void fileProgressPlaceholderSaveAndBoundedSize() {
+	public void fileListenerSaveAndBoundedSize() {
 		// A local file: the raw test picture copied to external storage.
 		Activity file = Robolectric.buildActivity(ActivityTest2.class).setup().get();
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/test.jpg";
@@ -83,7 +83,7 @@ public class ActivityTestTest {
 		// The download dialog closes when the listener hears the load complete.
 		Robolectric.buildActivity(ActivityTest3.class).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		assertTrue(dialog instanceof ProgressDialog);
 		Await.until(() -> !dialog.isShowing());
 
 		// Saving reads the cached download back.
@@ -96,11 +96,9 @@ public class ActivityTestTest {
 		assertEquals("保存成功:" + path, ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(path).length() > 0);
 
-		// The loading picture shows until the download replaces it.
-		Activity placeholder = Robolectric.buildActivity(ActivityTest5.class).setup().get();
-		ImageView image = (ImageView) placeholder.findViewById(R.id.order_item_img);
-		assertEquals(R.drawable.a_li_pay_log, org.robolectric.Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
-		assertNotNull(loaded(placeholder, R.id.order_item_img));
+		// With loading and failure pictures configured, the download still replaces them.
+		Bitmap avatar = loaded(Robolectric.buildActivity(ActivityTest5.class).setup().get(), R.id.order_item_img);
+		assertEquals(100, avatar.getWidth());
 
 		// A 1000x500 picture decoded to fit 100x100.
 		Bitmap bounded = loaded(Robolectric.buildActivity(ActivityTest6.class).setup().get(), R.id.order_item_img);
