@@ -40,6 +40,10 @@ public class ActivityTestTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
+		evictAll();
+	}
+
+	private static void evictAll() {
 		((LruCache<?, ?>) ReflectionHelpers.getStaticField(ImageLoader.class, "memoryCache")).evictAll();
 	}
 
@@ -86,15 +90,16 @@ public class ActivityTestTest {
 		assertTrue(dialog instanceof ProgressDialog);
 		Await.until(() -> !dialog.isShowing());
 
-		// Saving reads the cached download back.
+		// Saving reads the cached download back; once the cache lets it go there is nothing to save.
 		Activity save = Robolectric.buildActivity(ActivityTest4.class).setup().get();
-		save.findViewById(R.id.put_verfication).performClick();
-		assertEquals("还没下载图片", ShadowToast.getTextOfLatestToast());
 		loaded(save, R.id.btn_top_bar_goback);
 		assertTrue(new File(path).delete());
 		save.findViewById(R.id.put_verfication).performClick();
 		assertEquals("保存成功:" + path, ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(path).length() > 0);
+		evictAll();
+		save.findViewById(R.id.put_verfication).performClick();
+		assertEquals("还没下载图片", ShadowToast.getTextOfLatestToast());
 
 		// With loading and failure pictures configured, the download still replaces them.
 		Bitmap avatar = loaded(Robolectric.buildActivity(ActivityTest5.class).setup().get(), R.id.order_item_img);
