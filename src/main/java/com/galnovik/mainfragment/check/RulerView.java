@@ -157,10 +157,9 @@ public class RulerView extends BaseDrawView{
     	if(bitmapLeft==null){
     		return;
     	}
-    	// This reads leftRightDistance before it is reassigned below. With w = 720 and a 40 px
-    	// thumb, the first pass gives (720 - 40) / 40 = 17 px, and a later pass gives (720 - 34 -
-    	// 40) / 40 = 16.15 px.
-    	companyDistance=(w-leftRightDistance*2-bitmapLeft.getWidth())/this.companyNum;
+    	// One interval of margin on each side, where the low thumb reads "0" and the high one "100+".
+    	companyDistance=(w-bitmapLeft.getWidth())/(this.companyNum+2);
+    	leftRightDistance=companyDistance;
     	
 		pointCenter.x=(int)(w/2);
 		pointCenter.y=(int)(h/2);
@@ -170,8 +169,6 @@ public class RulerView extends BaseDrawView{
 		
 		pointEnd.x=w-this.leftRightDistance-bitmapLeft.getWidth()/2;
 		pointEnd.y=pointCenter.y;
-		
-		leftRightDistance=companyDistance;
 		
 		blueLineEndX=w-bitmapLeft.getWidth()/2;
 		
