@@ -196,8 +196,8 @@ public class NewMainActivity extends BaseActivity implements LoadingListener,
 
 	public void onItemClick(AdapterView<?> parent, View view, int clickedPosition, long id) {
 		int position = clickedPosition;
-		// Position 0 is the header added in init, so tapping it opens nothing.
-		if (position != 0) {
+		// Positions 0 and 1 are the list's pull header and main_header, so tapping them opens nothing.
+		if (position > 1) {
 
 			position -=1;
 			

@@ -38,7 +38,7 @@ public class AddressDbMananger {
 	 * Must run before getArea or getAreaFromId, which use the field this sets.
 	 */
 	public void openDatabase() {
-		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+		this.database = this.openDatabase(context.getDatabasePath(DB_NAME).getPath());
 	}
 	
 	public void closeDatabase() {
@@ -109,7 +109,7 @@ public class AddressDbMananger {
 		SQLiteDatabase database = null;
 		
 		try {
-			File dir = new File(DB_PATH);
+			File dir = new File(dbfile).getParentFile();
 			if (!dir.exists())
 				dir.mkdir();
 			if (!(new File(dbfile).exists())) {
