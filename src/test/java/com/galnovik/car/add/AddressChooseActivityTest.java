@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galnovik.Await;
 import com.galnovik.car.R;
-import com.galnovik.car.add.db.AddressDBItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class AddressChooseActivityTest {
 		Await.until(() -> list.getCount() > 10 && !activity.loadingDialog.isShowing());
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++)
-			names.add(((AddressDBItem) list.getItemAtPosition(i)).getsName());
+			names.add(activity.adapter.getData().get(i).getsName());
 		return names;
 	}
 
