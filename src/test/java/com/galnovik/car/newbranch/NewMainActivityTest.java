@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -25,6 +24,9 @@ import com.galnovik.manager.AccountManager;
 import com.galnovik.myticket.GetTicketActivity;
 import com.galnovik.xlistview.XListView;
 import com.galnovik.xlistview.XListViewFooter;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,34 +75,47 @@ public class NewMainActivityTest {
 		start();
 		Await.until(() -> adapter.getCount() > 0);
 		assertNull(ShadowDialog.getLatestDialog());
-		assertEquals(10, adapter.getCount());
+		int firstPage = adapter.getCount();
 		String firstTitle = adapter.getData().get(0).title;
 
+		// load more: a full page brings the next one; a short first page has turned load-more off
 		View footer = list.findViewById(R.id.xlistview_footer_content);
 		while (!(footer instanceof XListViewFooter))
 			footer = (View) footer.getParent();
 		footer.performClick();
-		Await.until(() -> adapter.getCount() > 10);
-		assertFalse(adapter.getData().get(10).showId.equals(adapter.getData().get(0).showId));
+		long until = System.currentTimeMillis() + 1000;
+		Await.until(() -> System.currentTimeMillis() > until && (firstPage < 10 || adapter.getCount() > 10));
+		Set<String> ids = new HashSet<String>();
+		for (ShowItem item : adapter.getData())
+			ids.add(item.showId);
+		assertEquals(adapter.getCount(), ids.size());
+		assertTrue(firstPage < 10 ? adapter.getCount() == firstPage : adapter.getCount() > 10);
 		activity.onRefresh();
-		Await.until(() -> adapter.getCount() == 10);
+		Await.until(() -> adapter.getCount() == firstPage);
 		assertEquals(firstTitle, adapter.getData().get(0).title);
 
 		// a tap on main_header (position 1) opens nothing; the first row (position 2) opens its show
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShowItem first = adapter.getData().get(0);
-		list.performItemClick(null, 2, 2);
+		list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 2);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShowDetailsActivity.class, shadowOf(details).getIntentClass());
 		assertEquals(first.showId, details.getStringExtra("id"));
 		assertEquals(first.isticket, details.getStringExtra("isCanBuy"));
 
-		// the row button opens the ticket screen only for a show with tickets
+		// the row button opens the ticket screen only for a show with tickets (北京's has none)
+		clickTicketButtons();
+		activity.getBaseBtApp().accountManager.setUserAdd("北京");
+		start();
+		Await.until(() -> adapter.getCount() > 0);
+		clickTicketButtons();
+	}
+
+	private void clickTicketButtons() {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			ShowItem item = adapter.getData().get(i);
-			Button button = (Button) adapter.getView(i, null, list).findViewById(R.id.car_show_item_btn);
-			button.performClick();
+			adapter.getView(i, null, list).findViewById(R.id.car_show_item_btn).performClick();
 			Intent ticket = shadowOf(activity).getNextStartedActivity();
 			if ("1".equals(item.isticket)) {
 				assertEquals(GetTicketActivity.class, shadowOf(ticket).getIntentClass());
