@@ -166,11 +166,12 @@ public class NewMainActivity extends BaseActivity implements LoadingListener,
 
 	/**
 	 * Also the LoadingHelper retry callback: it shows the full-screen loader and restarts from
-	 * page 1.
+	 * page 1 as a refresh, so a first page of fewer than 10 rows turns load-more off.
 	 */
 	public void OnRetryClick() {
 		loadingHelper.ShowLoading();
 		pageIndex = 1;
+		listView.setRefresh(true);
 		getData();
 	}
 
@@ -196,8 +197,8 @@ public class NewMainActivity extends BaseActivity implements LoadingListener,
 
 	public void onItemClick(AdapterView<?> parent, View view, int clickedPosition, long id) {
 		int position = clickedPosition;
-		// Position 0 is the header added in init, so tapping it opens nothing.
-		if (position != 0) {
+		// Positions 0 and 1 are the list's pull header and main_header, so tapping them opens nothing.
+		if (position > 1) {
 
 			position -=1;
 			
