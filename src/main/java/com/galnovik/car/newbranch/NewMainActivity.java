@@ -166,12 +166,11 @@ public class NewMainActivity extends BaseActivity implements LoadingListener,
 
 	/**
 	 * Also the LoadingHelper retry callback: it shows the full-screen loader and restarts from
-	 * page 1 as a refresh, so a first page of fewer than 10 rows turns load-more off.
+	 * page 1.
 	 */
 	public void OnRetryClick() {
 		loadingHelper.ShowLoading();
 		pageIndex = 1;
-		listView.setRefresh(true);
 		getData();
 	}
 
