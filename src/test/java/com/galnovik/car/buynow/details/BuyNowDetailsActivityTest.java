@@ -103,12 +103,12 @@ public class BuyNowDetailsActivityTest {
 
 	@Test
 	public void fromTheCarFilterOnlyTheMatchingModelsAreListed() {
+		CheckCache.getInstance().clear();
 		CheckCache.getInstance().setLowPrice(0);
 		CheckCache.getInstance().setHightPrice(15);
 		CheckCache.getInstance().setAuto("自动");
 		BuyNowDetailsAdapter adapter = open("朗逸", BuyNowDetailsActivity.TYPE_FROM_REQUEST);
 		Await.until(() -> adapter.getCount() == 2);
-		CheckCache.getInstance().clear();
 		assertEquals("2.5L 自动 汽油", adapter.getData().get(0).des);
 		assertEquals("14.2万", adapter.getData().get(1).price);
 	}
