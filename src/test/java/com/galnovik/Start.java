@@ -6,14 +6,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import com.galnovik.basic.splash.SplashActivity;
+import com.galnovik.app.BaseBtApp;
+import com.galnovik.car.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (`mvn -B -o test -Dtest=Start`): starts the stub server, launches the manifest's launcher
- * SplashActivity as its host does, lets it hand over to NewMainActivity after its 3 s and writes a PNG of
+ * (SplashActivity) as its host does, lets it hand over to NewMainActivity after its 3 s and writes a PNG of
  * each screen shown under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +42,22 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.galnovik.car", SplashActivity.class.getName());
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-		Await.until(() -> !splash.get().getBaseBtApp().accountManager.getAds().isEmpty());
-		snap(splash.get(), "1-splash");
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.galnovik.car");
+		Activity splash = launch(launch);
+		Await.until(() -> !BaseBtApp.getInstance().accountManager.getAds().isEmpty());
+		snap(splash, "1-" + splash.getClass().getSimpleName());
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		Intent next = shadowOf(splash.get()).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-				.asSubclass(Activity.class), next).setup().get();
-		View list = main.findViewById(com.galnovik.car.R.id.show_list);
-		Await.until(() -> ((android.widget.ListView) list).getCount() > 3);
-		Thread.sleep(1500);
+		Activity main = launch(shadowOf(splash).getNextStartedActivity());
+		ViewGroup list = (ViewGroup) main.findViewById(R.id.show_list);
+		// the first show's row (after the two list headers) has its picture from the server
+		Await.until(() -> list.getChildCount() > 2
+				&& ((ImageView) list.getChildAt(2).findViewById(R.id.show_item_img)).getDrawable() != null);
 		snap(main, "2-" + main.getClass().getSimpleName());
+	}
+
+	private static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static void snap(Activity activity, String name) throws Exception {
