@@ -2,6 +2,7 @@ package com.galnovik.car.newbranch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,13 @@ public class NewMainActivityTest {
 		adapter = (NewShowAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
+	/** The list's own row view at an adapter position (0 and 1 are the two headers). */
+	private View row(int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull(row);
+		return row;
+	}
+
 	private Class<?> clicked(int id) {
 		activity.findViewById(id).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -95,10 +103,10 @@ public class NewMainActivityTest {
 		assertEquals(firstTitle, adapter.getData().get(0).title);
 
 		// a tap on main_header (position 1) opens nothing; the first row (position 2) opens its show
-		list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 1);
+		list.performItemClick(row(1), 1, 1);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShowItem first = adapter.getData().get(0);
-		list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 2);
+		list.performItemClick(row(2), 2, 2);
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShowDetailsActivity.class, shadowOf(details).getIntentClass());
 		assertEquals(first.showId, details.getStringExtra("id"));
@@ -115,7 +123,7 @@ public class NewMainActivityTest {
 	private void clickTicketButtons() {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			ShowItem item = adapter.getData().get(i);
-			adapter.getView(i, null, list).findViewById(R.id.car_show_item_btn).performClick();
+			row(i + 2).findViewById(R.id.car_show_item_btn).performClick();
 			Intent ticket = shadowOf(activity).getNextStartedActivity();
 			if ("1".equals(item.isticket)) {
 				assertEquals(GetTicketActivity.class, shadowOf(ticket).getIntentClass());
