@@ -1,12 +1,12 @@
 package com.galnovik.car.add;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galnovik.base.BaseActivity;
+import com.galnovik.base.BtBaseAdapter;
 import com.galnovik.car.R;
 import com.galnovik.car.add.db.AddressDBItem;
 
@@ -15,27 +15,9 @@ import java.util.ArrayList;
 /**
  * City list: section titles and city rows.
  */
-public class AddressChooseAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<AddressDBItem> data = new ArrayList<AddressDBItem>();
-
-	public AddressChooseAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+public class AddressChooseAdapter extends BtBaseAdapter<AddressDBItem> {
+	public AddressChooseAdapter(BaseActivity context) {
+		super(context);
 	}
 
 	@Override
@@ -45,25 +27,25 @@ public class AddressChooseAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return data.get(position).dataType == AddressItem.TYPE_TITLE ? 0 : 1;
+		return mItems.get(position).dataType == AddressItem.TYPE_TITLE ? 0 : 1;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		boolean title = getItemViewType(position) == 0;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(title ? R.layout.add_choose_title_item : R.layout.add_choose_name_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(title ? R.layout.add_choose_title_item : R.layout.add_choose_name_item, null);
 		}
-		((TextView) convertView.findViewById(title ? R.id.add_choose_title_text : R.id.add_choose_name_text)).setText(data.get(position).getsName());
+		((TextView) convertView.findViewById(title ? R.id.add_choose_title_text : R.id.add_choose_name_text)).setText(mItems.get(position).getsName());
 		return convertView;
 	}
 
 	public ArrayList<AddressDBItem> getData() {
-		return data;
+		return mItems;
 	}
 
 	public void setData(ArrayList<AddressDBItem> data) {
-		this.data = data;
+		mItems = data;
 		notifyDataSetChanged();
 	}
 }

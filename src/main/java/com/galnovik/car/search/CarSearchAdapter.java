@@ -1,13 +1,13 @@
 package com.galnovik.car.search;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovik.base.BaseActivity;
+import com.galnovik.base.BtBaseAdapter;
 import com.galnovik.car.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -16,35 +16,17 @@ import java.util.ArrayList;
 /**
  * Search results: picture, series name, price and type.
  */
-public class CarSearchAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<CarSearchItem> data = new ArrayList<CarSearchItem>();
-
-	public CarSearchAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+public class CarSearchAdapter extends BtBaseAdapter<CarSearchItem> {
+	public CarSearchAdapter(BaseActivity context) {
+		super(context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.car_search_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.car_search_item, null);
 		}
-		CarSearchItem item = data.get(position);
+		CarSearchItem item = mItems.get(position);
 		ImageLoader.getInstance().displayImage(item.img, (ImageView) convertView.findViewById(R.id.car_search_item_img));
 		((TextView) convertView.findViewById(R.id.car_search_item_text_name)).setText(item.name);
 		((TextView) convertView.findViewById(R.id.car_search_item_text_price)).setText(item.price);
@@ -53,17 +35,16 @@ public class CarSearchAdapter extends BaseAdapter {
 	}
 
 	public ArrayList<CarSearchItem> getData() {
-		return data;
+		return mItems;
 	}
 
 	/** Appends one page of results. */
 	public void setData(ArrayList<CarSearchItem> items) {
-		data.addAll(items);
-		notifyDataSetChanged();
+		addItems(items);
 	}
 
 	public void clear() {
-		data.clear();
+		mItems.clear();
 		notifyDataSetChanged();
 	}
 }

@@ -1,13 +1,13 @@
 package com.galnovik.car.buynow.type;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovik.base.BaseActivity;
+import com.galnovik.base.BtBaseAdapter;
 import com.galnovik.car.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -16,27 +16,9 @@ import java.util.ArrayList;
 /**
  * Series list: type 0 rows are group headers, type 1 rows are series.
  */
-public class BuyNowTypeAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<BuyNowTypeItem> data = new ArrayList<BuyNowTypeItem>();
-
-	public BuyNowTypeAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+public class BuyNowTypeAdapter extends BtBaseAdapter<BuyNowTypeItem> {
+	public BuyNowTypeAdapter(BaseActivity context) {
+		super(context);
 	}
 
 	@Override
@@ -46,21 +28,21 @@ public class BuyNowTypeAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return data.get(position).type == 0 ? 0 : 1;
+		return mItems.get(position).type == 0 ? 0 : 1;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BuyNowTypeItem item = data.get(position);
+		BuyNowTypeItem item = mItems.get(position);
 		if (getItemViewType(position) == 0) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.buy_now_item_title, null);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.buy_now_item_title, null);
 			}
 			((TextView) convertView.findViewById(R.id.buy_now_item_title_text)).setText(item.group);
 			return convertView;
 		}
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.buy_now_type_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.buy_now_type_item, null);
 		}
 		ImageLoader.getInstance().displayImage(item.pic, (ImageView) convertView.findViewById(R.id.buy_now_type_item_img));
 		((TextView) convertView.findViewById(R.id.buy_now_item_type_text_name)).setText(item.name);
@@ -69,11 +51,11 @@ public class BuyNowTypeAdapter extends BaseAdapter {
 	}
 
 	public ArrayList<BuyNowTypeItem> getData() {
-		return data;
+		return mItems;
 	}
 
 	public void setData(ArrayList<BuyNowTypeItem> data) {
-		this.data = data;
+		mItems = data;
 		notifyDataSetChanged();
 	}
 }

@@ -1,12 +1,12 @@
 package com.galnovik.car.intelligence.search;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galnovik.base.BaseActivity;
+import com.galnovik.base.BtBaseAdapter;
 import com.galnovik.car.R;
 
 import java.util.ArrayList;
@@ -14,41 +14,23 @@ import java.util.ArrayList;
 /**
  * Filter rows: step name on the left, chosen value on the right.
  */
-public class IntelligenceSearchAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<IntelligenceSearchItem> data = new ArrayList<IntelligenceSearchItem>();
-
-	public IntelligenceSearchAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+public class IntelligenceSearchAdapter extends BtBaseAdapter<IntelligenceSearchItem> {
+	public IntelligenceSearchAdapter(BaseActivity context) {
+		super(context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.intelligence_container_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.intelligence_container_item, null);
 		}
-		((TextView) convertView.findViewById(R.id.intellgience_item_title)).setText(data.get(position).leftData);
-		((TextView) convertView.findViewById(R.id.intellgience_item_data)).setText(data.get(position).rightDaa);
+		((TextView) convertView.findViewById(R.id.intellgience_item_title)).setText(mItems.get(position).leftData);
+		((TextView) convertView.findViewById(R.id.intellgience_item_data)).setText(mItems.get(position).rightDaa);
 		return convertView;
 	}
 
 	public void setData(ArrayList<IntelligenceSearchItem> data) {
-		this.data = data;
+		mItems = data;
 		notifyDataSetChanged();
 	}
 }

@@ -1,14 +1,14 @@
 package com.galnovik.mainfragment.check.result;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovik.base.BaseActivity;
+import com.galnovik.base.BtBaseAdapter;
 import com.galnovik.car.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -17,27 +17,9 @@ import java.util.ArrayList;
 /**
  * Rows of the filter result: picture, name, description and price.
  */
-public class CheckResultAdapter extends BaseAdapter {
-	private ArrayList<CheckResultItem> data = new ArrayList<CheckResultItem>();
-	private Context context;
-
-	public CheckResultAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+public class CheckResultAdapter extends BtBaseAdapter<CheckResultItem> {
+	public CheckResultAdapter(BaseActivity context) {
+		super(context);
 	}
 
 	@SuppressLint("InflateParams")
@@ -46,7 +28,7 @@ public class CheckResultAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.car_search_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.car_search_item, null);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.car_search_item_img);
 			holder.textViewName = (TextView) convertView.findViewById(R.id.car_search_item_text_name);
 			holder.textViewDes = (TextView) convertView.findViewById(R.id.car_search_item_text_type);
@@ -54,7 +36,7 @@ public class CheckResultAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
-		CheckResultItem item = data.get(position);
+		CheckResultItem item = mItems.get(position);
 		ImageLoader.getInstance().displayImage(item.pic, holder.imageView);
 		holder.textViewName.setText(item.name);
 		holder.textViewDes.setText(item.des);
@@ -64,12 +46,11 @@ public class CheckResultAdapter extends BaseAdapter {
 
 	/** Appends a page of rows. */
 	public void setData(ArrayList<CheckResultItem> arrayList) {
-		data.addAll(arrayList);
-		notifyDataSetChanged();
+		addItems(arrayList);
 	}
 
 	public ArrayList<CheckResultItem> getData() {
-		return data;
+		return mItems;
 	}
 
 	private class ViewHolder {

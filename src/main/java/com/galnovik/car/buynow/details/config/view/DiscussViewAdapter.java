@@ -1,13 +1,13 @@
 package com.galnovik.car.buynow.details.config.view;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovik.base.BaseActivity;
+import com.galnovik.base.BtBaseAdapter;
 import com.galnovik.car.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -16,35 +16,17 @@ import java.util.ArrayList;
 /**
  * Comment rows: avatar, nickname, content and time.
  */
-public class DiscussViewAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<DiscussItem> data = new ArrayList<DiscussItem>();
-
-	public DiscussViewAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+public class DiscussViewAdapter extends BtBaseAdapter<DiscussItem> {
+	public DiscussViewAdapter(BaseActivity context) {
+		super(context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_seemeitu_pinglun_view, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_seemeitu_pinglun_view, null);
 		}
-		DiscussItem item = data.get(position);
+		DiscussItem item = mItems.get(position);
 		ImageLoader.getInstance().displayImage(item.icon, (ImageView) convertView.findViewById(R.id.view_item_seemeitu_pinglun_usericon));
 		((TextView) convertView.findViewById(R.id.view_item_seemeitu_pinglun_title)).setText(item.nickName);
 		((TextView) convertView.findViewById(R.id.view_item_seemeitu_pinglun_content)).setText(item.content);
@@ -54,13 +36,12 @@ public class DiscussViewAdapter extends BaseAdapter {
 
 	/** Appends one page of comments. */
 	public void setData(ArrayList<DiscussItem> items) {
-		data.addAll(items);
-		notifyDataSetChanged();
+		addItems(items);
 	}
 
 	/** A comment just posted goes on top. */
 	public void addData(DiscussItem item) {
-		data.add(0, item);
+		mItems.add(0, item);
 		notifyDataSetChanged();
 	}
 }
