@@ -1,3 +1,4 @@
+// Stand-in for the app's backend API (stub server): the Account endpoints.
 package stubserver;
 
 import java.math.BigInteger;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend API (stub server): the seed catalogue reader shared by its endpoints.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend API (stub server): its JSON writer and reader.
 package stubserver;
 
 import java.util.ArrayList;
