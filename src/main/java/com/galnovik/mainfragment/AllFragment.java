@@ -1,9 +1,11 @@
 package com.galnovik.mainfragment;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnovik.app.BaseBtApp;
+import com.galnovik.car.buynow.details.BuyNowDetailsActivity;
+import com.galnovik.car.show.details.ShowDetailsActivity;
 import com.galnovik.crash.CrashReportHandler;
 import com.galnovik.tool.CustomerToast;
 import com.galnovik.tool.LoadingDialog;
+import com.galnovik.tool.MyWebviewActivity;
 
 /**
  * Base for the tab fragments. onCreate fills the screen size, loading dialog, notification manager
@@ -201,6 +206,63 @@ public class AllFragment extends Fragment implements OnWindowChanged {
 
 	public BaseBtApp getBaseBtApp() {
 		return baseBtApp;
+	}
+
+	/**
+	 * Shared by the tabs' scan, search and gift screens; only a scan result carries the extras read
+	 * below.
+	 */
+	protected final int REQUEST_CODE_SAO = 0x0000;
+
+	public static final int CODE_TYPE_WEB = 1;//网页类型
+	public static final int CODE_TYPE_CAR_DETAILS = 0;//车辆详情页
+	public static final int CODE_TYPE_CAR_SHOW = 2;//车辆秀
+	public static String TAG_CODE_TYPE = "type";
+	public static String TAG_CODE_NAME = "name";
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+			case REQUEST_CODE_SAO:
+				if (resultCode == Activity.RESULT_OK && data != null) {
+					// A missing type gives -1, which matches none of the three types, so nothing
+					// opens.
+					int type = data.getIntExtra(TAG_CODE_TYPE, -1);
+					// The "name" extra holds a URL for web results, a title for car details and an
+					// id for car shows.
+					String carName = data.getStringExtra(TAG_CODE_NAME);
+					// Null or empty content stops here, whatever the type.
+					if (TextUtils.isEmpty(carName)) {
+						showShortToast("获取扫描结果为空");
+						return;
+					}
+
+					if (type == CODE_TYPE_WEB) {//网页类型
+						Intent intent = new Intent();
+						intent.setClass(getActivity(), MyWebviewActivity.class);
+						intent.putExtra("url", carName);
+						getActivity().startActivity(intent);
+					} else if (type == CODE_TYPE_CAR_DETAILS) {//车辆详情页
+						Intent intent = new Intent();
+						intent.setClass(getActivity(), BuyNowDetailsActivity.class);
+						intent.putExtra("title", carName);
+						// 6 tells the details screen where it was opened from.
+						intent.putExtra("typeFrom", 6);
+						getActivity().startActivity(intent);
+					} else if (type == CODE_TYPE_CAR_SHOW) {//车辆秀
+						Intent intent = new Intent();
+						intent.setClass(getActivity(), ShowDetailsActivity.class);
+						intent.putExtra("id", carName);
+						getActivity().startActivity(intent);
+					}
+				}
+
+				break;
+
+			default:
+				break;
+		}
 	}
 
 }

@@ -58,8 +58,6 @@ public class HomePageFragment extends AllFragment {
 	private Button buttonAdd;
 	private ImageView btn_top_bar_saoyisao, btn_chemo_imageview, btn_top_main_menu;
 	private View rootView, viewSec, childLayout;
-	public static String TAG_CODE_TYPE = "type", TAG_CODE_NAME = "name";
-	public static final int CODE_TYPE_CAR_DETAILS = 0, CODE_TYPE_WEB = 1, CODE_TYPE_CAR_SHOW = 2;
 	public static final String CONNECTIVITY_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
 	private MyNetReceiver myNetReceiver;
 	Button main_menu_saoma, main_menu_zhineng;
@@ -313,7 +311,6 @@ public class HomePageFragment extends AllFragment {
 			}
 		}
 	};
-	private final int REQUEST_CODE_SAO = 0;
 
 	private void RequestSystemParaData(String area) {
 		loadingDialog.showProgressDialog("正在更新信息...");

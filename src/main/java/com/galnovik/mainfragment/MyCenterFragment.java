@@ -1,7 +1,6 @@
 package com.galnovik.mainfragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +22,7 @@ import com.galnovik.app.BaseBtApp;
 import com.galnovik.basic.login.LoginActivity;
 import com.galnovik.basic.login.LoginModel;
 import com.galnovik.car.R;
-import com.galnovik.car.buynow.details.BuyNowDetailsActivity;
 import com.galnovik.car.intelligence.search.IntelligenceSearchActivity;
-import com.galnovik.car.show.details.ShowDetailsActivity;
 import com.galnovik.guidepage.GuidePageFragmentActivity;
 import com.galnovik.main.gift.GiftCenterActivity;
 import com.galnovik.main.my.MessageCenterActivity;
@@ -40,7 +36,6 @@ import com.galnovik.net.control.OnNetCallback;
 import com.galnovik.recommendedawards.RecommendedAwardsActivity;
 import com.galnovik.switchbutton.SwitchButton;
 import com.galnovik.tool.CustomerToast;
-import com.galnovik.tool.MyWebviewActivity;
 import com.galnovik.tool.UrlDes3;
 import com.galnovik.toolkit.json.BaseJsonModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -166,6 +161,7 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
         // A count of zero or less hides the badge; the field-backed count is read again on every
         // call.
         if (baseBtApp.accountManager.getMsgNum() > 0) {
+            textView_mycenter_nummessage.setVisibility(View.VISIBLE);
             textView_mycenter_nummessage.setText(baseBtApp.accountManager
                     .getMsgNum() + "");
         } else {
@@ -173,6 +169,7 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
         }
 
         if (baseBtApp.accountManager.getRewardnum() > 0) {
+            textView_mycenter_nummessage_tuijian.setVisibility(View.VISIBLE);
             textView_mycenter_nummessage_tuijian.setText(baseBtApp.accountManager
                     .getRewardnum() + "");
         } else {
@@ -290,6 +287,7 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
             // be changed here directly.
             if (MYCENTER_ACTION.equals(intent.getAction())) {
                 if (baseBtApp.accountManager.getMsgNum() > 0) {
+                    textView_mycenter_nummessage.setVisibility(View.VISIBLE);
                     textView_mycenter_nummessage.setText(baseBtApp.accountManager
                             .getMsgNum() + "");
                 } else {
@@ -297,6 +295,7 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
                 }
 
                 if (baseBtApp.accountManager.getRewardnum() > 0) {
+                    textView_mycenter_nummessage_tuijian.setVisibility(View.VISIBLE);
                     textView_mycenter_nummessage_tuijian.setText(baseBtApp.accountManager
                             .getRewardnum() + "");
                 } else {
@@ -418,18 +417,6 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
     };
 
     /**
-     * Shared by the scan and gift screens; only a scan result carries the extras read below.
-     */
-    private final int REQUEST_CODE_SAO = 0x0000;
-
-    public static final int CODE_TYPE_WEB = 1;//网页类型
-    public static final int CODE_TYPE_CAR_DETAILS = 0;//车辆详情页
-    public static final int CODE_TYPE_CAR_SHOW = 2;//车辆秀
-    public static String TAG_CODE_TYPE = "type";
-    public static String TAG_CODE_NAME = "name";
-
-
-    /**
      * Any message reaching this handler ends the logout: it hides the dialog and shows the success
      * toast.
      */
@@ -442,51 +429,6 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
             CustomerToast.showToast(getActivity(), "退出成功");
         }
     };
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
-            case REQUEST_CODE_SAO:
-                if (resultCode == Activity.RESULT_OK && data != null) {
-                    // A missing type gives -1, which matches none of the three types, so nothing
-                    // opens.
-                    int type = data.getIntExtra(TAG_CODE_TYPE, -1);
-                    // The "name" extra holds a URL for web results, a title for car details and an
-                    // id for car shows.
-                    String carName = data.getStringExtra(TAG_CODE_NAME);
-                    // Null or empty content stops here, whatever the type.
-                    if (TextUtils.isEmpty(carName)) {
-                        showShortToast("获取扫描结果为空");
-                        return;
-                    }
-
-                    if (type == CODE_TYPE_WEB) {//网页类型
-                        Intent intent = new Intent();
-                        intent.setClass(getActivity(), MyWebviewActivity.class);
-                        intent.putExtra("url", carName);
-                        getActivity().startActivity(intent);
-                    } else if (type == CODE_TYPE_CAR_DETAILS) {//车辆详情页
-                        Intent intent = new Intent();
-                        intent.setClass(getActivity(), BuyNowDetailsActivity.class);
-                        intent.putExtra("title", carName);
-                        // 6 tells the details screen where it was opened from.
-                        intent.putExtra("typeFrom", 6);
-                        getActivity().startActivity(intent);
-                    } else if (type == CODE_TYPE_CAR_SHOW) {//车辆秀
-                        Intent intent = new Intent();
-                        intent.setClass(getActivity(), ShowDetailsActivity.class);
-                        intent.putExtra("id", carName);
-                        getActivity().startActivity(intent);
-                    }
-                }
-
-                break;
-
-            default:
-                break;
-        }
-    }
 
     /**
      * Built when the fragment is constructed, before onCreate runs; memory and disk caching are

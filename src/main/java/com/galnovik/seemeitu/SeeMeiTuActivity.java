@@ -191,6 +191,7 @@ public class SeeMeiTuActivity extends BaseFragmentActivity implements OnNetCallb
      */
     public void doBitmap(Bitmap bitmap) {
 	File myFile = new File(localDCIM + "/" + picName + ".png");
+	myFile.getParentFile().mkdirs();
 	try {
 	    FileOutputStream fos = new FileOutputStream(myFile);
 	    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {

@@ -128,7 +128,11 @@ public class FragmentTabhostMainActivityTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		menu.getContentView().findViewById(R.id.main_menu_saoma).performClick();
-		assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		// A scanned car opens its details.
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("name", "速腾"));
+		assertEquals(BuyNowDetailsActivity.class.getName(), started().getComponent().getClassName());
 
 		// The call dialog dials the hotline.
 		activity.findViewById(R.id.button_new_main_meitu).performClick();
@@ -178,11 +182,16 @@ public class FragmentTabhostMainActivityTest {
 		comment.performClick();
 		assertTrue(account.isComment_OnOff());
 
-		// A new message count broadcast shows on its badge.
+		// A new count shows on its badge, when broadcast or when the tab shows again.
 		account.setMsgNum(3);
 		activity.sendBroadcast(new Intent(MyCenterFragment.MYCENTER_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3", text(R.id.textView_mycenter_nummessage));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_mycenter_nummessage).getVisibility());
+		account.setRewardnum(4);
+		tab(0);
+		tab(3);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_mycenter_nummessage_tuijian).getVisibility());
 
 		// Logout, then a new login reads the switch the server kept.
 		activity.findViewById(R.id.relativelayout_cleanimage).performClick();

@@ -65,7 +65,6 @@ public class SeeMeiTuActivityTest {
 		assertEquals(a.getString(R.string.viewpager_indicator, 2, 3), title.getText().toString());
 		assertEquals("0", praises.getText().toString());
 
-		new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
 		a.findViewById(R.id.btn_see_meitu_baocun).performClick();
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/CheMo101_2.png");
 		Await.until(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -111,10 +111,8 @@ public class IntelligenceViewContainer extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// getWidth() is the size from the last layout pass, so on the first measure it is 0 and
-		// every size below is computed from 0.
-		width = getWidth();
-		height = getHeight();
+		width = MeasureSpec.getSize(widthMeasureSpec);
+		height = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Worked example with width 415: childWBig (415-15)*0.6 = 240, childWSmall 160, childHBig
 		// 240*9/15 = 144, childHSmall (144-10)/2 = 67.

@@ -15,6 +15,7 @@ import com.galnovik.base.BaseActivity;
 import com.galnovik.car.R;
 import com.galnovik.car.newbranch.model.LotteryModel;
 import com.galnovik.car.pay.Result;
+import com.galnovik.mainfragment.FragmentTabhostMainActivity;
 import com.galnovik.net.control.BaseNetControl;
 import com.galnovik.net.control.OnNetCallback;
 import com.galnovik.tool.UrlDes3;
@@ -284,6 +285,7 @@ public class NewForSalePayActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void weixinpay()
 	{
+		FragmentTabhostMainActivity.menpiaoOrDingJin=2;
 		AsyncHttpClient client = new AsyncHttpClient();
     	RequestParams params = new RequestParams();
     	 

@@ -139,6 +139,10 @@ public class OrderActivity extends BaseActivity implements LoadingListener, View
 			Intent intent=new Intent();
 			// PayActivity receives the same id extra key this screen was started with.
 			intent.putExtra(TAG_ID, id);
+			intent.putExtra("orderid", getIntent().getStringExtra(TAG_ORDER_NUM));
+			intent.putExtra("title", getIntent().getStringExtra(TAG_CAR_NAME));
+			intent.putExtra("subtilte", getIntent().getStringExtra(TAG_CAR_TYPE));
+			intent.putExtra("pic", getIntent().getStringExtra(TAG_IMG));
 			intent.setClass(OrderActivity.this, PayActivity.class);
 			startActivity(intent);
 			break;

@@ -113,6 +113,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		// response replaces it.
 		getPay=last_pay;
 		init();
+		// An order's detail hands no deposit, so it is loaded for the order's car.
+		if (last_pay == null) {
+			loadInit();
+			RequestGetOrderConfigInfo();
+		}
 
 		// The extra defaults to true, so the success dialog shows unless the caller passes false.
 		if (getIntent().getBooleanExtra(TAG_IS_ANIM, true))
@@ -164,7 +169,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		
 		baseBtApp.new_imageLoader.displayImage(last_pic,
 				order_item_img);
-		// If the caller omits "pay", the concatenation shows the text "null" rather than failing.
+		// If the caller omits "pay", GetOrderConfigInfo replaces this text once it answers.
 		order_item_text_title.setText("订金："+last_pay+"元");
 		order_item_text_content.setTextSize(12);
 		order_item_text_content.setText(last_subtilte);

@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.galnovik.Await;
 import com.galnovik.car.R;
 import com.galnovik.car.pay.Result;
+import com.galnovik.mainfragment.FragmentTabhostMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +56,14 @@ public class NewForSalePayActivityTest {
 		assertNull("a cancelled payment is silent", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
+		// A ticket paid before by WeChat left the flag at ticket; this payment is a deposit.
+		FragmentTabhostMainActivity.menpiaoOrDingJin = 1;
 		activity.findViewById(R.id.choose_weixin).performClick();
 		activity.findViewById(R.id.pay_img_fir_parent).performClick();
 		Await.until(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
 		assertEquals("com.galnovik.car.wxapi.WXPayEntryActivity",
 				shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, FragmentTabhostMainActivity.menpiaoOrDingJin);
 
 		activity.findViewById(R.id.choose_alipay).performClick();
 		payAlipay("9000");

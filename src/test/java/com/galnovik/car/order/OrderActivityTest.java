@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.galnovik.Await;
 import com.galnovik.car.R;
 import com.galnovik.car.RecommendedAwardActivity;
 import com.galnovik.car.pay.PayActivity;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
@@ -39,6 +42,16 @@ public class OrderActivityTest {
 		a.findViewById(R.id.order_content_item_share_parent).performClick();
 		assertEquals(RecommendedAwardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.order_item_btn).performClick();
-		assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+
+		// 支付订金 shows this order with its deposit and pays it.
+		PayActivity p = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		TextView tips = p.findViewById(R.id.textview_top_tips);
+		Await.until(() -> "支付订金1000元".equals(tips.getText().toString()));
+		assertEquals("订单号：" + paid.getStringExtra("orderNum"), ((TextView) p.findViewById(R.id.order_item_text_orderid)).getText().toString());
+		PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
+		p.findViewById(R.id.pay_img_fir_parent).performClick();
+		Await.until(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -155,9 +155,9 @@ public class ListGuideView extends RelativeLayout{
 					// stays where it is.
 					if (positon != -2)
 					{
-						// The +1 shifts every group by one row, so the hot symbol's -1 selects row
-						// 0.
-						listView.setSelection(positon + 1 );
+						// Groups sit below the list's headers, so with one header the hot symbol's -1
+						// selects row 0.
+						listView.setSelection(positon + listView.getHeaderViewsCount());
 						
 						Log.e("test", list_text.get(pointIndex));
 					}
@@ -171,7 +171,7 @@ public class ListGuideView extends RelativeLayout{
 				if(pointIndex <= list_text.size() - 1 && pointIndex>=0){
 					int positon = getPositon(list_text.get(pointIndex));
 					if (positon != -2)
-		            	listView.setSelection(positon + 1 );
+		            	listView.setSelection(positon + listView.getHeaderViewsCount());
 				}
 			}
 			// Consuming every event keeps MOVE and UP arriving at this listener.

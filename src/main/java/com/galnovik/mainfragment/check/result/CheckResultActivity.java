@@ -119,6 +119,8 @@ public class CheckResultActivity extends BaseActivity implements LoadingListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= adapter.getData().size())
+			return;
 		Intent intent = new Intent();
 		intent.setClass(this, BuyNowDetailsActivity.class);
 		intent.putExtra("title", ((CheckResultItem) adapter.getData().get(position)).name);

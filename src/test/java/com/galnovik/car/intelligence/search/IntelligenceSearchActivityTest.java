@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +66,14 @@ public class IntelligenceSearchActivityTest {
 		int count = brands.getAdapter().getCount();
 		Lists.tap(steps, 1);
 		assertEquals(count, brands.getAdapter().getCount());
+		// The index's F (entry 6 of 27) shows the F title at the top.
+		View index = brands.getChildAt(1);
+		float y = 6.5f * index.getHeight() / 27;
+		long t = SystemClock.uptimeMillis();
+		index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		index.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("F", brands.getAdapter().data.get(brands.getListView().getFirstVisiblePosition()).text);
 		int dazhong = -1;
 		for (int i = 0; i < count; i++) {
 			if ("大众".equals(brands.getAdapter().data.get(i).name)) {

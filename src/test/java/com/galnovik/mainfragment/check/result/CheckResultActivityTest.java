@@ -1,6 +1,7 @@
 package com.galnovik.mainfragment.check.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,6 +57,9 @@ public class CheckResultActivityTest {
 		open();
 		assertEquals("选车结果", ((TextView) activity.findViewById(R.id.text_top_bar_title)).getText().toString());
 		Await.until(() -> adapter.getCount() == 10);
+		// The "加载中..." footer row opens no car.
+		list.performItemClick(null, 10, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		scrollToEnd();
 		Await.until(() -> adapter.getCount() == 13);
 		assertEquals(0, list.getFooterViewsCount());
