@@ -155,9 +155,9 @@ public class ListGuideView extends RelativeLayout{
 					// stays where it is.
 					if (positon != -2)
 					{
-						// Groups sit below the list's headers, so with one header the hot symbol's -1
-						// selects row 0.
-						listView.setSelection(positon + listView.getHeaderViewsCount());
+						// Groups sit below the list's headers; the hot symbol's -1 selects the top row,
+						// the header where there is one.
+						listView.setSelection(Math.max(positon + listView.getHeaderViewsCount(), 0));
 						
 						Log.e("test", list_text.get(pointIndex));
 					}
@@ -171,7 +171,7 @@ public class ListGuideView extends RelativeLayout{
 				if(pointIndex <= list_text.size() - 1 && pointIndex>=0){
 					int positon = getPositon(list_text.get(pointIndex));
 					if (positon != -2)
-		            	listView.setSelection(positon + listView.getHeaderViewsCount());
+		            	listView.setSelection(Math.max(positon + listView.getHeaderViewsCount(), 0));
 				}
 			}
 			// Consuming every event keeps MOVE and UP arriving at this listener.
