@@ -1,6 +1,7 @@
 package com.galnovik.carmeitu;
 
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.tapShown;
 import static com.galnovik.seemeitu.SeeMeiTuPingLunActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class SeeCarMeiTuPingLunActivityTest {
 		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "101")).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
 		Await.until(() -> cells.getChildCount() == 4);
-		cells.getChildAt(0).findViewById(R.id.imageview_see_meitu_chemo_pinglun).performClick();
+		tapShown(cells.getChildAt(0).findViewById(R.id.imageview_see_meitu_chemo_pinglun));
 		Intent open = shadowOf(wall).getNextStartedActivity();
 		SeeCarMeiTuPingLunActivity a = Robolectric.buildActivity(SeeCarMeiTuPingLunActivity.class, open).setup().get();
 		ListView list = a.findViewById(R.id.XListView_SeeMeiTu_PingLun);

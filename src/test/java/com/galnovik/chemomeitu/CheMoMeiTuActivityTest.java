@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -111,6 +112,13 @@ public class CheMoMeiTuActivityTest {
 		account.setToken(token);
 		account.setUsername("user" + userid);
 		account.setPhone("1380000000" + userid);
+	}
+
+	/** Taps a control as a user can: only one that is shown and laid out at a size. */
+	public static void tapShown(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		v.performClick();
 	}
 
 	/** A finger pulls the list down from its top and lets go. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,7 +75,9 @@ public class MyMeiTuActivityTest {
 		assertFalse(a.loadingDialog.isShowing());
 
 		View cell = cells.getChildAt(0);
-		assertEquals(View.VISIBLE, cell.findViewById(R.id.item_shenghe_icon).getVisibility());
+		View pending = cell.findViewById(R.id.item_shenghe_icon);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pending.isShown() && pending.getWidth() > 0 && pending.getHeight() > 0);
 		STGVImageView thumb = cell.findViewById(R.id.img_content);
 		assertEquals(120, thumb.mWidth);
 		assertEquals(90, thumb.mHeight);

@@ -1,6 +1,7 @@
 package com.galnovik.seemeitu;
 
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,14 +67,14 @@ public class SeeMeiTuActivityTest {
 		assertEquals("0", praises.getText().toString());
 
 		new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
-		a.findViewById(R.id.btn_see_meitu_baocun).performClick();
+		tapShown(a.findViewById(R.id.btn_see_meitu_baocun));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/CheMo101_2.png");
 		Await.until(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(saved.length() > 0);
 		a.findViewById(R.id.btn_see_meitu_baocun).performClick();
 		assertEquals("图片已经保存", ShadowToast.getTextOfLatestToast());
 
-		a.findViewById(R.id.imageview_see_meitu_pinglun).performClick();
+		tapShown(a.findViewById(R.id.imageview_see_meitu_pinglun));
 		Intent comments = shadowOf(a).getNextStartedActivity();
 		assertEquals(SeeMeiTuPingLunActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(1, comments.getIntExtra("index", -1));

@@ -1,6 +1,7 @@
 package com.galnovik.seemeitu;
 
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class SeeMeiTuPingLunActivityTest {
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
 		Await.until(() -> cells.getChildCount() == 11);
 		View row = cells.getChildAt(0);
-		row.findViewById(R.id.imageview_see_meitu_chemo_pinglun).performClick();
+		tapShown(row.findViewById(R.id.imageview_see_meitu_chemo_pinglun));
 		Intent open = shadowOf(wall).getNextStartedActivity();
 		ActivityController<SeeMeiTuPingLunActivity> c = Robolectric.buildActivity(SeeMeiTuPingLunActivity.class, open).setup();
 		SeeMeiTuPingLunActivity a = c.get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galnovik.Await;
@@ -57,7 +58,9 @@ public class NewForSaleDetailActivityTest {
 		assertEquals("20", pay.getStringExtra("sp_id"));
 		assertEquals("1001", pay.getStringExtra("car_id"));
 
-		a.findViewById(R.id.btn_top_bar_share).performClick();
+		View share = a.findViewById(R.id.btn_top_bar_share);
+		assertTrue(share.isShown() && share.getWidth() > 0 && share.getHeight() > 0);
+		share.performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
