@@ -302,7 +302,7 @@ final class AccountApi {
 	}
 
 	private Object ticketOrderDetail(StubServer.Req r) {
-		if (r.getInt("userid") != 0 && s.user(r) == null) {
+		if (r.getInt("userid") > 0 && s.user(r) == null) {
 			return relogin();
 		}
 		Map<String, Object> show = one(shows, "id", r.get("id"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galnovik.Await;
 import com.galnovik.car.R;
+import com.galnovik.car.buynow.details.BuyNowDetailsActivity;
 import com.galnovik.mymeitu.SeeMeiTuTemp;
 import com.galnovik.myphoto.album.ShowImageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
@@ -55,5 +56,22 @@ public class CarMeiTuActivityTest {
 		assertEquals(View.VISIBLE, upload.getVisibility());
 		upload.performClick();
 		assertEquals(ShowImageActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void p2_theWallFromASeriesHoldsThePicturesItsCountTells() {
+		Intent detail = new Intent().putExtra(BuyNowDetailsActivity.TAG_ID, "103").putExtra(BuyNowDetailsActivity.TAG_TITLE, "朗逸")
+				.putExtra(BuyNowDetailsActivity.TAG_TYPE_FROM, BuyNowDetailsActivity.TYPE_FROM_BUY_NOW);
+		BuyNowDetailsActivity series = Robolectric.buildActivity(BuyNowDetailsActivity.class, detail).setup().get();
+		TextView count = series.findViewById(R.id.buy_now_detail_img_item_text_pic_num);
+		Await.until(() -> count.getText().toString().startsWith("图片("));
+		series.findViewById(R.id.buy_now_detail_img_item_img).performClick();
+		CarMeiTuActivity a = Robolectric.buildActivity(CarMeiTuActivity.class, shadowOf(series).getNextStartedActivity()).setup().get();
+		Await.until(() -> a.warterFallAdapter.getCount() > 0);
+		int pictures = 0;
+		for (int i = 0; i < a.warterFallAdapter.getCount(); i++) {
+			pictures += a.warterFallAdapter.getItem(i).detail.size();
+		}
+		assertEquals(count.getText().toString(), "图片(" + pictures + ")");
 	}
 }

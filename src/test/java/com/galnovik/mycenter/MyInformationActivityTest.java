@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,26 +55,30 @@ public class MyInformationActivityTest {
 		TEMP.delete();
 	}
 
-	/** Picks the album in the photo sheet, then answers the album and the crop as the device would. */
-	private void pickAndCropPhoto() {
+	/** Picks the camera or the album in the photo sheet, then answers it and the crop as the device would. */
+	private void takeAndCropPhoto(int source, Intent result) {
 		activity.findViewById(R.id.relativelayout_mypic).performClick();
-		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.select_image_window_xiangce).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(source).performClick();
 		ShadowActivity shadow = shadowOf(activity);
-		Intent album = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, album.getAction());
-		shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent taken = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(taken, Activity.RESULT_OK, result);
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
+	/** With native graphics, as the start runs: the upload decodes the picture. */
 	@Test
-	public void uploadsTheCroppedAvatarAndSavesIt() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void uploadsTheShotAndCroppedAvatarAndSavesIt() throws Exception {
 		TEMP.getParentFile().mkdirs();
-		byte[] photo = "photo bytes".getBytes();
+		byte[] photo;
+		try (InputStream in = new URL(StubServer.img("avatar", 120, 120)).openStream()) {
+			photo = in.readAllBytes();
+		}
+		// the camera shoots into the sheet's file, and the crop writes its output there too
 		Files.write(TEMP.toPath(), photo);
-		pickAndCropPhoto();
+		takeAndCropPhoto(R.id.select_image_window_paizhao, null);
 		Await.until(() -> activity.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(account.getPic().matches("http://www\\.autoshop\\.example/uploads/head_img/\\d+_\\d+_\\d+/[-0-9a-f]+\\.png"));
@@ -85,7 +90,7 @@ public class MyInformationActivityTest {
 	@Test
 	public void failedUploadKeepsTheScreenAndLogoutClearsTheAccount() {
 		TEMP.delete();
-		pickAndCropPhoto();
+		takeAndCropPhoto(R.id.select_image_window_xiangce, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Await.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 

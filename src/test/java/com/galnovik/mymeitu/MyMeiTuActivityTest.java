@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +60,9 @@ public class MyMeiTuActivityTest {
 		assertEquals("301_1", SeeMeiTuTemp.getArrayList().get(0).img_id);
 	}
 
+	/** With native graphics, as the start runs: the upload decodes each picture's size. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void p4_pickedPhotosAreUploadedOneByOneThenListedAsPending() throws Exception {
 		a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -44,14 +46,21 @@ public class UploadFapiaoActivityTest {
 		login(1, "seed-token-1");
 	}
 
+	/** With native graphics, as the start runs: the screen decodes and scales the picture. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void p10_theChosenInvoicePictureIsUploadedAndTiedToTheOrder() throws Exception {
 		UploadFapiaoActivity a = Robolectric.buildActivity(UploadFapiaoActivity.class, new Intent().putExtra("id", "5003")).setup().get();
 		Button button = a.findViewById(R.id.btn_upload_fapiao_xiangce);
 		File chosen = new File(a.getCacheDir(), "fapiao.png");
 		Files.write(chosen.toPath(), get(StubServer.img("fapiao", 300, 200)));
 
-		pick(a, button, chosen);
+		// the camera shoots into the sheet's file
+		File shot = new File("/sdcard/temp.jpg");
+		shot.getParentFile().mkdirs();
+		Files.copy(chosen.toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		pick(a, button, R.id.select_image_window_paizhao, null);
+		shot.delete();
 		assertEquals("上传发票", button.getText().toString());
 		View delete = a.findViewById(R.id.iamgeButton_upload_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
@@ -59,7 +68,8 @@ public class UploadFapiaoActivityTest {
 		assertEquals("选择图片", button.getText().toString());
 		assertEquals(View.GONE, delete.getVisibility());
 
-		pick(a, button, chosen);
+		// the gallery answers the picture's uri in the media store
+		pick(a, button, R.id.select_image_window_xiangce, new Intent().setData(MediaStore.scanFile(a.getContentResolver(), chosen)));
 		button.performClick();
 		Await.until(a::isFinishing);
 		assertEquals("上传发票成功", ShadowToast.getTextOfLatestToast());
@@ -76,14 +86,13 @@ public class UploadFapiaoActivityTest {
 		assertTrue(fromChosen);
 	}
 
-	/** The gallery is chosen in the photo sheet and hands back the picture. */
-	private static void pick(UploadFapiaoActivity a, Button button, File picture) {
+	/** The camera or the gallery is chosen in the photo sheet and answers. */
+	private static void pick(UploadFapiaoActivity a, Button button, int source, Intent result) {
 		button.performClick();
 		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		sheet.getContentView().findViewById(R.id.select_image_window_xiangce).performClick();
-		ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		sheet.getContentView().findViewById(source).performClick();
+		ShadowActivity.IntentForResult taken = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(taken.intent, Activity.RESULT_OK, result);
 	}
 
 	private static byte[] get(String url) throws Exception {

@@ -102,12 +102,20 @@ public class GetTicketActivityTest {
 	}
 
 	@Test
-	public void loginFirstAndUnknownShowsTheEmptyView() {
-		BaseBtApp.getInstance().accountManager.setUsername("");
-		BaseBtApp.getInstance().accountManager.setPhone("");
-		open(1);
+	public void loggedOutSeesTheCostLogsInFirstAndUnknownShowsTheEmptyView() {
+		AccountManager account = BaseBtApp.getInstance().accountManager;
+		account.CancelAPPInfo();
+		assertEquals("30.00元", open(2));
 		activity.findViewById(R.id.get_ticket_details_paybutton).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted());
+		// logged in, the same screen buys the paid ticket
+		account.setUserid(1);
+		account.setToken("seed-token-1");
+		account.setUsername("demo");
+		Result.sResult = null;
+		activity.findViewById(R.id.get_ticket_details_paybutton).performClick();
+		Await.until(() -> Result.sResult != null);
+		assertFalse(activity.isFinishing());
 
 		open(99);
 		assertEquals("车展不存在", ShadowToast.getTextOfLatestToast());

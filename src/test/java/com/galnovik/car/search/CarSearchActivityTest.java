@@ -55,6 +55,14 @@ public class CarSearchActivityTest {
 		assertEquals("朗逸", next.getStringExtra(BuyNowDetailsActivity.TAG_TITLE));
 		assertEquals("大众", next.getStringExtra(BuyNowDetailsActivity.TAG_SEARCH_KEY));
 		assertEquals(BuyNowDetailsActivity.TYPE_FROM_KEY_SEARCH, next.getIntExtra(BuyNowDetailsActivity.TAG_TYPE_FROM, -1));
+
+		// the series found by a word in other case lists its models that hold the word alike
+		search("gl8");
+		Await.until(() -> adapter.getCount() == 1);
+		Lists.tap(list, 1);
+		BuyNowDetailsActivity details = Robolectric.buildActivity(BuyNowDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		ListView models = details.findViewById(R.id.buy_now_details_list);
+		Await.until(() -> ((HeaderViewListAdapter) models.getAdapter()).getWrappedAdapter().getCount() == 2);
 	}
 
 	@Test
