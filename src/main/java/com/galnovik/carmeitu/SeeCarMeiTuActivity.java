@@ -180,6 +180,7 @@ public class SeeCarMeiTuActivity extends BaseFragmentActivity implements OnNetCa
 	 */
 	public void doBitmap(Bitmap bitmap){
 		File file = new File(localDCIM + "/" + picName + ".png");
+		file.getParentFile().mkdirs();
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);

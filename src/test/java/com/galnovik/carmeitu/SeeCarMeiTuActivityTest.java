@@ -57,7 +57,6 @@ public class SeeCarMeiTuActivityTest {
 		assertEquals("0", praises.getText().toString());
 
 		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-		camera.mkdirs();
 		a.findViewById(R.id.btn_see_meitu_baocun).performClick();
 		Await.until(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(camera, "CheMo201_3.png").length() > 0);
