@@ -1,5 +1,6 @@
 package com.galnovik.myticket;
 
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.galnovik.basic.login.LoginActivity;
 import com.galnovik.car.R;
 import com.galnovik.car.pay.Result;
 import com.galnovik.mainfragment.FragmentTabhostMainActivity;
-import com.galnovik.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +36,7 @@ public class GetTicketActivityTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
-		AccountManager account = BaseBtApp.getInstance().accountManager;
-		account.setUserid(1);
-		account.setToken("seed-token-1");
-		account.setUsername("demo");
+		login(1, "seed-token-1");
 	}
 
 	private String open(int showId) {
@@ -103,15 +100,12 @@ public class GetTicketActivityTest {
 
 	@Test
 	public void loggedOutSeesTheCostLogsInFirstAndUnknownShowsTheEmptyView() {
-		AccountManager account = BaseBtApp.getInstance().accountManager;
-		account.CancelAPPInfo();
+		BaseBtApp.getInstance().accountManager.CancelAPPInfo();
 		assertEquals("30.00元", open(2));
 		activity.findViewById(R.id.get_ticket_details_paybutton).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 		// logged in, the same screen buys the paid ticket
-		account.setUserid(1);
-		account.setToken("seed-token-1");
-		account.setUsername("demo");
+		login(1, "seed-token-1");
 		Result.sResult = null;
 		activity.findViewById(R.id.get_ticket_details_paybutton).performClick();
 		Await.until(() -> Result.sResult != null);
