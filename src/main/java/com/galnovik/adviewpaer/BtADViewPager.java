@@ -188,13 +188,15 @@ public class BtADViewPager {
 			tipTitle.setText(adLists.get(positions % adLists.size()).AdTitle);
 			adViewPager.setCurrentItem(positions % adLists.size(), true);
 		} else {
-			// Wraps the position in looping mode. With 3 ads, 0 becomes 3 and 4 or more becomes 1.
+			// Wraps the position in looping mode. With 3 ads, 0 becomes 3; past the last page (4, a
+			// copy of page 1) the pager jumps to page 1 without animation and moves on to page 2.
 			if (positions == 0) {
 				positions = adLists.size();
-			} else if (positions >= (adLists.size() + 1)) {
-				positions = 1;
+			} else if (positions >= (adLists.size() + 2)) {
+				adViewPager.setCurrentItem(1, false);
+				positions = 2;
 			}
-			adViewPager.setCurrentItem(positions % adLists.size(), true);
+			adViewPager.setCurrentItem(positions, true);
 		}
 	}
 
@@ -227,7 +229,10 @@ public class BtADViewPager {
 		mTimer.schedule(mTask, AD_TIME, AD_TIME);
 	}
 
-	private void stopTask() {
+	/**
+	 * Stops auto-advance; the screen holding the banner calls it when it is destroyed.
+	 */
+	public void stopTask() {
 		isTaskRun = false;
 		if (mTimer != null)
 			mTimer.cancel();

@@ -244,6 +244,16 @@ public class HomePageFragment extends AllFragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The receiver and the banner's timer were set up with the cached view in initView.
+		if (rootView != null) {
+			getActivity().unregisterReceiver(myNetReceiver);
+			adViewPager.stopTask();
+		}
+	}
+
 	// OnClickListener
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override

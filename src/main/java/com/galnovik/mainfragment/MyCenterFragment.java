@@ -455,6 +455,12 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(mMsgReceiver);
+    }
+
     protected void onRestart() {
         // 登录状态判断
         panduanLogin();

@@ -417,6 +417,17 @@ public class OrderFragment extends 	AllFragment implements XListView.IXListViewL
 	{
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The receiver was registered with the cached view in InitView.
+		if (rootView != null)
+		{
+			getActivity().unregisterReceiver(mMsgReceiver);
+		}
+	}
 	@SuppressLint("HandlerLeak") private Handler handler = new Handler()
 	{
 
@@ -448,8 +459,8 @@ public class OrderFragment extends 	AllFragment implements XListView.IXListViewL
 	public void registerReceiver() {
 		mMsgReceiver = new RefreshReceiver();
 		IntentFilter filter = new IntentFilter();
-		// Registered on the host activity, so it receives MYORDER_ACTION while that activity is
-		// alive.
+		// Registered on the host activity, so it receives MYORDER_ACTION until onDestroy
+		// unregisters it.
 		filter.setPriority(1000);
 		filter.addAction(MYORDER_ACTION);
 		getActivity().registerReceiver(mMsgReceiver, filter);

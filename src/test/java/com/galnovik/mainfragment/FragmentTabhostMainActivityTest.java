@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,6 +147,31 @@ public class FragmentTabhostMainActivityTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void bannerMovesForwardAndStopsWithTheScreen() throws Exception {
+		// 北京's two ads loop as pages ad1, ad2, ad1, ad2; the timer moves on every 3 s.
+		account.setUserAdd("北京");
+		controller.pause().stop().restart().start().resume();
+		Await.until(() -> activity.findViewById(R.id.btadviewpager) != null);
+		ViewPager banner = (ViewPager) activity.findViewById(R.id.btadviewpager);
+		assertEquals(4, banner.getAdapter().getCount());
+		int first = banner.getCurrentItem();
+		Await.until(() -> banner.getCurrentItem() != first);
+		assertEquals(first + 1, banner.getCurrentItem());
+
+		// Leaving the screen stops the banner and drops the tabs' receivers.
+		tab(2);
+		tab(3);
+		controller.pause().stop().destroy();
+		int last = banner.getCurrentItem();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(last, banner.getCurrentItem());
+		for (String action : new String[] {HomePageFragment.CONNECTIVITY_CHANGE_ACTION, OrderFragment.MYORDER_ACTION, MyCenterFragment.MYCENTER_ACTION}) {
+			assertTrue(action, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+		}
 	}
 
 	@Test
