@@ -68,9 +68,9 @@ public class ActivityTest4 extends Activity {
 	}
 
 	/**
-	 * An IOException from createNewFile reaches the caller's toast. Stream errors after that are
-	 * only printed. FileOutputStream truncates any existing file, so a repeated save overwrites
-	 * it.
+	 * An IOException from createNewFile or from opening the file reaches the caller's toast. Stream
+	 * errors after that are only printed. FileOutputStream truncates any existing file, so a
+	 * repeated save overwrites it.
 	 */
 	public void saveMyBitmap(Bitmap bmp, String filepath) throws IOException {
 		File f = new File(filepath);
@@ -81,6 +81,7 @@ public class ActivityTest4 extends Activity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// Quality is on a 0–100 scale, and 95 keeps near-full detail.
 		bmp.compress(Bitmap.CompressFormat.JPEG, 95, fOut);

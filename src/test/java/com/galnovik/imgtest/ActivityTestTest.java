@@ -97,6 +97,11 @@ public class ActivityTestTest {
 		save.findViewById(R.id.put_verfication).performClick();
 		assertEquals("保存成功:" + path, ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(path).length() > 0);
+		// A folder in the picture's place can't be written: the save says it failed.
+		assertTrue(new File(path).delete() && new File(path).mkdir());
+		save.findViewById(R.id.put_verfication).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存失败"));
+		assertTrue(new File(path).delete());
 		evictAll();
 		save.findViewById(R.id.put_verfication).performClick();
 		assertEquals("还没下载图片", ShadowToast.getTextOfLatestToast());
