@@ -9,6 +9,7 @@ import com.galnovik.car.R;
 import com.galnovik.tool.BtUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Singleton holding the car filter choices. Each setter updates the field and also writes it to
@@ -300,14 +301,14 @@ public class CheckCache {
 	}
 
 	/**
-	 * Appends with ';' unless the stored string already contains the value. There is no limit on
+	 * Appends with ';' unless the value is already one of the stored entries. There is no limit on
 	 * the count, and the value is always committed.
 	 */
 	public void setConfig(String config) {
 		if (TextUtils.isEmpty(this.config)) {
 			this.config = config;
 		} else {
-			if (!this.config.contains(config)) {
+			if (!Arrays.asList(getConfig()).contains(config)) {
 				this.config += ";" + config;
 			}
 		}

@@ -79,6 +79,9 @@ public class GridLinearlayout extends LinearLayout implements View.OnClickListen
 	 * before it. If no config was set, a default GridConfig is used.
 	 */
 	public void setData(String ...strings){
+		// A second call replaces the cells and rows of the first.
+		arrayList_text.clear();
+		removeAllViews();
 		selected=new boolean[strings.length];
 		for(int i=0;i<strings.length;i++){
 			TextView textView=new TextView(context);
@@ -118,7 +121,9 @@ public class GridLinearlayout extends LinearLayout implements View.OnClickListen
 	 */
 	public void setData(String strings[],int imageNor[],int imageSelect[]){
 		// imageNor and imageSelect are indexed by the same position as strings, so each needs at
-		// least strings.length entries.
+		// least strings.length entries. A second call replaces the cells and rows of the first.
+		arrayList_text.clear();
+		removeAllViews();
 		selected=new boolean[strings.length];
 		this.imageNor=imageNor;
 		this.imageSelect=imageSelect;
