@@ -108,6 +108,7 @@ public class FragmentTabhostMainActivity extends FragmentActivity {
 		super.onDestroy();
 		// Resets a static flag that would otherwise outlive this activity.
 		OrderFragment.isConnect = false;
+		BaseBtApp.getInstance().getActivityList().remove(this);
 	}
 
 	@Override

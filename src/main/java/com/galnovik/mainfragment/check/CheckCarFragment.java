@@ -515,6 +515,10 @@ public class CheckCarFragment extends AllFragment implements GridLinearlayout.Gr
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (dbMananger != null) {
+			OpenHelperManager.releaseHelper();
+			dbMananger = null;
+		}
 	}
 
 	// 获取符合条件的车辆数
