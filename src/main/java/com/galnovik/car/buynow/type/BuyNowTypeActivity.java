@@ -164,7 +164,8 @@ public class BuyNowTypeActivity extends BaseActivity implements
 					// B, A give "A;B".
 					String s = "";
 					for (int i = 0; i < baseJsonModel.data.size(); i++) {
-						if (!s.contains(baseJsonModel.data.get(i).group)) {
+						if (!(";" + s + ";").contains(";"
+								+ baseJsonModel.data.get(i).group + ";")) {
 							if (BtUtil.IsEmpty(s)) {
 								s = baseJsonModel.data.get(i).group;
 							} else {

@@ -339,7 +339,8 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 					// Groups A, B, A give "A;B".
 					String typeString = "";
 					for (int i = 0; i < items.data.size(); i++) {
-						if (!typeString.contains(items.data.get(i).group)) {
+						if (!(";" + typeString + ";").contains(";"
+								+ items.data.get(i).group + ";")) {
 							if (BtUtil.IsEmpty(typeString)) {
 								typeString = items.data.get(i).group;
 							} else {

@@ -61,6 +61,16 @@ public class BuyNowTypeActivityTest {
 	}
 
 	@Test
+	public void aGroupNamedWithinAnEarlierGroupsNameKeepsItsRows() {
+		// 宝马's groups are 华晨宝马, then 宝马.
+		ListView list = open("宝马").findViewById(R.id.buy_now_type_list);
+		Await.until(() -> list.getCount() > 0);
+		assertEquals(4, list.getCount());
+		assertEquals("宝马", text(Lists.row(list, 2), R.id.buy_now_item_title_text));
+		assertEquals("宝马X5", text(Lists.row(list, 3), R.id.buy_now_item_type_text_name));
+	}
+
+	@Test
 	public void aBrandWithoutSeriesShowsTheEmptyPanel() {
 		BuyNowTypeActivity activity = open("红旗");
 		View empty = activity.findViewById(R.id.loading_empty_prompt_linear);

@@ -54,6 +54,22 @@ public class IntelligenceSearchActivityTest {
 	}
 
 	@Test
+	public void aGroupNamedWithinAnEarlierGroupsNameKeepsItsSeries() {
+		Lists.tap(steps, 1);
+		ListGuideView brands = activity.findViewById(R.id.main_list_guid);
+		int baoma = 0;
+		while (!"宝马".equals(brands.getAdapter().data.get(baoma).name)) {
+			baoma++;
+		}
+		Lists.tap(brands.getListView(), baoma);
+		// 宝马's groups are 华晨宝马, then 宝马.
+		ListView series = activity.findViewById(R.id.left_drawer_chexin);
+		Await.until(() -> series.getCount() > 0);
+		assertEquals(4, series.getCount());
+		assertEquals(3, position(series, "宝马X5"));
+	}
+
+	@Test
 	public void brandSeriesModelAndColourThenTheConfigurationScreen() {
 		Lists.tap(steps, 2);
 		assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
