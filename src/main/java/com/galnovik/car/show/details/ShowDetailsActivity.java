@@ -221,6 +221,7 @@ public class ShowDetailsActivity extends BaseActivity implements LoadingListener
 						showShortToast("车展暂无相关品牌");
 					}
 				}else {
+					pageIndex--;
 					showShortToast(items.info);
 				}
 			}
@@ -234,6 +235,7 @@ public class ShowDetailsActivity extends BaseActivity implements LoadingListener
 				if (pageIndex==1) {
 					loadingHelper.ShowError(errorNo, strMsg);
 				}else {
+					pageIndex--;
 					showErrorNumToast(errorNo, strMsg);
 				}
 			}

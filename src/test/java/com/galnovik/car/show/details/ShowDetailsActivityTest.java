@@ -18,6 +18,7 @@ import com.galnovik.car.buynow.listguide.ListGuideView;
 import com.galnovik.car.buynow.type.BuyNowTypeActivity;
 import com.galnovik.car.map.ShowAddressMap;
 import com.galnovik.myticket.GetTicketActivity;
+import com.galnovik.net.control.NetUrlFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -54,7 +56,16 @@ public class ShowDetailsActivityTest {
 		Await.until(() -> brands(adapter) == 10);
 		assertEquals("2026武汉国际车展", ((TextView) activity.findViewById(R.id.car_show_details_name)).getText().toString());
 
-		// The show has 15 brands: the second page brings the last five, then the paging ends.
+		// The show has 15 brands: the second page brings the last five, also after its first try failed, then the
+		// paging ends.
+		String root = NetUrlFactory.defaultRootUrl;
+		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
+		try {
+			Lists.dragAtEnd(list);
+			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NetUrlFactory.defaultRootUrl = root;
+		}
 		Lists.dragAtEnd(list);
 		Await.until(() -> brands(adapter) == 15);
 		assertEquals(0, list.getFooterViewsCount());

@@ -159,6 +159,7 @@ public class PingLunCarActivity extends BaseActivity implements
 				if (discussItems.status != 1 && pageIndex == 1) {
 					loadingHelper.ShowError(discussItems.info);
 				} else if (discussItems.status != 1) {
+					pageIndex--;
 					context.showShortToast(discussItems.info);
 				} else {
 					loadingHelper.HideLoading(View.GONE);
@@ -187,6 +188,7 @@ public class PingLunCarActivity extends BaseActivity implements
 				if (pageIndex == 1) {
 					loadingHelper.ShowError(errorNo, strMsg);
 				} else {
+					pageIndex--;
 					context.showErrorNumToast(errorNo, strMsg);
 				}
 			}

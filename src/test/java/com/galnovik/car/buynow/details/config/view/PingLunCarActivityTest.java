@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.galnovik.Await;
 import com.galnovik.car.R;
+import com.galnovik.car.buynow.Lists;
 import com.galnovik.manager.AccountManager;
 import com.galnovik.app.BaseBtApp;
+import com.galnovik.net.control.NetUrlFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +101,23 @@ public class PingLunCarActivityTest {
 		Await.until(() -> adapter.getCount() == 11);
 		assertEquals("", inline.getText().toString());
 		assertEquals("外观好看", newestOnServer().get("content"));
+	}
+
+	@Test
+	public void aSecondPageThatFailedLoadsOnTheNextScroll() {
+		open(false);
+		ListView list = activity.findViewById(R.id.buy_now_details_discuss_list);
+		String root = NetUrlFactory.defaultRootUrl;
+		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
+		try {
+			Lists.dragAtEnd(list);
+			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NetUrlFactory.defaultRootUrl = root;
+		}
+		// Series 103 has 12 comments.
+		Lists.dragAtEnd(list);
+		Await.until(() -> adapter.getCount() == 12);
 	}
 
 	@Test
