@@ -174,10 +174,12 @@ public class ShowActivity extends BaseActivity implements LoadingListener, XList
                 // only a toast is shown and loaded rows stay.
                 if (items.status != 1 && pageIndex == 1) {
                     loadingHelper.ShowError(items.info);
+                    stopRefreshOrLoadMore();
                 } else {
-                    if (items.status != 1)
+                    if (items.status != 1) {
                         showShortToast(items.info);
-                    else {
+                        stopRefreshOrLoadMore();
+                    } else {
                         if (pageIndex == 1 && items.datas.size() == 0)
                             loadingHelper.ShowEmptyData();
                         else {
