@@ -64,16 +64,17 @@ public class LayoutTitle extends ViewGroup {
 	protected void onLayout(boolean change, int l, int t, int r, int b) {
 		// startX is a field, so it is reset to 0 on the first child of every layout pass. Every
 		// child must be a TextView or the cast throws. Each child gets an equal share of this
-		// view's width; for example, 900 px over 3 children gives 300 px each.
+		// view's width, but no less than the item width that scrolling counts with; for example,
+		// 900 px over 3 children gives 300 px each, and 5 children on a 1080 px screen get 360 px.
 		for (int i = 0; i < getChildCount(); i++) {
 			if (i == 0)
 				startX = 0;
 			TextView view = (TextView) getChildAt(i);
 			view.layout(startX, 0, startX
-					+ getWidth() / getChildCount(), getHeight());
-			startX += getWidth() / getChildCount();
-			// maxX is the content width computed from the item width, not from the layout slices
-			// above.
+					+ Math.max(width, getWidth() / getChildCount()), getHeight());
+			startX += Math.max(width, getWidth() / getChildCount());
+			// maxX is the content width computed from the item width, which the layout slices
+			// above match whenever there is more to scroll than one screen.
 			if(i == getChildCount() - 1)
 				maxX = width * getChildCount();
 		}
@@ -89,19 +90,20 @@ public class LayoutTitle extends ViewGroup {
 
 	/**
 	 * The target keeps the selected title in view. Index 0 scrolls to 0, the last index sits in
-	 * the third slot, and any other index puts the previous title at the left edge. For example,
-	 * with width 360 and nowIndex 4 the target is 1080. startScroll takes a delta, so the current
-	 * scroll is subtracted.
+	 * the third slot (or stays at 0 with fewer than three titles), and any other index puts the
+	 * previous title at the left edge. For example, with width 360 and nowIndex 4 the target is
+	 * 1080. startScroll takes a delta, so the current scroll is subtracted.
 	 */
 	public void autoScroll(int nowIndex) {
 		int resultX = 0;
 		if(nowIndex == 0)
 			resultX = - getScrollX();
 		else if(nowIndex == (getChildCount() - 1))
-			resultX = width * (getChildCount() - 3) - getScrollX();
+			resultX = width * Math.max(0, getChildCount() - 3) - getScrollX();
 		else
 			resultX = width * (nowIndex - 1) - getScrollX();
 		scroller.startScroll(getScrollX(), getScrollY(), resultX, 0, 500);
+		invalidate();
 	}
 
 	
@@ -156,7 +158,7 @@ public class LayoutTitle extends ViewGroup {
 	        int velocidadeX = - initialXVelocity;
 	        Log.e("sudu", velocidadeX + "");
 	        OverScroller scr = scroller;
-	        scr.fling(getScrollX(), 0, velocidadeX, 0, 0, (getChildCount() - 3) * width, 0,0);
+	        scr.fling(getScrollX(), 0, velocidadeX, 0, 0, Math.max(0, getChildCount() - 3) * width, 0,0);
             postInvalidate();
 	}
 	
