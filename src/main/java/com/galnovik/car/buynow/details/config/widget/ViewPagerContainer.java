@@ -106,16 +106,14 @@ public class ViewPagerContainer extends LinearLayout implements
 
 		// The indicator margin is the offset in pixels divided by the page count, plus the
 		// indicator width times the index. For example, with 3 pages, a 360 px indicator, index 1
-		// and an offset of 540, the margin is 180 + 360 = 540. A zero offset is skipped, so the
-		// margin stays where it was last set.
-		if (0 != positionOffsetPixels) {
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line
-					.getLayoutParams();
-			Log.e("TAG", "index: " + index);
-			params.leftMargin = positionOffsetPixels / viewList.size()
-					+ line.getWidth() * index;
-			line.setLayoutParams(params);
-		}
+		// and an offset of 540, the margin is 180 + 360 = 540. A zero offset, as a jump without
+		// smooth scrolling reports, puts the indicator under the title of that index.
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line
+				.getLayoutParams();
+		Log.e("TAG", "index: " + index);
+		params.leftMargin = positionOffsetPixels / viewList.size()
+				+ line.getWidth() * index;
+		line.setLayoutParams(params);
 
 	}
 
