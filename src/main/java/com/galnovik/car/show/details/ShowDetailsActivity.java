@@ -139,9 +139,10 @@ public class ShowDetailsActivity extends BaseActivity implements LoadingListener
 			if (TextUtils.isEmpty(id)) {
 				showShortToast("无id");
 			}else {
-				// isBuyticket starts from the isCanBuy extra and is replaced by each successful
-				// response; only "1" opens the ticket screen, and id must parse as an int.
-				if(isBuyticket.equals("1")){					
+				// isBuyticket starts from the isCanBuy extra (null when the opener gives none) and is
+				// replaced by each successful response; only "1" opens the ticket screen, and id must
+				// parse as an int.
+				if("1".equals(isBuyticket)){					
 					Intent i=new Intent();
 					i.setClass(this, GetTicketActivity.class);
 					i.putExtra("id",Integer.parseInt(id));

@@ -1,11 +1,13 @@
 package com.galnovik.car.show.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +46,21 @@ public class ShowDetailsActivityTest {
 			n += adapter.data.get(i).type == 1 ? 1 : 0;
 		}
 		return n;
+	}
+
+	@Test
+	public void theTicketButtonOfAShowOpenedWithoutItsTicketFlagWaitsForTheDetail() {
+		// The home banner opens a show by its id alone; here its detail could not be loaded.
+		String root = NetUrlFactory.defaultRootUrl;
+		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
+		try {
+			ShowDetailsActivity activity = Robolectric.buildActivity(ShowDetailsActivity.class, new Intent().putExtra("id", "1")).setup().get();
+			Await.until(() -> activity.findViewById(R.id.loading_empty_prompt_linear).getVisibility() == View.VISIBLE);
+			activity.findViewById(R.id.show_detail_btn).performClick();
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			NetUrlFactory.defaultRootUrl = root;
+		}
 	}
 
 	@Test
