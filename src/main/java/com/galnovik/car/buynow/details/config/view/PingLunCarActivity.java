@@ -217,6 +217,11 @@ public class PingLunCarActivity extends BaseActivity implements
 				public void onSuccess(BaseJsonModel data,
 						ConcurrentHashMap<String, String> urlParams) {
 					context.loadingDialog.dismiss();
+					// A refused comment (for example a session that has expired) keeps the text.
+					if (data.status != 1) {
+						context.showShortToast(data.info);
+						return;
+					}
 					editText.setText("");
 					closeInputMethodManager();
 					if (customDialog != null) {

@@ -104,6 +104,16 @@ public class PingLunCarActivityTest {
 	}
 
 	@Test
+	public void aCommentTheServerRefusesIsNotShownAsPosted() {
+		open(true);
+		BaseBtApp.getInstance().accountManager.setToken("expired-token");
+		((TextView) activity.findViewById(R.id.buy_now_details_discuss_edit)).setText("外观好看");
+		activity.findViewById(R.id.buy_now_details_discuss_send).performClick();
+		Await.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, adapter.getCount());
+	}
+
+	@Test
 	public void aSecondPageThatFailedLoadsOnTheNextScroll() {
 		open(false);
 		ListView list = activity.findViewById(R.id.buy_now_details_discuss_list);
