@@ -1,11 +1,13 @@
 package com.galnovik.car.show.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.galnovik.car.buynow.listguide.ListGuideView;
 import com.galnovik.car.buynow.type.BuyNowTypeActivity;
 import com.galnovik.car.map.ShowAddressMap;
 import com.galnovik.myticket.GetTicketActivity;
+import com.galnovik.net.control.NetUrlFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -45,6 +49,21 @@ public class ShowDetailsActivityTest {
 	}
 
 	@Test
+	public void theTicketButtonOfAShowOpenedWithoutItsTicketFlagWaitsForTheDetail() {
+		// The home banner opens a show by its id alone; here its detail could not be loaded.
+		String root = NetUrlFactory.defaultRootUrl;
+		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
+		try {
+			ShowDetailsActivity activity = Robolectric.buildActivity(ShowDetailsActivity.class, new Intent().putExtra("id", "1")).setup().get();
+			Await.until(() -> activity.findViewById(R.id.loading_empty_prompt_linear).getVisibility() == View.VISIBLE);
+			activity.findViewById(R.id.show_detail_btn).performClick();
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			NetUrlFactory.defaultRootUrl = root;
+		}
+	}
+
+	@Test
 	public void showHeaderBrandsPagedMapBrandFilterAndTicket() {
 		ShowDetailsActivity activity = Robolectric.buildActivity(ShowDetailsActivity.class,
 				new Intent().putExtra("id", "1").putExtra("isCanBuy", "1")).setup().get();
@@ -54,7 +73,16 @@ public class ShowDetailsActivityTest {
 		Await.until(() -> brands(adapter) == 10);
 		assertEquals("2026武汉国际车展", ((TextView) activity.findViewById(R.id.car_show_details_name)).getText().toString());
 
-		// The show has 15 brands: the second page brings the last five, then the paging ends.
+		// The show has 15 brands: the second page brings the last five, also after its first try failed, then the
+		// paging ends.
+		String root = NetUrlFactory.defaultRootUrl;
+		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
+		try {
+			Lists.dragAtEnd(list);
+			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NetUrlFactory.defaultRootUrl = root;
+		}
 		Lists.dragAtEnd(list);
 		Await.until(() -> brands(adapter) == 15);
 		assertEquals(0, list.getFooterViewsCount());

@@ -159,6 +159,7 @@ public class PingLunCarActivity extends BaseActivity implements
 				if (discussItems.status != 1 && pageIndex == 1) {
 					loadingHelper.ShowError(discussItems.info);
 				} else if (discussItems.status != 1) {
+					pageIndex--;
 					context.showShortToast(discussItems.info);
 				} else {
 					loadingHelper.HideLoading(View.GONE);
@@ -187,6 +188,7 @@ public class PingLunCarActivity extends BaseActivity implements
 				if (pageIndex == 1) {
 					loadingHelper.ShowError(errorNo, strMsg);
 				} else {
+					pageIndex--;
 					context.showErrorNumToast(errorNo, strMsg);
 				}
 			}
@@ -215,6 +217,11 @@ public class PingLunCarActivity extends BaseActivity implements
 				public void onSuccess(BaseJsonModel data,
 						ConcurrentHashMap<String, String> urlParams) {
 					context.loadingDialog.dismiss();
+					// A refused comment (for example a session that has expired) keeps the text.
+					if (data.status != 1) {
+						context.showShortToast(data.info);
+						return;
+					}
 					editText.setText("");
 					closeInputMethodManager();
 					if (customDialog != null) {
