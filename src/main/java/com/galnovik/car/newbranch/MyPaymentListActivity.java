@@ -88,6 +88,7 @@ public class MyPaymentListActivity extends BaseActivity implements
 		// 检查网络
 		if (!BaseBtApp.getInstance().isNetConnected()) {
 			showShortToast("当前网络不通畅");
+			handler.sendEmptyMessage(mMsgList.getRefresh() ? STOP_REFEFRESH : STOP_LOADMORE);
 			return;
 		}
 
@@ -222,6 +223,12 @@ public class MyPaymentListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		// A load-more still in flight keeps its mode, so this refresh is dropped and its header
+		// stopped.
+		if (mGetMsgControl != null && !mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_REFEFRESH);
+			return;
+		}
 		// The flag must be set before doLoadData, because onSuccess and onFailed read it to decide
 		// between replacing and appending.
 		mMsgList.setRefresh(true);
@@ -230,6 +237,11 @@ public class MyPaymentListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		// Likewise a refresh still in flight drops this load-more and stops its footer.
+		if (mGetMsgControl != null && mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_LOADMORE);
+			return;
+		}
 		mMsgList.setRefresh(false);
 		doLoadData();
 	}

@@ -88,6 +88,7 @@ public class MySpicalCarListActivity extends BaseActivity implements
 		// 检查网络
 		if (!BaseBtApp.getInstance().isNetConnected()) {
 			showShortToast("当前网络不通畅");
+			handler.sendEmptyMessage(mMsgList.getRefresh() ? STOP_REFEFRESH : STOP_LOADMORE);
 			return;
 		}
 
@@ -224,6 +225,12 @@ public class MySpicalCarListActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		// A load-more still in flight keeps its mode, so this refresh is dropped and its header
+		// stopped.
+		if (mGetMsgControl != null && !mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_REFEFRESH);
+			return;
+		}
 		// Set before doLoadData, because the callbacks read this flag to pick replace or append.
 		mMsgList.setRefresh(true);
 		doLoadData();
@@ -231,6 +238,11 @@ public class MySpicalCarListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		// Likewise a refresh still in flight drops this load-more and stops its footer.
+		if (mGetMsgControl != null && mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_LOADMORE);
+			return;
+		}
 		mMsgList.setRefresh(false);
 		doLoadData();
 	}

@@ -140,6 +140,7 @@ public class NewForSaleListActivity extends BaseActivity implements
 				// No request object is created here, so the next refresh or load-more checks the
 				// network again.
 				showShortToast("当前网络不通畅");
+				handler.sendEmptyMessage(mMsgList.getRefresh() ? STOP_REFEFRESH : STOP_LOADMORE);
 			} else {
 				mGetMsgControl = new BaseNetControl<ForSaleListModel>();
 				mGetMsgControl.setRequestProperty("SpecialCar",
@@ -253,6 +254,12 @@ public class NewForSaleListActivity extends BaseActivity implements
 	}
 	@Override
 	public void onRefresh() {
+		// A load-more still in flight keeps its mode, so this refresh is dropped and its header
+		// stopped.
+		if (mGetMsgControl != null && !mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_REFEFRESH);
+			return;
+		}
 		// The mode flag must be set before the request, because the callbacks read it to choose
 		// between replacing and appending.
 		mMsgList.setRefresh(true);
@@ -261,6 +268,11 @@ public class NewForSaleListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
+		// Likewise a refresh still in flight drops this load-more and stops its footer.
+		if (mGetMsgControl != null && mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_LOADMORE);
+			return;
+		}
 		mMsgList.setRefresh(false);
 		doLoadData();
 	}
