@@ -80,18 +80,20 @@ public class NewGetDiscountActivity extends BaseActivity implements
 	}
 	@Override
 	protected void onStart() {
-		// Reloads every time the screen becomes visible, unless a request is still pending.
-		doLoadData();
+		// Reloads every time the screen becomes visible, unless a request is still pending. A
+		// reload is a refresh, so it replaces the pages shown.
+		onRefresh();
 		super.onStart();
 	}
 	/**
-	 * Loads the page given by the list's page index. When offline it only shows a toast and leaves
-	 * mGetMsgControl null, so the next call tries again.
+	 * Loads the page given by the list's page index. When offline it shows a toast, stops the
+	 * list's refresh or load-more and leaves mGetMsgControl null, so the next call tries again.
 	 */
 	private void doLoadData() {
 		if (mGetMsgControl == null) {
 			if (!BaseBtApp.getInstance().isNetConnected()) {
 				showShortToast("当前网络不通畅");
+				handler.sendEmptyMessage(mMsgList.getRefresh() ? STOP_REFEFRESH : STOP_LOADMORE);
 			}else {
 
 				mGetMsgControl = new BaseNetControl<DisCountModel>();
@@ -202,6 +204,15 @@ public class NewGetDiscountActivity extends BaseActivity implements
 		// Clearing the control lets the next refresh or load-more start a new request.
 		mGetMsgControl = null;
 		loadingDialog.hideProgressDialog();
+		// Nothing is added. The empty prompt shows only when a refresh leaves the list empty.
+		loadingHelper.HideLoading(View.GONE);
+		if (mMsgList.getRefresh()) {
+			if(mMsgAdapter.getCount()<=0)
+				loadingHelper.ShowEmptyData();
+			handler.sendEmptyMessage(STOP_REFEFRESH);
+		} else {
+			handler.sendEmptyMessage(STOP_LOADMORE);
+		}
 	}
 	@Override
 	public void onSuccess(BaseJsonModel data,
@@ -252,11 +263,22 @@ public class NewGetDiscountActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		// A load-more still in flight keeps its mode, so this refresh is dropped and its header
+		// stopped.
+		if (mGetMsgControl != null && !mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_REFEFRESH);
+			return;
+		}
 		mMsgList.setRefresh(true);
 		doLoadData();
 	}
 	@Override
 	public void onLoadMore() {
+		// Likewise a refresh still in flight drops this load-more and stops its footer.
+		if (mGetMsgControl != null && mMsgList.getRefresh()) {
+			handler.sendEmptyMessage(STOP_LOADMORE);
+			return;
+		}
 		mMsgList.setRefresh(false);
 		doLoadData();
 
@@ -264,7 +286,7 @@ public class NewGetDiscountActivity extends BaseActivity implements
 
 	/**
 	 * Sends plain userid, token and id fields. Any reply with an "info" field shows that text and
-	 * reloads the list using the current refresh flag and page index.
+	 * reloads the list from its first page.
 	 */
 	private void DeleteOne(String id) {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -292,7 +314,7 @@ public class NewGetDiscountActivity extends BaseActivity implements
 						JSONObject jsonObject = new JSONObject(new String(
 								responseBody));
 						showShortToast(jsonObject.getString("info"));
-						doLoadData();
+						onRefresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
