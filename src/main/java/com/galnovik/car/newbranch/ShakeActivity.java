@@ -39,6 +39,8 @@ public class ShakeActivity extends BaseActivity {
 
 	Vibrator mVibrator;
 	ShakeListener mShakeListener = null;
+	/** Runs the delayed step after a shake; onDestroy drops what is still pending. */
+	private Handler handler = new Handler();
 
 	private BaseNetControl<ShakeModel> shakeControl = null;
 	/**
@@ -75,7 +77,6 @@ public class ShakeActivity extends BaseActivity {
 						mShakeListener.stop();
 						startVibrato(); // 开始 震动
 
-						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							public void run() {
 								// the activity may have been closed during the delay
@@ -125,7 +126,8 @@ public class ShakeActivity extends BaseActivity {
 								// The status is compared as a string, and a missing key throws a
 								// JSONException that is caught below.
 								if (jsonObject.getString("status").equals("1")) {
-									if (ShakeActivity.this != null) {
+									// A screen left meanwhile shows no dialog.
+									if (!isFinishing()) {
 										GetOneItemView dialog = new GetOneItemView(
 												ShakeActivity.this);
 										dialog.setTitle("恭喜获得购车券"
@@ -135,7 +137,7 @@ public class ShakeActivity extends BaseActivity {
 										dialog.show();
 									}
 								} else {
-									if (ShakeActivity.this != null) {
+									if (!isFinishing()) {
 										GetOneItemView dialog = new GetOneItemView(
 												ShakeActivity.this);
 										dialog.setTitle(""
@@ -198,6 +200,12 @@ public class ShakeActivity extends BaseActivity {
 	public void startVibrato() {
 		MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.awe);
 		mMediaPlayer.setLooping(false);
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 		// Android patterns start with an off time: wait 500, buzz 200, wait 500, buzz 200, which
 		// is 1400 ms in all.
@@ -217,12 +225,13 @@ public class ShakeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stops shake detection when the screen is destroyed; the pending runnable's isFinishing check
-	 * keeps it from restarting.
+	 * Stops shake detection when the screen is destroyed, and drops a pending delayed step so it
+	 * cannot restart it.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 
 		if (mShakeListener != null) {
 			mShakeListener.stop();

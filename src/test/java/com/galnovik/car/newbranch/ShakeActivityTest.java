@@ -2,6 +2,7 @@ package com.galnovik.car.newbranch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +84,26 @@ public class ShakeActivityTest {
 
 		dialog.findViewById(R.id.btn_phone_dialog_submit).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aScreenTurnedOrLeftMeanwhileNeitherListensOnNorShowsTheAnswer() throws Exception {
+		ActivityController<ShakeActivity> controller = Robolectric.buildActivity(ShakeActivity.class).setup();
+		ShakeActivity turned = controller.get();
+		shake();
+		controller.recreate();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertFalse(shadowOf(sensors).hasListener(turned.mShakeListener));
+		ShakeActivity activity = controller.get();
+		assertTrue(shadowOf(sensors).hasListener(activity.mShakeListener));
+
+		shake();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		activity.shake_activity_back(null);
+		long until = System.currentTimeMillis() + 1000;
+		Await.until(() -> System.currentTimeMillis() > until);
+		assertTrue(SpecialServer.get("/api.php/Api/Discount/GetList?userid=1&token=seed-token-1").contains("GC0002"));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
