@@ -278,6 +278,14 @@ public class NewForSaleActivity extends BaseActivity implements
 	    }  
 	}  
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would otherwise tick on until this week's end.
+		if (time != null)
+			time.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// One Intent serves every case. Only the matched case sets its target and extras.
 		Intent i = new Intent();

@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewForSaleActivityTest {
+	private ActivityController<NewForSaleActivity> controller;
 	private NewForSaleActivity activity;
 
 	@Before
@@ -34,7 +36,8 @@ public class NewForSaleActivityTest {
 	/** Opens the screen with the server's clock on this week's day (1 = Monday) at that time. */
 	private void open(int day, int hour, int minute, int second) throws Exception {
 		SpecialServer.clock(day, hour, minute, second);
-		activity = Robolectric.setupActivity(NewForSaleActivity.class);
+		controller = Robolectric.buildActivity(NewForSaleActivity.class).setup();
+		activity = controller.get();
 		Await.until(() -> text(R.id.last_week_time).length() > 0);
 	}
 
@@ -84,6 +87,12 @@ public class NewForSaleActivityTest {
 		assertEquals("21", next.getStringExtra("special_car_id"));
 		assertTrue(next.getBooleanExtra("isover", false) && next.getBooleanExtra("isbegin", false));
 		assertEquals(NewForSaleListActivity.class.getName(), click(R.id.wangqi).getComponent().getClassName());
+
+		// a closed screen's countdown stops
+		controller.pause().stop().destroy();
+		String shown = text(R.id.this_week_time);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(shown, text(R.id.this_week_time));
 	}
 
 	@Test
