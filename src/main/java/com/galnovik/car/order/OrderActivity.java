@@ -180,6 +180,14 @@ public class OrderActivity extends BaseActivity implements LoadingListener, View
 		dialogSuccess.show();
 	}
 	@Override
+	protected void onDestroy() {
+		// A dialog still pending or showing goes with the screen.
+		handler.removeMessages(WHAT_DIALOG);
+		if (dialogSuccess != null)
+			dialogSuccess.dismiss();
+		super.onDestroy();
+	}
+	@Override
 	public void finish() {
 		super.finish();
 		// Runs on every finish() call, so the buy-car success flag is set however the screen

@@ -36,13 +36,15 @@ public class MyYaoListAdapter extends BtBaseAdapter<MyYaoListItem> {
 			mHolder.name.setText(mItems.get(position).name);
 			mHolder.band.setText(mItems.get(position).band);
 			// Status codes "1", "2" and "3" map to signed up, refunding and refunded. Any other
-			// code sets no text on num.
+			// code clears num, which a recycled row may still hold.
 			if("1".equals(mItems.get(position).status.toString())){
 				mHolder.num.setText("已报名");
 			}else if("2".equals(mItems.get(position).status.toString())){
 				mHolder.num.setText("退款中");
 			}else if("3".equals(mItems.get(position).status.toString())){
 				mHolder.num.setText("已退款");
+			}else{
+				mHolder.num.setText("");
 			}
 			// pic is passed to the shared ImageLoader instance together with the row's ImageView.
 			ImageLoader.getInstance().displayImage(mItems.get(position).pic, mHolder.car_img);
