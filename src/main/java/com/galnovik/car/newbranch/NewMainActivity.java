@@ -75,7 +75,7 @@ public class NewMainActivity extends BaseActivity implements LoadingListener,
 		BaseBtApp.getInstance().getActivityList().add(this);
 		// The "config" file holds the isNotChange flag that decides whether the city-change prompt
 		// may appear.
-		preference = getSharedPreferences("config", MODE_WORLD_READABLE);
+		preference = getSharedPreferences("config", MODE_PRIVATE);
 		init();
 		// Must run before OnRetryClick, which calls into the LoadingHelper created here.
 		loadInit();
@@ -260,9 +260,10 @@ public class NewMainActivity extends BaseActivity implements LoadingListener,
 					}
 					adapter.setData(item.datas);
 					
-					stopRefreshOrLoadMore();
 					loadingHelper.HideLoading(View.GONE);
 				}
+				// Every reply ends the pull that asked for it, after any new rows are in.
+				stopRefreshOrLoadMore();
 			}
 
 			@Override

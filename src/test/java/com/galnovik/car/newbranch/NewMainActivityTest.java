@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -69,6 +71,15 @@ public class NewMainActivityTest {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		assertNotNull(row);
 		return row;
+	}
+
+	/** A finger dragging the list by dy from y, then lifting. */
+	private void drag(int y, int dy) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
 	private Class<?> clicked(int id) {
@@ -197,5 +208,10 @@ public class NewMainActivityTest {
 		View empty = activity.findViewById(R.id.loading_empty_prompt_linear);
 		Await.until(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(0, adapter.getCount());
+
+		// a pull to refresh that again finds no shows ends its header
+		drag(100, 400);
+		assertEquals(2, list.mHeaderView.getmState());
+		Await.until(() -> list.mHeaderView.getmState() == 0);
 	}
 }
