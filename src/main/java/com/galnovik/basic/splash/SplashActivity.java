@@ -46,6 +46,13 @@ public class SplashActivity extends BaseActivity {
         }, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back or a recreation during the 3 s must not still open the main screen from this one.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Fetches system parameters for the user's stored area and copies each returned field into the
      * account manager.
@@ -61,7 +68,7 @@ public class SplashActivity extends BaseActivity {
                 // Any status other than 1 shows the server's info text and stores nothing.
                 if (model != null && model.status != 1) {
                     showShortToast(model.info);
-                } else {
+                } else if (model != null) {
                     baseBtApp.accountManager.setNumber(model.number);
                     baseBtApp.accountManager.setNsp(model.nsp);
                     baseBtApp.accountManager.setRewardurl(model.rewardurl);
