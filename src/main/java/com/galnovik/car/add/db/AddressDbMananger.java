@@ -130,6 +130,8 @@ public class AddressDbMananger {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A copy broken off partway is removed, so the next open copies the asset again.
+			new File(dbfile).delete();
 		}
 		return database;
 	}
