@@ -245,7 +245,8 @@ public class NewRegisterActivity extends BaseActivity implements
 
 				myTimerTask = new MyTimerTask();// 创建类
 				// A cancelled java.util.Timer cannot schedule again, so each send needs a fresh
-				// Timer.
+				// Timer. The one before it is cancelled, or both would tick the same countdown.
+				timer.cancel();
 				timer = new Timer();
 				// With no initial delay, the first tick disables the button at once.
 				timer.schedule(myTimerTask, 0, 1000);// 开始循环一秒执行一次
@@ -271,6 +272,13 @@ public class NewRegisterActivity extends BaseActivity implements
 			handler.sendEmptyMessage(1);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the countdown's Timer thread with the screen.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void returnInfo() {
