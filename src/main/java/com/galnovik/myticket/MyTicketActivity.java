@@ -258,6 +258,11 @@ public class  MyTicketActivity extends BaseActivity implements XListView.IXListV
 			public void onSuccess(BaseJsonModel data,ConcurrentHashMap<String, String> urlParams) {
 				mDeleteControl = null;
 	    		loadingDialog.hideProgressDialog();
+	    		// A refused delete shows the server's reason and leaves the list as it is.
+	    		if (data.status != 1) {
+	    			showShortToast(data.info);
+	    			return;
+	    		}
 	    		showShortToast("删除成功");
 	    		// Reload the list so the deleted ticket disappears.
 	    		onRefresh();
