@@ -158,7 +158,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
         if (!BaseBtApp.getInstance().isNetConnected()) {
             showShortToast("当前网络不通畅");
         } else {
-            BaseNetControl<GiftCenterModel> mGetMsgControl = new BaseNetControl<GiftCenterModel>();
+            mGetMsgControl = new BaseNetControl<GiftCenterModel>();
             mGetMsgControl.setRequestProperty("Activity", "GetList");
             try {
                 mGetMsgControl.putParams("userid", baseBtApp.accountManager.getUserid() + "");
@@ -261,6 +261,12 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void onRefresh() {
+        // While a page is loading, doLoadData drops a new pull. The flag then keeps naming the page
+        // in flight, and a dropped pull's header goes back.
+        if (mGetMsgControl != null && !mMsgList.getRefresh()) {
+            mMsgList.stopRefresh();
+            return;
+        }
         // Set before loading, since both callbacks read getRefresh to choose between replacing and
         // appending.
         mMsgList.setRefresh(true);
@@ -269,6 +275,8 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void onLoadMore() {
+        if (mGetMsgControl != null && mMsgList.getRefresh())
+            return;
         mMsgList.setRefresh(false);
         doLoadData();
     }

@@ -51,6 +51,9 @@ public class GiftCenterAdapter extends BtBaseAdapter<GiftCenterItem> implements 
             mHolder.youdone.setVisibility(View.VISIBLE);
             mHolder.getbutton.setVisibility(View.GONE);
         }else{
+            // A reused row may come from a claimed prize, so the button shows again.
+            mHolder.youdone.setVisibility(View.GONE);
+            mHolder.getbutton.setVisibility(View.VISIBLE);
             // The item id rides in the button tag for Longclick to read.
             mHolder.getbutton.setTag(mItems.get(i).id);
             mHolder.getbutton.setOnLongClickListener(this);
