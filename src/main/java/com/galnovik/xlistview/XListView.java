@@ -477,6 +477,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				}
 				resetHeaderHeight();
 			}
+			// state 1: the footer was pulled up past PULL_LOAD_MORE_DELTA with loading on
+			if (mFooterView.getState() == 1)
+				startNoFullLoadMore();
+			resetFooterHeight();
 			break;
 		}
 		// Every event still reaches ListView, so normal scrolling keeps working.
@@ -591,6 +595,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (this.mScrollListener != null)
 			this.mScrollListener.onScroll(view, firstVisibleItem,
 					visibleItemCount, totalItemCount);
+	}
+
+	/**
+	 * The list keeps itself as ListView's scroll listener; a caller's listener is kept here and
+	 * gets every call forwarded.
+	 */
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		mScrollListener = l;
 	}
 
 	public void setXListViewListener(
