@@ -1,6 +1,7 @@
 package com.galnovik.myticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,14 @@ public class MyTicketActivityTest {
 	public void deletesATicketAfterConfirming() {
 		open(1);
 		Await.until(() -> rows() == 2);
+		// a delete the server refuses (the session has ended) shows its reason, not success
+		BaseBtApp.getInstance().accountManager.setToken("ended");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone_dialog_submit).performClick();
+		Await.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast("删除成功"));
+		BaseBtApp.getInstance().accountManager.setToken("seed-token-1");
+
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("您的门票没有使用,确认要删除吗？", text(dialog.getWindow().getDecorView(), R.id.text_phone_dialog_title));

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.galnovik.xlistview.XListViewFooter;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +84,16 @@ public class NewMainActivityTest {
 		for (int i = 1; i <= 4; i++)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
+	}
+
+	/** Frames drawn over 600 ms, which run the list's scroll animations. */
+	private void frames() {
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+			decor.draw(canvas);
+		}
 	}
 
 	private Class<?> clicked(int id) {
@@ -213,5 +227,18 @@ public class NewMainActivityTest {
 		drag(100, 400);
 		assertEquals(2, list.mHeaderView.getmState());
 		Await.until(() -> list.mHeaderView.getmState() == 0);
+	}
+
+	/** H2: the footer pulled up at the end of the list goes back when let go. */
+	@Test
+	public void footerPulledUpGoesBack() {
+		start();
+		Await.until(() -> adapter.getCount() > 0);
+		list.setSelection(list.getCount() - 1);
+		Await.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag(300, -200);
+		assertTrue(list.mFooterView.getBottomMargin() > 0);
+		frames();
+		assertEquals(0, list.mFooterView.getBottomMargin());
 	}
 }

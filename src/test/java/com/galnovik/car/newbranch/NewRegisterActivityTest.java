@@ -58,6 +58,24 @@ public class NewRegisterActivityTest {
 		assertFalse(BaseBtApp.getInstance().accountManager.getToken().isEmpty());
 	}
 
+	private int secondsLeft() {
+		String text = codeButton.getText().toString();
+		return Integer.parseInt(text.substring(1, text.indexOf(')')));
+	}
+
+	/** A2 rule: a second tap before the first code arrives still counts down once a second. */
+	@Test
+	public void twoQuickTapsCountDownOnceASecond() throws Exception {
+		fill("13900000013", "", "");
+		codeButton.performClick();
+		codeButton.performClick();
+		Await.until(() -> ShadowToast.shownToastCount() == 2 && codeButton.getText().toString().endsWith(")重新获取"));
+		int before = secondsLeft();
+		Thread.sleep(3000);
+		Await.until(() -> true);
+		assertTrue(before - secondsLeft() <= 4);
+	}
+
 	@Test
 	public void checksFieldsInOrderAndShowsServerRefusals() {
 		String[][] cases = {{"", "1", "pass1", "手机号码不能为空"}, {"1390000001", "1", "pass1", "手机号码长度不正确"},

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnovik.Await;
 import com.galnovik.app.BaseBtApp;
 import com.galnovik.car.R;
+import com.galnovik.xlistview.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class GiftCenterActivityTest {
 		activity = Robolectric.setupActivity(GiftCenterActivity.class);
 		list = (ListView) activity.findViewById(R.id.list_gift_center);
 		adapter = (GiftCenterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		Await.until(() -> adapter.getCount() == 3);
+		Await.until(() -> adapter.getCount() == 10);
 	}
 
 	private View row(int i) {
@@ -45,7 +46,7 @@ public class GiftCenterActivityTest {
 
 	private String tags() {
 		String tags = "";
-		for (GiftCenterItem item : adapter.mItems) {
+		for (GiftCenterItem item : adapter.mItems.subList(0, 3)) {
 			tags += item.tag;
 		}
 		return tags;
@@ -65,10 +66,23 @@ public class GiftCenterActivityTest {
 		assertEquals(View.VISIBLE, claimed.findViewById(R.id.youdone).getVisibility());
 		assertEquals(View.GONE, claimed.findViewById(R.id.imgbutton).getVisibility());
 		assertEquals("010", tags());
+		View reused = list.getAdapter().getView(1, claimed, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.imgbutton).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.youdone).getVisibility());
 
 		claim(0);
 		Await.until(() -> "110".equals(tags()));
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.youdone).getVisibility());
+	}
+
+	/** A10: a pull to refresh while the next page loads keeps that page, once. */
+	@Test
+	public void refreshWhileTheNextPageLoadsKeepsIt() {
+		((XListView) list).mFooterView.performClick();
+		activity.onRefresh();
+		Await.until(() -> adapter.getCount() == 11);
+		for (int i = 0; i < 11; i++)
+			assertEquals("" + (i + 1), adapter.mItems.get(i).id);
 	}
 
 	@Test
