@@ -49,8 +49,9 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 		Activity main = launch(shadowOf(splash).getNextStartedActivity());
 		ViewGroup list = (ViewGroup) main.findViewById(R.id.show_list);
-		// the first show's row (after the two list headers) has its picture from the server
+		// the first show's row (after the two list headers, not the footer of an empty list) has its picture from the server
 		Await.until(() -> list.getChildCount() > 2
+				&& list.getChildAt(2).findViewById(R.id.show_item_img) != null
 				&& ((ImageView) list.getChildAt(2).findViewById(R.id.show_item_img)).getDrawable() != null);
 		snap(main, "2-" + main.getClass().getSimpleName());
 	}
