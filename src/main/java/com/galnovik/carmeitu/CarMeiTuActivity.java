@@ -65,7 +65,7 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 	private String title;
 	/**
 	 * Upload target with a random file name so uploads do not overwrite each other; renewed before
-	 * each later image in the chain.
+	 * each image uploaded.
 	 */
 	private String savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
 
@@ -130,10 +130,12 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 			@Override
 			public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 				// Restart at page 1 and mark a refresh so onSuccess replaces the items instead of
-				// appending.
+				// appending. A page request still out is dropped, so the refresh goes out and that
+				// late reply is ignored.
 				isLoadFinished = false;
 				pageIndex = 1;
 				isRefreshing = true;
+				mMyMeiTuControl = null;
 				doLoadData();
 			}
 		});
@@ -141,7 +143,11 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 			@Override
 			public void onLoadmore() {
 				if (!isLoadFinished) {
-					pageIndex++;
+					// The page after the items held, so one still out, failed or without network
+					// is asked for again, not skipped; a refresh that failed is sent again instead.
+					if (!isRefreshing) {
+						pageIndex = warterFallAdapter.getCount() / PAGE_SIZE + 1;
+					}
 					doLoadData();
 				}
 			}
@@ -154,11 +160,13 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 	 */
 	public void doLoadData() {
 		// mMyMeiTuControl is non-null while a request is in flight, so calls made meanwhile send
-		// nothing; both callbacks set it back to null.
+		// nothing; both callbacks set it back to null. A refresh sets it to null itself, and the
+		// reply of the request it replaced no longer matches mParams.
 		if (mMyMeiTuControl == null) {
 			if (!baseBtApp.isNetConnected()) {
 				loadingHelper.HideLoading(View.GONE);
 				loadingHelper.ShowNoNetWork();
+				ptrstgv_mymeitu.onRefreshComplete();
 			} else {
 				mMyMeiTuControl = new BaseNetControl<MyMeiTuModel>();
 				mMyMeiTuControl.setRequestProperty("Carseries","GetSeriesImgList");
@@ -181,14 +189,23 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 	@Override
 	public void onFailed(Throwable t, int state, String errorNo,
 			ConcurrentHashMap<String, String> params) {
+		if (params != mParams) {
+			return;
+		}
 		loadingHelper.HideLoading(View.GONE);
 		loadingHelper.ShowError(state,errorNo);
 		mMyMeiTuControl = null;
+		// A failed refresh stops its spinner but stays set, so the next load asks for page 1 again.
+		ptrstgv_mymeitu.onRefreshComplete();
 	}
 
 	@Override
 	public void onSuccess(BaseJsonModel data,
 			ConcurrentHashMap<String, String> params) {
+		// The reply of a page request that a refresh replaced is dropped.
+		if (params != mParams) {
+			return;
+		}
 		loadingHelper.HideLoading(View.GONE);
 		mMyMeiTuControl = null;
 		if (isRefreshing) {
@@ -239,13 +256,14 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 				// 相册图片的路径
 				if (data != null) {
 					loadingDialog.showProgressDialog("图片上传中，请稍后......");
-					// The picked paths replace imageinfos and buffer is reset before the first
-					// upload starts.
+					// The picked paths replace imageinfos, and buffer and the save name are renewed
+					// before the first upload starts.
 					imageinfos = data.getStringArrayListExtra("paths");				
 					if (imageinfos != null) {
 						int size = imageinfos.size();
 						if (size > 0) {
 							buffer ="";
+							savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
 							// Uploads run one at a time: this first one passes true, and each
 							// success starts the next with false.
 							new UploadImageAsyncTask(imageinfos.get(0), savePath,
@@ -292,9 +310,19 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 
 		@Override
 		public void onUploadFail() {
-			// A failure ends the chain: remaining paths are not uploaded and buffer is not
+			// The failed image is told and dropped; the rest still go up, and those uploaded are
 			// submitted.
-			loadingDialog.hideProgressDialog();
+			showShortToast("上传失败");
+			imageinfos.remove(0);
+			if (imageinfos.size() > 0) {
+				savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
+				new UploadImageAsyncTask(imageinfos.get(0), savePath,
+						uploadImageInterface, buffer.length() == 0).execute();
+			} else if (buffer.length() > 0) {
+				requestFixUserIcon(buffer);
+			} else {
+				loadingDialog.hideProgressDialog();
+			}
 		}
 	};
 	

@@ -127,10 +127,12 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 					public void onRefresh(
 							PullToRefreshBase<StaggeredGridView> refreshView) {
 						// Starts over from page 1. isRefreshing makes onSuccess clear the old
-						// items before adding the new page.
+						// items before adding the new page. A page request still out is
+						// dropped, so the refresh goes out and that late reply is ignored.
 						isLoadFinished = false;
 						pageIndex = 1;
 						isRefreshing = true;
+						mMyMeiTuControl = null;
 						doLoadData();
 
 					}
@@ -142,7 +144,12 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 					@Override
 					public void onLoadmore() {
 						if (!isLoadFinished) {
-							pageIndex++;
+							// The page after the items held, so one still out, failed or
+							// without network is asked for again, not skipped; a refresh
+							// that failed is sent again instead.
+							if (!isRefreshing) {
+								pageIndex = warterFallAdapter.getCount() / PAGE_SIZE + 1;
+							}
 							doLoadData();
 						}
 					}
@@ -152,14 +159,16 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 
 	/**
 	 * A non-null mMyMeiTuControl marks a request in flight, so calls made meanwhile do nothing.
-	 * onSuccess and onFailed set it back to null. pageIndex is read here, so callers must set it
-	 * first.
+	 * onSuccess and onFailed set it back to null; a refresh sets it to null itself, and the reply
+	 * of the request it replaced no longer matches mParams. pageIndex is read here, so callers must
+	 * set it first.
 	 */
 	public void doLoadData() {
 		if (null == mMyMeiTuControl) {
 			if (!baseBtApp.isNetConnected()) {
 				loadingHelper.HideLoading(View.GONE);
 				loadingHelper.ShowNoNetWork();
+				ptrstgv_mymeitu.onRefreshComplete();
 			} else {
 				mMyMeiTuControl = new BaseNetControl<MyMeiTuModel>();
 				mMyMeiTuControl.setRequestProperty("Modelslist", "GetImgList");
@@ -180,15 +189,24 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 	@Override
 	public void onFailed(Throwable t, int state, String errorNo,
 			ConcurrentHashMap<String, String> params) {
+		if (params != mParams) {
+			return;
+		}
 		loadingHelper.HideLoading(View.GONE);
 		// 错误提示
 		showErrorNumToast(state, errorNo);
 		mMyMeiTuControl = null;
+		// A failed refresh stops its spinner but stays set, so the next load asks for page 1 again.
+		ptrstgv_mymeitu.onRefreshComplete();
 	}
 
 	@Override
 	public void onSuccess(BaseJsonModel data,
 			ConcurrentHashMap<String, String> params) {
+		// The reply of a page request that a refresh replaced is dropped.
+		if (params != mParams) {
+			return;
+		}
 		loadingHelper.HideLoading(View.GONE);
 		mMyMeiTuControl = null;
 		if (isRefreshing) {
@@ -247,8 +265,9 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 						int leng = imageinfos.size();
 						if (leng > 0) {
 							// Each batch builds its own path list, so leftovers from an earlier
-							// batch are cleared.
+							// batch are cleared, and its first photo gets a save name of its own.
 							buffer = "";
+							savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
 							// Only the first upload of a batch is created with true.
 							UploadImageAsyncTask uploadImageAsyncTask = new UploadImageAsyncTask(
 									imageinfos.get(0), savePath,
@@ -299,7 +318,19 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 
 		@Override
 		public void onUploadFail() {
-			loadingDialog.hideProgressDialog();
+			// The failed photo is told and dropped; the rest still go up, and those uploaded are
+			// sent.
+			showShortToast("上传失败");
+			imageinfos.remove(0);
+			if (imageinfos.size() > 0) {
+				savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
+				new UploadImageAsyncTask(imageinfos.get(0), savePath,
+						uploadImageInterface, buffer.length() == 0).execute();
+			} else if (buffer.length() > 0) {
+				requestFixUserIcon(buffer);
+			} else {
+				loadingDialog.hideProgressDialog();
+			}
 		}
 	};
 

@@ -55,6 +55,7 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 	 */
 	private boolean isRefreshing = false;
 	private BaseNetControl<MyMeiTuModel> mMyMeiTuControl = null;// 美图的接口
+	private ConcurrentHashMap<String, String> mParams;
 	PullToRefreshStaggeredGridView ptrstgv_mymeitu;
 	private Context context;// 上下文
 	WarterFallAdapter warterFallAdapter;// 瀑布流的适配器
@@ -130,9 +131,20 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 
 		@Override
 		public void onUploadFail() {
-			// Only the dialog is hidden here. The remaining paths are not uploaded and nothing is
+			// The failed picture is told and dropped; the rest still go up, and those uploaded are
 			// submitted.
-			loadingDialog.hideProgressDialog();
+			showShortToast("上传失败");
+			imageinfos.remove(0);
+			if (imageinfos.size() > 0) {
+				savePath = "/girls_img/" + time + "/" + UUID.randomUUID()
+						+ ".png";
+				new UploadImageAsyncTask(imageinfos.get(0), savePath,
+						uploadImageInterface, buffer.length() == 0).execute();
+			} else if (buffer.length() > 0) {
+				requestFixUserIcon(buffer);
+			} else {
+				loadingDialog.hideProgressDialog();
+			}
 		}
 
 	};
@@ -144,10 +156,12 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 				ConcurrentHashMap<String, String> urlParams) {
 			loadingDialog.hideProgressDialog();
 			showLongToast("上传成功");
-			// Reloads from page 1 and replaces the grid, so the new pictures appear.
+			// Reloads from page 1 and replaces the grid, so the new pictures appear; a page request
+			// still out is dropped.
 			isLoadFinished = false;
 			pageIndex = 1;
 			isRefreshing = true;
+			mMyMeiTuControl = null;
 			doLoadData();
 		}
 
@@ -220,9 +234,12 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<StaggeredGridView> refreshView) {
+						// A page request still out is dropped, so the refresh goes out and
+						// that late reply is ignored.
 						isLoadFinished = false;
 						pageIndex = 1;
 						isRefreshing = true;
+						mMyMeiTuControl = null;
 						doLoadData();
 					}
 				});
@@ -230,9 +247,13 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 				.setOnLoadmoreListener(new StaggeredGridView.OnLoadmoreListener() {
 					@Override
 					public void onLoadmore() {
-						// pageIndex advances only while more pages may exist.
+						// pageIndex advances only while more pages may exist, to the page after
+						// the items held: one still out, failed or without network is asked
+						// for again, not skipped; a refresh that failed is sent again instead.
 						if (!isLoadFinished) {
-							pageIndex++;
+							if (!isRefreshing) {
+								pageIndex = warterFallAdapter.getCount() / PAGE_SIZE + 1;
+							}
 							doLoadData();
 						}
 					}
@@ -246,24 +267,28 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 	@SuppressWarnings("unchecked")
 	public void doLoadData() {
 		// A non-null control means a request is in flight, so overlapping calls such as a
-		// load-more during a refresh are dropped.
+		// load-more during a refresh are dropped. A refresh sets it to null itself, and the reply
+		// of the request it replaced no longer matches mParams.
 		if (mMyMeiTuControl == null) {
 			// 判断有没有网络
 			if (!baseBtApp.isNetConnected()) {
 				// 没有网络
 				loadingHelper.HideLoading(View.GONE);
 				loadingHelper.ShowNoNetWork();
+				ptrstgv_mymeitu.onRefreshComplete();
 			} else {
 				mMyMeiTuControl = new BaseNetControl<MyMeiTuModel>();
 				mMyMeiTuControl.setRequestProperty("Modelsimg", "GetMyImgList");
+				mParams = new ConcurrentHashMap<String, String>();
 				try {
-					mMyMeiTuControl.putParams(
+					mParams.put(
 							"data",
 							UrlDes3.GetEncryptionURL("pageindex", "" + pageIndex, "userid", ""
 									+ baseBtApp.accountManager.getUserid(), "token", baseBtApp.accountManager.getToken()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mMyMeiTuControl.putParams(mParams);
 				mMyMeiTuControl.doGetRequest(this, MyMeiTuModel.class);
 			}
 		}
@@ -272,15 +297,24 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 	@Override
 	public void onFailed(Throwable t, int state, String errorNo,
 			ConcurrentHashMap<String, String> params) {
+		if (params != mParams) {
+			return;
+		}
 		loadingHelper.HideLoading(View.GONE);
 		showErrorNumToast(state, errorNo);
 		// Cleared in both callbacks so that the next doLoadData can send a request.
 		mMyMeiTuControl = null;
+		// A failed refresh stops its spinner but stays set, so the next load asks for page 1 again.
+		ptrstgv_mymeitu.onRefreshComplete();
 	}
 
 	@Override
 	public void onSuccess(BaseJsonModel data,
 			ConcurrentHashMap<String, String> params) {
+		// The reply of a page request that a refresh replaced is dropped.
+		if (params != mParams) {
+			return;
+		}
 		loadingHelper.HideLoading(View.GONE);
 		mMyMeiTuControl = null;
 		// The old items are cleared before the refreshed first page is added.

@@ -1,10 +1,16 @@
 package com.galnovik.chemomeitu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +25,7 @@ import com.galnovik.basic.login.LoginActivity;
 import com.galnovik.car.R;
 import com.galnovik.mainfragment.FlowTipsView;
 import com.galnovik.manager.AccountManager;
+import com.galnovik.mymeitu.MyMeiTuActivity;
 import com.galnovik.mymeitu.SeeMeiTuTemp;
 import com.galnovik.seemeitu.SeeMeiTuActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
@@ -30,6 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -105,6 +119,85 @@ public class CheMoMeiTuActivityTest {
 		assertEquals(R.drawable.dianzan_n, shadowOf(((ImageButton) cellsB.getChildAt(2).findViewById(R.id.imageview_see_meitu_chemo_dianzan)).getDrawable()).getCreatedFromResId());
 	}
 
+	@Test
+	public void aRefreshOrALoadMoreWithoutReplyOrNetworkNeitherWipesNorSkipsAPage() {
+		CheMoMeiTuActivity a = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
+		PullToRefreshStaggeredGridView ptr = a.findViewById(R.id.ptrstgv_mymeitu);
+		StaggeredGridView grid = ptr.getRefreshableView();
+		ViewGroup cells = (ViewGroup) grid.getChildAt(0);
+		View noNetwork = a.findViewById(R.id.loading_empty_prompt_linear);
+		Await.until(() -> cells.getChildCount() == 11);
+
+		// Pulled down while page 2 is still out: the wall shows page 1, not the late page 2 alone.
+		grid.scrollTo(0, cells.getHeight());
+		grid.scrollTo(0, 0);
+		pullDown(ptr);
+		Await.until(() -> !ptr.isRefreshing());
+		assertEquals(11, cells.getChildCount());
+
+		// A refresh without network stops its spinner, and the next load-more asks for page 1 again.
+		network(false);
+		pullDown(ptr);
+		assertFalse(ptr.isRefreshing());
+		network(true);
+		grid.scrollTo(0, cells.getHeight());
+		Await.until(() -> noNetwork.getVisibility() == View.GONE);
+		assertEquals(11, cells.getChildCount());
+		assertEquals("101", a.warterFallAdapter.getItem(0).img_id);
+
+		// A load-more without network is asked for again once there is one: page 2 is not skipped.
+		network(false);
+		grid.scrollTo(0, 0);
+		grid.scrollTo(0, cells.getHeight());
+		network(true);
+		grid.scrollTo(0, 0);
+		grid.scrollTo(0, cells.getHeight());
+		Await.until(() -> noNetwork.getVisibility() == View.GONE);
+		assertEquals(13, cells.getChildCount());
+	}
+
+	@Test
+	public void aSecondUploadKeepsTheFirstOnesPhoto() throws Exception {
+		login(1, "seed-token-1");
+		CheMoMeiTuActivity a = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
+		File first = photo(a, "first"), second = photo(a, "second");
+		for (File f : Arrays.asList(first, second)) {
+			a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(f.getPath()))));
+			Await.until(() -> !a.loadingDialog.isShowing());
+		}
+		MyMeiTuActivity mine = Robolectric.buildActivity(MyMeiTuActivity.class).setup().get();
+		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) mine.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
+		Await.until(() -> cells.getChildCount() == 4);
+		cells.getChildAt(1).findViewById(R.id.img_content).performClick();
+		assertArrayEquals(Files.readAllBytes(first.toPath()), get(SeeMeiTuTemp.getArrayList().get(0).getPic()));
+	}
+
+	/** Turns the device's network off, or back on. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) BaseBtApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			connected = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+	}
+
+	private static NetworkInfo connected;
+
+	/** A picture in the app's cache folder, as the album hands its path over. */
+	static File photo(Context c, String name) throws Exception {
+		File f = new File(c.getCacheDir(), name + ".png");
+		Files.write(f.toPath(), get(StubServer.img(name, 60, 80)));
+		return f;
+	}
+
+	static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
 	/** Signs the seeded user in as the login screen leaves the account. */
 	public static void login(int userid, String token) {
 		AccountManager account = BaseBtApp.getInstance().accountManager;
@@ -122,7 +215,7 @@ public class CheMoMeiTuActivityTest {
 	}
 
 	/** A finger pulls the list down from its top and lets go. */
-	static void pullDown(View v) {
+	public static void pullDown(View v) {
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
 				MotionEvent.ACTION_UP};
 		int[] ys = {10, 60, 80, 400, 400};

@@ -1,6 +1,8 @@
 package com.galnovik.mymeitu;
 
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.network;
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.pullDown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bulletnoid.android.widget.StaggeredGridView.STGVImageView;
+import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
 import com.galnovik.Await;
 import com.galnovik.car.R;
 import com.galnovik.myphoto.album.ShowImageActivity;
@@ -34,7 +37,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -91,20 +93,60 @@ public class MyMeiTuActivityTest {
 	}
 
 	@Test
-	public void aFailedUploadStopsTheSequenceAndNothingIsSubmitted() throws Exception {
+	public void aFailedUploadIsToldAndTheOthersAreStillUploadedAndListed() throws Exception {
 		a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		File missing = new File(a.getCacheDir(), "gone.png");
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, paths(photo("ok", 60, 60), missing, photo("never", 60, 60)));
-		Await.until(() -> !a.loadingDialog.isShowing());
-		assertEquals(Arrays.asList(missing.getPath(), new File(a.getCacheDir(), "never.png").getPath()), a.imageinfos);
+		File ok = photo("ok", 60, 60), missing = new File(a.getCacheDir(), "gone.png"), next = photo("next", 60, 60);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, paths(ok, missing, next));
+		Await.until(() -> cells.getChildCount() == 3);
+		assertTrue(ShadowToast.showedToast("上传失败"));
+		assertFalse(a.loadingDialog.isShowing());
+		MyMeiTuSonModel entry = a.warterFallAdapter.getItem(0);
+		assertEquals(2, entry.detail.size());
+		assertArrayEquals(Files.readAllBytes(ok.toPath()), get(entry.detail.get(0).getPic()));
+		assertArrayEquals(Files.readAllBytes(next.toPath()), get(entry.detail.get(1).getPic()));
+	}
 
-		// The list is reloaded from the server: still only the seeded photo.
-		MyMeiTuActivity again = Robolectric.buildActivity(MyMeiTuActivity.class).setup().get();
-		ViewGroup list = (ViewGroup) ((PullToRefreshStaggeredGridView) again.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
-		Await.until(() -> ((WarterFallAdapter) again.warterFallAdapter).getCount() == 1);
-		assertEquals("301", again.warterFallAdapter.getItem(0).img_id);
-		assertEquals(2, list.getChildCount());
+	@Test
+	public void aRefreshOrALoadMoreWithoutReplyOrNetworkNeitherWipesNorSkipsAPage() throws Exception {
+		// Ten more uploads, one at a time: eleven photos, two pages.
+		for (int i = 1; i <= 10; i++) {
+			a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, paths(photo("p" + i, 60, 80)));
+			String newest = String.valueOf(1000 + i);
+			Await.until(() -> newest.equals(a.warterFallAdapter.getItem(0).img_id));
+		}
+		PullToRefreshStaggeredGridView ptr = a.findViewById(R.id.ptrstgv_mymeitu);
+		StaggeredGridView grid = ptr.getRefreshableView();
+		View noNetwork = a.findViewById(R.id.loading_empty_prompt_linear);
+		assertEquals(10, a.warterFallAdapter.getCount());
+
+		// Pulled down while page 2 is still out: the grid shows page 1, not the late page 2 alone.
+		grid.scrollTo(0, cells.getHeight());
+		grid.scrollTo(0, 0);
+		pullDown(ptr);
+		Await.until(() -> !ptr.isRefreshing());
+		assertEquals(10, a.warterFallAdapter.getCount());
+
+		// A refresh without network stops its spinner, and the next load-more asks for page 1 again.
+		network(false);
+		pullDown(ptr);
+		assertFalse(ptr.isRefreshing());
+		network(true);
+		grid.scrollTo(0, cells.getHeight());
+		Await.until(() -> noNetwork.getVisibility() == View.GONE);
+		assertEquals(10, a.warterFallAdapter.getCount());
+
+		// A load-more without network is asked for again once there is one: page 2 is not skipped.
+		network(false);
+		grid.scrollTo(0, 0);
+		grid.scrollTo(0, cells.getHeight());
+		network(true);
+		grid.scrollTo(0, 0);
+		grid.scrollTo(0, cells.getHeight());
+		Await.until(() -> noNetwork.getVisibility() == View.GONE);
+		assertEquals(11, a.warterFallAdapter.getCount());
+		assertEquals("301", a.warterFallAdapter.getItem(10).img_id);
 	}
 
 	private File photo(String name, int w, int h) throws Exception {
