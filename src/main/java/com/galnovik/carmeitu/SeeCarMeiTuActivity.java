@@ -175,25 +175,30 @@ public class SeeCarMeiTuActivity extends BaseFragmentActivity implements OnNetCa
 		}
 	};
 	/**
-	 * Writes picName.png into DCIM/Camera, where the save button looks for it. Exceptions are only
-	 * printed.
+	 * Writes the file named when the save was tapped (picName.png in DCIM/Camera, where the save
+	 * button looks for it). Returns whether it was written; a file left part-written is deleted.
 	 */
-	public void doBitmap(Bitmap bitmap){
-		File file = new File(localDCIM + "/" + picName + ".png");
+	public boolean doBitmap(Bitmap bitmap, File file){
 		file.getParentFile().mkdirs();
 		FileOutputStream out = null;
+		boolean saved = false;
 		try {
 			out = new FileOutputStream(file);
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 		          out.flush();
 		          out.close();
+		          saved = true;
 		        }
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();   
 		}
+		if (!saved) {
+			file.delete();
+		}
 		System.gc(); 
+		return saved;
     }
 	public class BaoCunImageAsyncTask extends AsyncTask<Void, Void, String>{
 		private String url;
@@ -204,16 +209,16 @@ public class SeeCarMeiTuActivity extends BaseFragmentActivity implements OnNetCa
 		}
 		@Override
 		protected String doInBackground(Void... arg0) {
-			// loadImageSync blocks until the image is loaded, so it runs in doInBackground.
+			// loadImageSync blocks until the image is loaded, so it runs in doInBackground. An
+			// image that did not load, or could not be written, is told as not saved.
 			mBitmap = BaseBtApp.getInstance().new_imageLoader.loadImageSync(url);
-			doBitmap(mBitmap);
-			return null;
+			return mBitmap != null && doBitmap(mBitmap, file) ? "图片保存成功" : "图片保存失败";
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			showShortToast("图片保存成功");
+			showShortToast(result);
 			loadingDialog.hideProgressDialog();
 		}
 	}

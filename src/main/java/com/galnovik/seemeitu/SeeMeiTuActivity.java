@@ -174,36 +174,41 @@ public class SeeMeiTuActivity extends BaseFragmentActivity implements OnNetCallb
 	@Override
 	protected String doInBackground(Void... arg0) {
 	   mBitmap=BaseBtApp.getInstance().new_imageLoader.loadImageSync(url);
-	   doBitmap(mBitmap);
-	    return null;
+	   // A picture that did not load, or could not be written, is told as not saved.
+	    return mBitmap != null && doBitmap(mBitmap, file) ? "图片保存成功" : "图片保存失败";
 	}
 	@Override
 	protected void onPostExecute(String result) {
 	    super.onPostExecute(result);
-	    showShortToast("图片保存成功");
+	    showShortToast(result);
 	    loadingDialog.hideProgressDialog();
 	}
     }
 
     /**
-     * The path is built again from picName at write time, so it names the page current when the
-     * write runs.
+     * Writes to the file named when the save was tapped, whatever page is shown by then. Returns
+     * whether it was written; a file left part-written is deleted.
      */
-    public void doBitmap(Bitmap bitmap) {
-	File myFile = new File(localDCIM + "/" + picName + ".png");
+    public boolean doBitmap(Bitmap bitmap, File myFile) {
 	myFile.getParentFile().mkdirs();
+	boolean saved = false;
 	try {
 	    FileOutputStream fos = new FileOutputStream(myFile);
 	    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
 		fos.flush();
 		fos.close();
+		saved = true;
 	    }
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}
+	if (!saved) {
+	    myFile.delete();
+	}
 	System.gc();
+	return saved;
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -2,6 +2,7 @@ package com.galnovik.carmeitu;
 
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import com.galnovik.Await;
 import com.galnovik.car.R;
 import com.galnovik.seemeitu.HackyViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ public class SeeCarMeiTuActivityTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	@After
+	public void tearDown() {
+		ImageLoader.getInstance().denyNetworkDownloads(false);
 	}
 
 	@Test
@@ -62,5 +70,20 @@ public class SeeCarMeiTuActivityTest {
 		assertTrue(new File(camera, "CheMo201_3.png").length() > 0);
 		a.findViewById(R.id.btn_see_meitu_baocun).performClick();
 		assertEquals("图片已经保存", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anImageThatCannotBeDownloadedIsToldAsNotSaved() {
+		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "101")).setup().get();
+		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
+		Await.until(() -> cells.getChildCount() == 4);
+		// No network for the picture loader.
+		ImageLoader.getInstance().denyNetworkDownloads(true);
+		cells.getChildAt(1).findViewById(R.id.img_content_chemo).performClick();
+		SeeCarMeiTuActivity a = Robolectric.buildActivity(SeeCarMeiTuActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+		a.findViewById(R.id.btn_see_meitu_baocun).performClick();
+		Await.until(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.loadingDialog.isShowing());
+		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/CheMo202_1.png").exists());
 	}
 }

@@ -3,6 +3,7 @@ package com.galnovik.seemeitu;
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.tapShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,17 @@ import com.galnovik.Await;
 import com.galnovik.car.R;
 import com.galnovik.chemomeitu.CheMoMeiTuActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +47,11 @@ public class SeeMeiTuActivityTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	@After
+	public void tearDown() {
+		ImageLoader.getInstance().denyNetworkDownloads(false);
 	}
 
 	@Test
@@ -86,6 +96,51 @@ public class SeeMeiTuActivityTest {
 		viewer.pause().stop().destroy();
 		assertEquals("2", ((TextView) row.findViewById(R.id.btn_see_meitu_chemo_dianzan)).getText().toString());
 		assertEquals(R.drawable.dianzan_p, shadowOf(((ImageView) row.findViewById(R.id.imageview_see_meitu_chemo_dianzan)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aSaveWritesTheTappedPageAndTellsWhenNothingWasSaved() throws Exception {
+		CheMoMeiTuActivity wall = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
+		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
+		Await.until(() -> cells.getChildCount() == 11);
+		cells.getChildAt(0).findViewById(R.id.img_content_chemo).performClick();
+		SeeMeiTuActivity a = Robolectric.buildActivity(SeeMeiTuActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+		HackyViewPager pager = a.findViewById(R.id.viewpager_SeeMeiTu);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+
+		// Storage that can't be written (a file stands where the Camera folder goes).
+		camera.getParentFile().mkdirs();
+		assertTrue(camera.createNewFile());
+		save(a, background, "图片保存失败");
+		assertTrue(camera.delete());
+
+		// Swiped on before the file is written: the file is still the tapped page's, and that next page saves too.
+		pager.setCurrentItem(1);
+		a.findViewById(R.id.btn_see_meitu_baocun).performClick();
+		pager.setCurrentItem(2);
+		save(null, background, "图片保存成功");
+		assertTrue(new File(camera, "CheMo101_2.png").length() > 0);
+		save(a, background, "图片保存成功");
+		assertTrue(new File(camera, "CheMo101_3.png").length() > 0);
+
+		// A picture that can't be downloaded (no network for the picture loader) is told, not saved.
+		ImageLoader.getInstance().denyNetworkDownloads(true);
+		cells.getChildAt(4).findViewById(R.id.img_content_chemo).performClick();
+		SeeMeiTuActivity b = Robolectric.buildActivity(SeeMeiTuActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+		save(b, background, "图片保存失败");
+		assertFalse(new File(camera, "CheMo105_1.png").exists());
+	}
+
+	/** Taps save on the viewer (unless null), lets the save run and waits for its toast. */
+	private static void save(SeeMeiTuActivity viewer, PausedExecutorService background, String told) {
+		if (viewer != null) {
+			viewer.findViewById(R.id.btn_see_meitu_baocun).performClick();
+		}
+		ShadowToast.reset();
+		background.runAll();
+		Await.until(() -> told.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
