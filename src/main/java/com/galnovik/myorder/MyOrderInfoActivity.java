@@ -334,6 +334,8 @@ public class MyOrderInfoActivity extends BaseActivity implements LoadingListener
 			des = myOrderInfoModel.des;
 			sid = myOrderInfoModel.sid;
 			adapter.setIspay(myOrderInfoModel.ispay);
+			// A reload (PAY_CHANGE) replaces the steps rather than adding them again.
+			adapter.clearItem();
 			adapter.addItem(myOrderInfoModel.data);
 		}
 	}

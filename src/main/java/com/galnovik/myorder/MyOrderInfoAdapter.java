@@ -114,9 +114,12 @@ public class MyOrderInfoAdapter extends BaseAdapter{
 			viewHolder.button_MyOrderInfo_item_pay.setVisibility(View.GONE);
 		}
 		// Last row only. With 3 items, position 2 gives getCount()==3, and its connector line is
-		// made transparent so the timeline stops at the final dot.
+		// made transparent so the timeline stops at the final dot; other rows get the line's colour
+		// back.
 		if(getCount()==position+1){
 			viewHolder.view_thread.setBackgroundColor(Color.TRANSPARENT);
+		}else{
+			viewHolder.view_thread.setBackgroundColor(Color.parseColor("#E7E6DD"));
 		}
 		viewHolder.textview_MyOrderInfo_item_title.setText(sonModel.title);
 		viewHolder.textview_MyOrderInfo_item_time.setText(sonModel.des);

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,24 @@ public class MyOrderInfoActivityTest {
 		assertStep(row(steps, 3), "申请退款", "#0ECD71", R.drawable.oval_myoeder_info_shape_p, View.GONE);
 		assertStep(row(steps, 4), "退款完成", "#E7E6DD", R.drawable.oval_myoeder_info_shape_n, View.GONE);
 		assertEquals(Color.TRANSPARENT, ((ColorDrawable) row(steps, 4).findViewById(R.id.view_thread).getBackground()).getColor());
+	}
+
+	/** On a short screen the steps scroll, and the last step's row is reused for an earlier one on the way back. */
+	@Test
+	@Config(qualifiers = "w320dp-h320dp")
+	public void stepsScrolledBackKeepTheirConnectorLine() {
+		MyOrderInfoActivity a = Robolectric.buildActivity(MyOrderInfoActivity.class, tap(orders.get(), list, 1)).setup().get();
+		ListView steps = a.findViewById(R.id.listView_MyOrderInfo);
+		Await.until(() -> row(steps, 0) != null);
+		while (steps.getLastVisiblePosition() < steps.getCount() - 1) {
+			steps.scrollListBy(40);
+		}
+		while (steps.getFirstVisiblePosition() > 0) {
+			steps.scrollListBy(-40);
+		}
+		for (int i = 0; i < steps.getChildCount() - steps.getHeaderViewsCount(); i++) {
+			assertEquals(Color.parseColor("#E7E6DD"), ((ColorDrawable) row(steps, i).findViewById(R.id.view_thread).getBackground()).getColor());
+		}
 	}
 
 	private static void assertStep(View row, String title, String color, int dot, int pay) {
