@@ -118,6 +118,7 @@ public class WarterFallCarMoAdapter extends BaseAdapter {
 
 		final MyMeiTuSonModel myMeiTuSonModel = getItem(position);
 		final HolderView view = holderView;
+		holderView.item = myMeiTuSonModel;
 
 		holderView.img_content_chemo.setOnClickListener(new View.OnClickListener() {
 
@@ -279,8 +280,8 @@ public class WarterFallCarMoAdapter extends BaseAdapter {
 					CustomerToast.showToast(context, doPraiseModel.info);
 				} else {
 					// The model is updated before the row so that a later getView rebind shows the
-					// same tag and count. The row updated is the holder captured when this
-					// listener was made.
+					// same tag and count. The row, the holder captured when this listener was made,
+					// is updated only while it still shows this item.
 					myMeiTuInfoModelTemp.detail.get(0).setTag("1");
 
 					// praisenum is kept as a string, so it is parsed, raised by one and stored
@@ -291,6 +292,9 @@ public class WarterFallCarMoAdapter extends BaseAdapter {
 							.setPraisenum(
 									String.valueOf(Integer.parseInt(myMeiTuInfoModelTemp.detail
 											.get(0).praisenum) + 1));
+					if (holderView.item != myMeiTuInfoModelTemp) {
+						return;
+					}
 					holderView.btn_see_meitu_chemo_dianzan
 							.setText(String
 									.valueOf(myMeiTuInfoModelTemp.detail
@@ -322,6 +326,9 @@ public class WarterFallCarMoAdapter extends BaseAdapter {
 							.setPraisenum(
 									String.valueOf(Integer.parseInt(myMeiTuInfoModelTemp.detail
 											.get(0).praisenum) - 1));
+					if (holderView.item != myMeiTuInfoModelTemp) {
+						return;
+					}
 					holderView.btn_see_meitu_chemo_dianzan
 							.setText(String
 									.valueOf(myMeiTuInfoModelTemp.detail
@@ -381,6 +388,7 @@ public class WarterFallCarMoAdapter extends BaseAdapter {
 		private ImageButton imageview_see_meitu_chemo_pinglun;
 		private Button btn_see_meitu_chemo_dianzan;
 		private Button btn_see_meitu_chemo_pinglun;
+		private MyMeiTuSonModel item;
 	}
 
 }

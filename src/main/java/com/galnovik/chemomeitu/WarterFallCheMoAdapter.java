@@ -101,6 +101,7 @@ public class WarterFallCheMoAdapter extends BaseAdapter {
 		ImageButton imageview_see_meitu_chemo_pinglun;
 		Button btn_see_meitu_chemo_dianzan;
 		Button btn_see_meitu_chemo_pinglun;
+		MyMeiTuSonModel item;
 	}
 	@SuppressLint({"ClickableViewAccessibility", "InflateParams"})
 	@Override
@@ -121,6 +122,7 @@ public class WarterFallCheMoAdapter extends BaseAdapter {
 			holderView=(HolderView) convertView.getTag();
 		}
 		final MyMeiTuSonModel myMeiTuSonModel=getItem(position);
+		holderView.item=myMeiTuSonModel;
 		
 		
 		holderView.img_content_chemo.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +146,7 @@ public class WarterFallCheMoAdapter extends BaseAdapter {
 		
 		
 		// A new listener is made on every bind because rows are recycled. It keeps the model and
-		// holder from this bind, so a late reply updates whichever row that holder shows then.
+		// holder from this bind; a late reply updates the row only while it still shows that model.
 		holderView.imageview_see_meitu_chemo_dianzan.setOnClickListener(new ClickListener(myMeiTuSonModel,holderView));
 		holderView.imageview_see_meitu_chemo_pinglun.setOnClickListener(new View.OnClickListener() {
 			
@@ -282,7 +284,10 @@ public class WarterFallCheMoAdapter extends BaseAdapter {
 					// praisenum is kept as a string. A non-numeric value makes parseInt throw. For
 					// example, "12" becomes "13".
 					myMeiTuInfoModelTemp.detail.get(0).setPraisenum((Integer.parseInt(myMeiTuInfoModelTemp.detail.get(0).praisenum)+1)+"");
-					
+					if(holderView.item!=myMeiTuInfoModelTemp)
+					{
+						return;
+					}
 					holderView.btn_see_meitu_chemo_dianzan.setText(myMeiTuInfoModelTemp.detail.get(0).praisenum+"");
 					holderView.btn_see_meitu_chemo_pinglun.setText(myMeiTuInfoModelTemp.detail.get(0).commentnum+"");
 					if(myMeiTuInfoModelTemp.detail.get(0).tag.equals("1"))
@@ -306,7 +311,10 @@ public class WarterFallCheMoAdapter extends BaseAdapter {
 					// For example, "12" becomes "11". Nothing stops the count from going below
 					// zero.
 					myMeiTuInfoModelTemp.detail.get(0).setPraisenum((Integer.parseInt(myMeiTuInfoModelTemp.detail.get(0).praisenum)-1)+"");
-					
+					if(holderView.item!=myMeiTuInfoModelTemp)
+					{
+						return;
+					}
 					holderView.btn_see_meitu_chemo_dianzan.setText(myMeiTuInfoModelTemp.detail.get(0).praisenum+"");
 					holderView.btn_see_meitu_chemo_pinglun.setText(myMeiTuInfoModelTemp.detail.get(0).commentnum+"");
 					if(myMeiTuInfoModelTemp.detail.get(0).tag.equals("1"))
