@@ -1,5 +1,8 @@
 package com.galnovik.chemomeitu;
 
+import static com.galnovik.mymeitu.MyMeiTuActivityTest.get;
+import static com.galnovik.mymeitu.MyMeiTuActivityTest.paths;
+import static com.galnovik.mymeitu.MyMeiTuActivityTest.photo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,10 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -160,11 +160,10 @@ public class CheMoMeiTuActivityTest {
 	public void aSecondUploadKeepsTheFirstOnesPhoto() throws Exception {
 		login(1, "seed-token-1");
 		CheMoMeiTuActivity a = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
-		File first = photo(a, "first"), second = photo(a, "second");
+		File first = photo(a, "first", 60, 80), second = photo(a, "second", 60, 80);
 		for (File f : Arrays.asList(first, second)) {
 			a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
-			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-					new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(f.getPath()))));
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, paths(f));
 			Await.until(() -> !a.loadingDialog.isShowing());
 		}
 		MyMeiTuActivity mine = Robolectric.buildActivity(MyMeiTuActivity.class).setup().get();
@@ -184,19 +183,6 @@ public class CheMoMeiTuActivityTest {
 	}
 
 	private static NetworkInfo connected;
-
-	/** A picture in the app's cache folder, as the album hands its path over. */
-	static File photo(Context c, String name) throws Exception {
-		File f = new File(c.getCacheDir(), name + ".png");
-		Files.write(f.toPath(), get(StubServer.img(name, 60, 80)));
-		return f;
-	}
-
-	static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
 
 	/** Signs the seeded user in as the login screen leaves the account. */
 	public static void login(int userid, String token) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,7 +73,7 @@ public class MyMeiTuActivityTest {
 		assertEquals(ShowImageActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(0, pick.intent.getIntExtra("upLoadedNum", -1));
 
-		File first = photo("first", 120, 90), second = photo("second", 80, 100);
+		File first = photo(a, "first", 120, 90), second = photo(a, "second", 80, 100);
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, paths(first, second));
 		assertTrue(a.loadingDialog.isShowing());
 		Await.until(() -> cells.getChildCount() == 3);
@@ -96,7 +97,7 @@ public class MyMeiTuActivityTest {
 	public void aFailedUploadIsToldAndTheOthersAreStillUploadedAndListed() throws Exception {
 		a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		File ok = photo("ok", 60, 60), missing = new File(a.getCacheDir(), "gone.png"), next = photo("next", 60, 60);
+		File ok = photo(a, "ok", 60, 60), missing = new File(a.getCacheDir(), "gone.png"), next = photo(a, "next", 60, 60);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, paths(ok, missing, next));
 		Await.until(() -> cells.getChildCount() == 3);
 		assertTrue(ShadowToast.showedToast("上传失败"));
@@ -112,7 +113,7 @@ public class MyMeiTuActivityTest {
 		// Ten more uploads, one at a time: eleven photos, two pages.
 		for (int i = 1; i <= 10; i++) {
 			a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
-			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, paths(photo("p" + i, 60, 80)));
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, paths(photo(a, "p" + i, 60, 80)));
 			String newest = String.valueOf(1000 + i);
 			Await.until(() -> newest.equals(a.warterFallAdapter.getItem(0).img_id));
 		}
@@ -149,13 +150,14 @@ public class MyMeiTuActivityTest {
 		assertEquals("301", a.warterFallAdapter.getItem(10).img_id);
 	}
 
-	private File photo(String name, int w, int h) throws Exception {
-		File f = new File(a.getCacheDir(), name + ".png");
+	/** A picture in the app's cache folder, as the album hands its path over. */
+	public static File photo(Context c, String name, int w, int h) throws Exception {
+		File f = new File(c.getCacheDir(), name + ".png");
 		Files.write(f.toPath(), get(StubServer.img(name, w, h)));
 		return f;
 	}
 
-	private static Intent paths(File... files) {
+	public static Intent paths(File... files) {
 		ArrayList<String> paths = new ArrayList<>();
 		for (File f : files) {
 			paths.add(f.getPath());
@@ -163,7 +165,7 @@ public class MyMeiTuActivityTest {
 		return new Intent().putStringArrayListExtra("paths", paths);
 	}
 
-	private static byte[] get(String url) throws Exception {
+	public static byte[] get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
