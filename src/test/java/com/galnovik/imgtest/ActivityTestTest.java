@@ -107,8 +107,8 @@ public class ActivityTestTest {
 		assertEquals("还没下载图片", ShadowToast.getTextOfLatestToast());
 
 		// With loading and failure pictures configured, the download still replaces them.
-		Bitmap avatar = loaded(Robolectric.buildActivity(ActivityTest5.class).setup().get(), R.id.order_item_img);
-		assertEquals(100, avatar.getWidth());
+		Activity avatar = Robolectric.buildActivity(ActivityTest5.class).setup().get();
+		Await.until(() -> loaded(avatar, R.id.order_item_img).getWidth() == 100);
 
 		// A 1000x500 picture decoded to fit 100x100.
 		Bitmap bounded = loaded(Robolectric.buildActivity(ActivityTest6.class).setup().get(), R.id.order_item_img);
