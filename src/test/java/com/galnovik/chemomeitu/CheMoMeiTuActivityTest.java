@@ -128,24 +128,35 @@ public class CheMoMeiTuActivityTest {
 		View noNetwork = a.findViewById(R.id.loading_empty_prompt_linear);
 		Await.until(() -> cells.getChildCount() == 11);
 
-		// Pulled down while page 2 is still out: the wall shows page 1, not the late page 2 alone.
+		refreshAndLoadMoreWithoutReplyOrNetwork(ptr, noNetwork, () -> {
+			assertEquals(11, cells.getChildCount());
+			assertEquals("101", a.warterFallAdapter.getItem(0).img_id);
+		});
+		assertEquals(13, cells.getChildCount());
+	}
+
+	/**
+	 * On a wall showing page 1 of two: pulls down while page 2 is still out, refreshes without network and loads
+	 * more once there is one, then loads more without network and again with it. pageOne checks the wall after
+	 * each of the first two; a refresh without network must stop its spinner.
+	 */
+	public static void refreshAndLoadMoreWithoutReplyOrNetwork(PullToRefreshStaggeredGridView ptr, View noNetwork, Runnable pageOne) {
+		StaggeredGridView grid = ptr.getRefreshableView();
+		ViewGroup cells = (ViewGroup) grid.getChildAt(0);
 		grid.scrollTo(0, cells.getHeight());
 		grid.scrollTo(0, 0);
 		pullDown(ptr);
 		Await.until(() -> !ptr.isRefreshing());
-		assertEquals(11, cells.getChildCount());
+		pageOne.run();
 
-		// A refresh without network stops its spinner, and the next load-more asks for page 1 again.
 		network(false);
 		pullDown(ptr);
 		assertFalse(ptr.isRefreshing());
 		network(true);
 		grid.scrollTo(0, cells.getHeight());
 		Await.until(() -> noNetwork.getVisibility() == View.GONE);
-		assertEquals(11, cells.getChildCount());
-		assertEquals("101", a.warterFallAdapter.getItem(0).img_id);
+		pageOne.run();
 
-		// A load-more without network is asked for again once there is one: page 2 is not skipped.
 		network(false);
 		grid.scrollTo(0, 0);
 		grid.scrollTo(0, cells.getHeight());
@@ -153,7 +164,6 @@ public class CheMoMeiTuActivityTest {
 		grid.scrollTo(0, 0);
 		grid.scrollTo(0, cells.getHeight());
 		Await.until(() -> noNetwork.getVisibility() == View.GONE);
-		assertEquals(13, cells.getChildCount());
 	}
 
 	@Test

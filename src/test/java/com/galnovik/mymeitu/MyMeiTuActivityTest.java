@@ -1,8 +1,7 @@
 package com.galnovik.mymeitu;
 
 import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.login;
-import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.network;
-import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.pullDown;
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.refreshAndLoadMoreWithoutReplyOrNetwork;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bulletnoid.android.widget.StaggeredGridView.STGVImageView;
-import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
 import com.galnovik.Await;
 import com.galnovik.car.R;
 import com.galnovik.myphoto.album.ShowImageActivity;
@@ -118,34 +116,11 @@ public class MyMeiTuActivityTest {
 			Await.until(() -> newest.equals(a.warterFallAdapter.getItem(0).img_id));
 		}
 		PullToRefreshStaggeredGridView ptr = a.findViewById(R.id.ptrstgv_mymeitu);
-		StaggeredGridView grid = ptr.getRefreshableView();
 		View noNetwork = a.findViewById(R.id.loading_empty_prompt_linear);
 		assertEquals(10, a.warterFallAdapter.getCount());
 
-		// Pulled down while page 2 is still out: the grid shows page 1, not the late page 2 alone.
-		grid.scrollTo(0, cells.getHeight());
-		grid.scrollTo(0, 0);
-		pullDown(ptr);
-		Await.until(() -> !ptr.isRefreshing());
-		assertEquals(10, a.warterFallAdapter.getCount());
-
-		// A refresh without network stops its spinner, and the next load-more asks for page 1 again.
-		network(false);
-		pullDown(ptr);
-		assertFalse(ptr.isRefreshing());
-		network(true);
-		grid.scrollTo(0, cells.getHeight());
-		Await.until(() -> noNetwork.getVisibility() == View.GONE);
-		assertEquals(10, a.warterFallAdapter.getCount());
-
-		// A load-more without network is asked for again once there is one: page 2 is not skipped.
-		network(false);
-		grid.scrollTo(0, 0);
-		grid.scrollTo(0, cells.getHeight());
-		network(true);
-		grid.scrollTo(0, 0);
-		grid.scrollTo(0, cells.getHeight());
-		Await.until(() -> noNetwork.getVisibility() == View.GONE);
+		// Pulled down while page 2 is still out, refreshed and loaded more without network: page 1, then page 2.
+		refreshAndLoadMoreWithoutReplyOrNetwork(ptr, noNetwork, () -> assertEquals(10, a.warterFallAdapter.getCount()));
 		assertEquals(11, a.warterFallAdapter.getCount());
 		assertEquals("301", a.warterFallAdapter.getItem(10).img_id);
 	}

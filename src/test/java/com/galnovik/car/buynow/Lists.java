@@ -8,6 +8,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galnovik.Await;
+import com.galnovik.net.control.NetUrlFactory;
+
+import org.robolectric.shadows.ShadowToast;
+
 /** Test helper: rows of a shown list, and a slow drag at its end as a user makes to load more. */
 public class Lists {
 
@@ -37,5 +42,17 @@ public class Lists {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y - 100, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** dragAtEnd while the server can't be reached, until the screen tells of the network error. */
+	public static void dragAtEndUnreachable(ListView list) {
+		String root = NetUrlFactory.defaultRootUrl;
+		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
+		try {
+			dragAtEnd(list);
+			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NetUrlFactory.defaultRootUrl = root;
+		}
 	}
 }

@@ -75,14 +75,7 @@ public class ShowDetailsActivityTest {
 
 		// The show has 15 brands: the second page brings the last five, also after its first try failed, then the
 		// paging ends.
-		String root = NetUrlFactory.defaultRootUrl;
-		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
-		try {
-			Lists.dragAtEnd(list);
-			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			NetUrlFactory.defaultRootUrl = root;
-		}
+		Lists.dragAtEndUnreachable(list);
 		Lists.dragAtEnd(list);
 		Await.until(() -> brands(adapter) == 15);
 		assertEquals(0, list.getFooterViewsCount());

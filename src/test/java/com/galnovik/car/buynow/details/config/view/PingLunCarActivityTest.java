@@ -16,7 +16,6 @@ import com.galnovik.car.R;
 import com.galnovik.car.buynow.Lists;
 import com.galnovik.manager.AccountManager;
 import com.galnovik.app.BaseBtApp;
-import com.galnovik.net.control.NetUrlFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,14 +116,7 @@ public class PingLunCarActivityTest {
 	public void aSecondPageThatFailedLoadsOnTheNextScroll() {
 		open(false);
 		ListView list = activity.findViewById(R.id.buy_now_details_discuss_list);
-		String root = NetUrlFactory.defaultRootUrl;
-		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
-		try {
-			Lists.dragAtEnd(list);
-			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			NetUrlFactory.defaultRootUrl = root;
-		}
+		Lists.dragAtEndUnreachable(list);
 		// Series 103 has 12 comments.
 		Lists.dragAtEnd(list);
 		Await.until(() -> adapter.getCount() == 12);
