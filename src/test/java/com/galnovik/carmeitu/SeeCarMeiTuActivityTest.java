@@ -74,11 +74,13 @@ public class SeeCarMeiTuActivityTest {
 
 	@Test
 	public void anImageThatCannotBeDownloadedIsToldAsNotSaved() {
+		// No network for the picture loader, and nothing of the wall's pictures kept from earlier downloads.
+		ImageLoader.getInstance().denyNetworkDownloads(true);
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "101")).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
 		Await.until(() -> cells.getChildCount() == 4);
-		// No network for the picture loader.
-		ImageLoader.getInstance().denyNetworkDownloads(true);
 		cells.getChildAt(1).findViewById(R.id.img_content_chemo).performClick();
 		SeeCarMeiTuActivity a = Robolectric.buildActivity(SeeCarMeiTuActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
 		a.findViewById(R.id.btn_see_meitu_baocun).performClick();

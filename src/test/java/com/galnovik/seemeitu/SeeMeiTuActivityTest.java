@@ -125,8 +125,11 @@ public class SeeMeiTuActivityTest {
 		save(a, background, "图片保存成功");
 		assertTrue(new File(camera, "CheMo101_3.png").length() > 0);
 
-		// A picture that can't be downloaded (no network for the picture loader) is told, not saved.
+		// A picture that can't be downloaded (no network for the picture loader, nothing kept from the wall's
+		// downloads) is told, not saved.
 		ImageLoader.getInstance().denyNetworkDownloads(true);
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		cells.getChildAt(4).findViewById(R.id.img_content_chemo).performClick();
 		SeeMeiTuActivity b = Robolectric.buildActivity(SeeMeiTuActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
 		save(b, background, "图片保存失败");
