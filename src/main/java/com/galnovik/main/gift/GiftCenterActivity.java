@@ -143,6 +143,8 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
                     break;
                 case 102:
                     mMsgList.stopLoadMore();
+                    // A pull dropped while this page loaded ends here, once paging is settled.
+                    mMsgList.stopRefresh();
                     break;
             }
         }
@@ -262,11 +264,9 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
     @Override
     public void onRefresh() {
         // While a page is loading, doLoadData drops a new pull. The flag then keeps naming the page
-        // in flight, and a dropped pull's header goes back.
-        if (mGetMsgControl != null && !mMsgList.getRefresh()) {
-            mMsgList.stopRefresh();
+        // in flight, and a dropped pull's header goes back when that page's load-more stops.
+        if (mGetMsgControl != null && !mMsgList.getRefresh())
             return;
-        }
         // Set before loading, since both callbacks read getRefresh to choose between replacing and
         // appending.
         mMsgList.setRefresh(true);

@@ -1,8 +1,11 @@
 package com.galnovik.main.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -83,6 +86,21 @@ public class GiftCenterActivityTest {
 		Await.until(() -> adapter.getCount() == 11);
 		for (int i = 0; i < 11; i++)
 			assertEquals("" + (i + 1), adapter.mItems.get(i).id);
+	}
+
+	/** A10: a pull let go while the short last page loads goes back once it lands, and paging ends there. */
+	@Test
+	public void aPullWhileTheLastPageLoadsEndsPagingAfterIt() {
+		XListView xlist = (XListView) list;
+		xlist.mFooterView.performClick();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 100 + 100 * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+		assertEquals(2, xlist.mHeaderView.getmState());
+		Await.until(() -> adapter.getCount() == 11 && xlist.mHeaderView.getmState() == 0);
+		assertFalse(xlist.mFooterView.performClick());
 	}
 
 	@Test
