@@ -16,6 +16,8 @@ import java.util.Random;
 import java.util.UUID;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static stubserver.Catalogue.all;
+import static stubserver.Catalogue.one;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -80,7 +82,7 @@ final class AccountApi {
 			if (s.user(r) == null) {
 				return relogin();
 			}
-			Map<String, Object> t = a.one(a.mine(a.tickets, r), "id", r.get("id"));
+			Map<String, Object> t = one(a.mine(a.tickets, r), "id", r.get("id"));
 			return t != null && a.tickets.remove(t) ? ok("info", "删除成功") : fail("门票不存在");
 		});
 		s.route("Carshow/GetTicketOrderDetail", a::ticketOrderDetail);
@@ -396,24 +398,9 @@ final class AccountApi {
 		return null;
 	}
 
-	private static Map<String, Object> one(List<Map<String, Object>> rows, String field, String value) {
-		for (Map<String, Object> row : rows) {
-			if (value.equals(String.valueOf(row.get(field)))) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	/** The rows of the request's user. */
 	private static List<Map<String, Object>> mine(List<Map<String, Object>> rows, StubServer.Req r) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> row : rows) {
-			if (String.valueOf(row.get("userid")).equals(r.get("userid"))) {
-				out.add(row);
-			}
-		}
-		return out;
+		return all(rows, "userid", r.get("userid"));
 	}
 
 	private static String now() {

@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.Random;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static stubserver.Catalogue.all;
+import static stubserver.Catalogue.one;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -434,22 +436,7 @@ final class SpecialApi {
 		return m;
 	}
 
-	private static Map<String, Object> one(List<Map<String, Object>> rows, String field, String value) {
-		for (Map<String, Object> row : rows) {
-			if (value.equals(String.valueOf(row.get(field)))) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	private static List<Map<String, Object>> mine(List<Map<String, Object>> rows, String field, StubServer.Req r) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> row : rows) {
-			if (String.valueOf(row.get(field)).equals(r.get("userid"))) {
-				out.add(row);
-			}
-		}
-		return out;
+		return all(rows, field, r.get("userid"));
 	}
 }
