@@ -13,7 +13,7 @@ import com.galnovik.net.control.NetUrlFactory;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helper: rows of a shown list, and a slow drag at its end as a user makes to load more. */
+/** Test helper: rows of a shown list, a finger drag on it, and a slow drag at its end as a user makes to load more. */
 public class Lists {
 
 	/** The row view at an adapter position, scrolled into view. */
@@ -42,6 +42,15 @@ public class Lists {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y - 100, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger dragging the list by dy from y, then lifting. */
+	public static void drag(ListView list, int y, int dy) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
 	/** dragAtEnd while the server can't be reached, until the screen tells of the network error. */

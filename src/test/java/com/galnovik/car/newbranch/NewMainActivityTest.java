@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import com.galnovik.Await;
 import com.galnovik.basic.login.LoginActivity;
 import com.galnovik.car.R;
+import com.galnovik.car.buynow.Lists;
 import com.galnovik.car.add.AddressChooseActivity;
 import com.galnovik.car.intelligence.search.IntelligenceSearchActivity;
 import com.galnovik.car.newbranch.model.NewShowAdapter;
@@ -75,15 +74,6 @@ public class NewMainActivityTest {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		assertNotNull(row);
 		return row;
-	}
-
-	/** A finger dragging the list by dy from y, then lifting. */
-	private void drag(int y, int dy) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 4; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
 	/** Frames drawn over 600 ms, which run the list's scroll animations. */
@@ -224,7 +214,7 @@ public class NewMainActivityTest {
 		assertEquals(0, adapter.getCount());
 
 		// a pull to refresh that again finds no shows ends its header
-		drag(100, 400);
+		Lists.drag(list, 100, 400);
 		assertEquals(2, list.mHeaderView.getmState());
 		Await.until(() -> list.mHeaderView.getmState() == 0);
 	}
@@ -236,7 +226,7 @@ public class NewMainActivityTest {
 		Await.until(() -> adapter.getCount() > 0);
 		list.setSelection(list.getCount() - 1);
 		Await.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		drag(300, -200);
+		Lists.drag(list, 300, -200);
 		assertTrue(list.mFooterView.getBottomMargin() > 0);
 		frames();
 		assertEquals(0, list.mFooterView.getBottomMargin());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.galnovik.Await;
 import com.galnovik.app.BaseBtApp;
 import com.galnovik.car.R;
+import com.galnovik.car.buynow.Lists;
 import com.galnovik.xlistview.XListView;
 
 import org.junit.Before;
@@ -93,11 +92,7 @@ public class GiftCenterActivityTest {
 	public void aPullWhileTheLastPageLoadsEndsPagingAfterIt() {
 		XListView xlist = (XListView) list;
 		xlist.mFooterView.performClick();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int i = 1; i <= 4; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 100 + 100 * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+		Lists.drag(list, 100, 400);
 		assertEquals(2, xlist.mHeaderView.getmState());
 		Await.until(() -> adapter.getCount() == 11 && xlist.mHeaderView.getmState() == 0);
 		assertFalse(xlist.mFooterView.performClick());
