@@ -373,8 +373,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if ((mPullRefreshing) && (height > mHeaderViewHeight))
 			finalHeight = mHeaderViewHeight;
 		// This tells computeScroll which view the Scroller is driving; 0 means the header.
-		mScrollBack = 0;
-		mScroller.startScroll(0, height, 0, finalHeight - height, 500);
+		mScrollBack = SCROLLBACK_HEADER;
+		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
 
 		invalidate();
 	}
@@ -382,8 +382,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void updateFooterHeight(float delta) {
 		int height = mFooterView.getBottomMargin() + (int) delta;
 		if (mEnablePullLoad && !mPullLoading) {
-			// 15 matches PULL_LOAD_MORE_DELTA, the footer margin past which state 1 is shown.
-			if (height > 15)
+			if (height > PULL_LOAD_MORE_DELTA)
 				mFooterView.setState(1);
 			else {
 				mFooterView.setState(0);
@@ -395,8 +394,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void resetFooterHeight() {
 		int bottomMargin = mFooterView.getBottomMargin();
 		if (bottomMargin > 0) {
-			mScrollBack = 1;
-			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, 500);
+			mScrollBack = SCROLLBACK_FOOTER;
+			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
 			invalidate();
 		}
 	}
@@ -426,14 +425,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mLastY == -1)
 			mLastY = ev.getRawY();
 		switch (ev.getAction()) {
-		// 0 is ACTION_DOWN and 2 is ACTION_MOVE; UP, CANCEL and all other actions fall to default.
-		case 0:
+		// UP, CANCEL and all other actions fall to default.
+		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
 			if ((getFirstVisiblePosition() == 0)) {
 				mInitialMotionY = mLastMotionY = ev.getY();
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			mLastX = (int) ev.getRawX();
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
@@ -455,11 +454,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				}
 				// Dividing by 1.8 (OFFSET_RADIO) damps the pull: a 90 px finger move grows the
 				// header by 50 px.
-				updateHeaderHeight(deltaY / 1.8F);
+				updateHeaderHeight(deltaY / OFFSET_RADIO);
 				invokeOnScrolling();
 			} else if ((getLastVisiblePosition() == mTotalItemCount - 1)
 					&& ((mFooterView.getBottomMargin() > 0) || (deltaY < 0.0F))) {
-				updateFooterHeight(-deltaY / 1.8F);
+				updateFooterHeight(-deltaY / OFFSET_RADIO);
 			}
 			break;
 		default:
@@ -542,7 +541,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void computeScroll() {
 		if (this.mScroller.computeScrollOffset()) {
 			// Uses 0 for the header height and anything else for the footer margin.
-			if (this.mScrollBack == 0)
+			if (this.mScrollBack == SCROLLBACK_HEADER)
 				mHeaderView.setVisiableHeight(this.mScroller.getCurrY());
 			else {
 				mFooterView.setBottomMargin(this.mScroller.getCurrY());
