@@ -243,17 +243,17 @@ public class RegisterActivity extends BaseActivity implements OnNetCallback,View
 			registerModel = (RegisterModel) data;
 			if(registerModel.status!=1)
 			{
-				showShortToast(((RegisterModel) registerModel).info);
+				showShortToast(registerModel.info);
 			}else{
 				showShortToast("注册成功");
 				
-				baseBtApp.accountManager.setUsername(((RegisterModel)registerModel).username);
-				baseBtApp.accountManager.setToken(((RegisterModel)registerModel).token);
-				baseBtApp.accountManager.setPhone(((RegisterModel)registerModel).phone);
-				baseBtApp.accountManager.setPic(((RegisterModel)registerModel).pic);
-				baseBtApp.accountManager.setNickname(((RegisterModel)registerModel).nickname);
-				baseBtApp.accountManager.setUserid(((RegisterModel)registerModel).userid);
-				baseBtApp.accountManager.setSex(((RegisterModel)registerModel).sex);
+				baseBtApp.accountManager.setUsername(registerModel.username);
+				baseBtApp.accountManager.setToken(registerModel.token);
+				baseBtApp.accountManager.setPhone(registerModel.phone);
+				baseBtApp.accountManager.setPic(registerModel.pic);
+				baseBtApp.accountManager.setNickname(registerModel.nickname);
+				baseBtApp.accountManager.setUserid(registerModel.userid);
+				baseBtApp.accountManager.setSex(registerModel.sex);
 				
 				setResult(RESULT_OK);
 				finish();
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements OnNetCallback,View
 				CustomerToast.showToast(getApplicationContext(),"验证码发送成功");
 			}
 			else{
-				CustomerToast.showToast(getApplicationContext(),((SendMessageModle)sendMessageModle).info);
+				CustomerToast.showToast(getApplicationContext(),sendMessageModle.info);
 				
 				returnInfo();
 			}

@@ -92,8 +92,8 @@ public class AddressChooseActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (((AddressDBItem) adapter.getData().get(position)).dataType == AddressItem.TYPE_CONTENT) {
-                    String s = ((AddressDBItem) adapter.getData().get(position)).getsName();
+                if (adapter.getData().get(position).dataType == AddressItem.TYPE_CONTENT) {
+                    String s = adapter.getData().get(position).getsName();
                     // Rows still showing the locating placeholder or a "无法获取" message cannot be
                     // selected.
                     if (!s.startsWith("正在") && !s.startsWith("无法获取")) {

@@ -102,7 +102,7 @@ public class BtUrl {
             result.append(entry.getKey());
             result.append("=");
             try {
-                result.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+                result.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
