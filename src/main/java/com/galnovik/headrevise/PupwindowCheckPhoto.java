@@ -130,8 +130,7 @@ public class PupwindowCheckPhoto implements OnClickListener {
 	}
 
 	public Uri getSaveFileUriPath() {
-		Uri imageUri = Uri.parse(getSaveFilePath(imageName));
-		return imageUri;
+		return Uri.parse(getSaveFilePath(imageName));
 	}
 
 	private String getSaveFilePath(String name) {

@@ -308,9 +308,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void invokeOnScrolling() {
 		if (this.mScrollListener instanceof OnXScrollListener) {
-			OnXScrollListener l = (OnXScrollListener) this.mScrollListener;
-
-			l.onXScrolling(this);
+			((OnXScrollListener) this.mScrollListener).onXScrolling(this);
 		}
 	}
 

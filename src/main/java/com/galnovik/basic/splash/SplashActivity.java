@@ -79,8 +79,7 @@ public class SplashActivity extends BaseActivity {
                     baseBtApp.accountManager.setImgtitle(model.imgtitle);
                     baseBtApp.accountManager.setHotbrands(model.hotbrands);
 
-                    ArrayList<AdsModel> ad = model.ad;
-                    baocunAds(ad);
+                    baocunAds(model.ad);
 
                 }
 
