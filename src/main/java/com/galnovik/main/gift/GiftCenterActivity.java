@@ -216,11 +216,11 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
     public void onSuccess(BaseJsonModel data, ConcurrentHashMap<String, String> urlParams) {
         mGetMsgControl = null;
         loadingHelper.HideLoading(View.GONE);
-        GiftCenterModel messageCenterModel = (GiftCenterModel) data;
+        GiftCenterModel giftCenterModel = (GiftCenterModel) data;
         // A status other than 1 is an error reply. The server's info is shown and only the
         // indicator is stopped, leaving the list unchanged.
-        if (messageCenterModel.status != 1) {
-            CustomerToast.showToast(GiftCenterActivity.this, messageCenterModel.info);
+        if (giftCenterModel.status != 1) {
+            CustomerToast.showToast(GiftCenterActivity.this, giftCenterModel.info);
             if (mMsgList.getRefresh()) {
                 handler.sendEmptyMessage(STOP_REFEFRESH);
             } else {
@@ -229,14 +229,14 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
         } else if (mMsgList.getRefresh()) {
             // On refresh the items are replaced, and an empty result shows the empty-data prompt.
             mMsgAdapter.mItems.clear();
-            mMsgAdapter.addItems(messageCenterModel.data);
+            mMsgAdapter.addItems(giftCenterModel.data);
             if (mMsgAdapter.getCount() <= 0) {
                 loadingHelper.ShowEmptyData();
             }
             handler.sendEmptyMessage(STOP_REFEFRESH);
         } else {
             // Load-more appends the page to what is already listed.
-            mMsgAdapter.addItems(messageCenterModel.data);
+            mMsgAdapter.addItems(giftCenterModel.data);
             handler.sendEmptyMessage(STOP_LOADMORE);
         }
     }
