@@ -38,7 +38,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
     private XListView mMsgList;
     private GiftCenterAdapter mMsgAdapter;
     private BaseNetControl<GiftCenterModel> mGetMsgControl = null;
-    private BaseNetControl<BaseJsonModel> mDeleteControl = null;
+    private BaseNetControl<BaseJsonModel> mClaimControl = null;
     private String item;
     /**
      * These codes must match the literals 101 and 102 in the handler's switch.
@@ -85,19 +85,19 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
             showShortToast("无");
             return;
         }
-        if (mDeleteControl != null)
+        if (mClaimControl != null)
             return;
         if (!BaseBtApp.getInstance().isNetConnected()) {
             showShortToast("当前网络不通畅");
         } else {
             loadingDialog.showProgressDialog("正在申请领奖");
-            mDeleteControl = new BaseNetControl<BaseJsonModel>();
-            mDeleteControl.setRequestProperty("Prize", "SubPrize");
+            mClaimControl = new BaseNetControl<BaseJsonModel>();
+            mClaimControl.setRequestProperty("Prize", "SubPrize");
             try {
                 System.out.println("num-->" + item);
                 // All params go encrypted under the single data key. An encryption exception is
                 // only printed, and the request is still sent.
-                mDeleteControl.putParams(
+                mClaimControl.putParams(
                         "data",
                         UrlDes3.GetEncryptionURL("userid", baseBtApp.accountManager.getUserid() + "", "token",
                                 baseBtApp.accountManager.getToken(), "pageindex", mMsgList.getPageIndex() + "", "id",
@@ -105,11 +105,11 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mDeleteControl.doGetRequest(new OnNetCallback() {
+            mClaimControl.doGetRequest(new OnNetCallback() {
 
                 @Override
                 public void onSuccess(BaseJsonModel data, ConcurrentHashMap<String, String> urlParams) {
-                    mDeleteControl = null;
+                    mClaimControl = null;
                     loadingDialog.hideProgressDialog();
                     System.out.println("data-->" + data.toString());
                     // Refreshes the list so the claimed prize shows its new state.
@@ -119,7 +119,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
                 @Override
                 public void onFailed(Throwable t, int errorNo, String strMsg,
                         ConcurrentHashMap<String, String> urlParams) {
-                    mDeleteControl = null;
+                    mClaimControl = null;
                     loadingDialog.hideProgressDialog();
                     showErrorNumToast(errorNo, strMsg);
                 }
