@@ -47,7 +47,7 @@ public class MyInformationActivity extends BaseActivity implements
 	private final int SELECT_IMAGE = 1132, SELECT_PHOTO = 1133,
 			PHOTO_REQUEST_CUT = 1134;
 	private TextView textview_myinformation_nickname;
-	private ImageView textview_myinformation_sex;
+	private ImageView imageview_myinformation_sex;
 	private String time, savePath;
 	private String urlPath;
 
@@ -83,10 +83,10 @@ public class MyInformationActivity extends BaseActivity implements
 				imageview_myinformation_pic,displayImageOptions);
 		textview_myinformation_nickname = (TextView) findViewById(R.id.textview_myinformation_nickname);
 		textview_myinformation_nickname.setText(baseBtApp.accountManager.getNickname());
-		textview_myinformation_sex = (ImageView) findViewById(R.id.imageview_myinformation_sex);
+		imageview_myinformation_sex = (ImageView) findViewById(R.id.imageview_myinformation_sex);
 	if (baseBtApp.accountManager.getSex() == 1) {
-			textview_myinformation_sex.setImageResource(R.drawable.boy_normal);
-		} else {textview_myinformation_sex.setImageResource(R.drawable.girl_normal);
+			imageview_myinformation_sex.setImageResource(R.drawable.boy_normal);
+		} else {imageview_myinformation_sex.setImageResource(R.drawable.girl_normal);
 		}
 	
 	}
@@ -121,8 +121,8 @@ public class MyInformationActivity extends BaseActivity implements
 		super.onRestart();
 		textview_myinformation_nickname.setText(baseBtApp.accountManager.getNickname());
 		if (baseBtApp.accountManager.getSex() == 1) {
-			textview_myinformation_sex.setImageResource(R.drawable.boy_normal);
-		} else {textview_myinformation_sex.setImageResource(R.drawable.girl_normal);}
+			imageview_myinformation_sex.setImageResource(R.drawable.boy_normal);
+		} else {imageview_myinformation_sex.setImageResource(R.drawable.girl_normal);}
 	}
 
 	@Override
