@@ -119,18 +119,18 @@ public class  MyTicketActivity extends BaseActivity implements XListView.IXListV
 	
 	/** 请求网络数据 */
 	private void RequestNetData(){
-		BaseNetControl<MyTicketModel>  mMyMeiTuAllControl = new BaseNetControl<MyTicketModel>();
-		mMyMeiTuAllControl.setRequestProperty("Ticket","GetTicketList");
+		BaseNetControl<MyTicketModel>  mTicketListControl = new BaseNetControl<MyTicketModel>();
+		mTicketListControl.setRequestProperty("Ticket","GetTicketList");
 		try{
 			// The page index comes from the list, so the same request serves both refresh and
 			// load-more.
-			mMyMeiTuAllControl.putParams("data", UrlDes3.GetEncryptionURL("userid",baseBtApp.accountManager.getUserid()+"","token",
+			mTicketListControl.putParams("data", UrlDes3.GetEncryptionURL("userid",baseBtApp.accountManager.getUserid()+"","token",
 					baseBtApp.accountManager.getToken(),
 					"pageindex", lv_right.getPageIndex() + ""));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		mMyMeiTuAllControl.doGetRequest(this,MyTicketModel.class);
+		mTicketListControl.doGetRequest(this,MyTicketModel.class);
 	}
 	/**准备点击事件*/
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
