@@ -169,16 +169,16 @@ public class FindPassWordActivity extends BaseActivity implements
 	 * @param phone
 	 */
 	private void requestCheckPhone(String phone) {
-		BaseNetControl<CheckPhoneModel> mCheckMesCodeControl = new BaseNetControl<CheckPhoneModel>();
-		mCheckMesCodeControl.setRequestProperty("Login", "CheckPhone");
+		BaseNetControl<CheckPhoneModel> mCheckPhoneControl = new BaseNetControl<CheckPhoneModel>();
+		mCheckPhoneControl.setRequestProperty("Login", "CheckPhone");
 
 		try {
-			mCheckMesCodeControl.putParams("data", UrlDes3.GetEncryptionURL(
+			mCheckPhoneControl.putParams("data", UrlDes3.GetEncryptionURL(
 					"phone", phone));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mCheckMesCodeControl.doGetRequest(FindPassWordActivity.this,
+		mCheckPhoneControl.doGetRequest(FindPassWordActivity.this,
 				CheckPhoneModel.class);
 	}
 
