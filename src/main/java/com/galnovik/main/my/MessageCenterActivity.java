@@ -78,7 +78,7 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
 		btn_top_bar_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new CancelOrderView(MessageCenterActivity.this).show();
+				new ClearMessagesView(MessageCenterActivity.this).show();
 			}
 		});
 		
@@ -208,7 +208,7 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
 	 * Confirm dialog for clearing all messages. Submit starts the delete and closes at once, even
 	 * when a guard stops the delete.
 	 */
-	private class CancelOrderView extends Dialog implements View.OnClickListener {
+	private class ClearMessagesView extends Dialog implements View.OnClickListener {
 
 		private BaseNetControl<BaseJsonModel> mStatisticsControl;
 		private Button mSubmitBtn;
@@ -218,13 +218,13 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
 		private Intent mIntent;
 		private Activity mContext;
 
-		public CancelOrderView(Activity context) {
+		public ClearMessagesView(Activity context) {
 			super(context, R.style.Translucent_NoTitle);
 			mContext = context;
 			viewInit();
 		}
 
-		public CancelOrderView(Activity context, int theme) {
+		public ClearMessagesView(Activity context, int theme) {
 			super(context, theme);
 			mContext = context;
 			viewInit();
