@@ -4,5 +4,5 @@ package com.galnovik.base;
  * LoadingHelper calls this only when a listener has been set.
  */
 public interface LoadingListener {
-	public abstract void OnRetryClick();
+	public void OnRetryClick();
 }

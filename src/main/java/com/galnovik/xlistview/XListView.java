@@ -642,18 +642,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	public static abstract interface OnXScrollListener extends
+	public interface OnXScrollListener extends
 			AbsListView.OnScrollListener {
-		public abstract void onXScrolling(View paramView);
+		public void onXScrolling(View view);
 	}
 
 	/**
 	 * onRefresh fires on a release past the threshold. onLoadMore fires on a footer click or at
 	 * idle at the bottom.
 	 */
-	public static abstract interface IXListViewListener {
-		public abstract void onRefresh();
+	public interface IXListViewListener {
+		public void onRefresh();
 
-		public abstract void onLoadMore();
+		public void onLoadMore();
 	}
 }
