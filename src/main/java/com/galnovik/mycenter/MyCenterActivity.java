@@ -179,7 +179,7 @@ public class MyCenterActivity extends BaseActivity implements OnNetCallback {
 			case R.id.relativelayout_mymito:// 我的魅途
 				startUpActivity(MyMeiTuActivity.class);
 				break;
-			case R.id.relativelayout_myticket:// 我的优惠券
+			case R.id.relativelayout_myticket:// 我的门票
 				startUpActivity(MyTicketActivity.class);
 				break;
 			case R.id.relativelayout_recommendedawards:// 推荐奖励
