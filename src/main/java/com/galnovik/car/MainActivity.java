@@ -71,12 +71,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         GalnovikLocation location = new GalnovikLocation(this);
         location.getCityName(new GalnovikLocation.CityNameListener() {
             @Override
-            public void getName(String s) {
+            public void getName(String city) {
                 // A trailing "市" is stripped, matching how AddressChooseActivity stores city
                 // names. The detected city is only displayed here, not saved.
-                if (s.endsWith("市"))
-                    s = s.substring(0, s.length() - 1);
-                textView_city.setText(s);
+                if (city.endsWith("市"))
+                    city = city.substring(0, city.length() - 1);
+                textView_city.setText(city);
                 textView_city.setVisibility(View.VISIBLE);
                 bar_city.setVisibility(View.GONE);
             }

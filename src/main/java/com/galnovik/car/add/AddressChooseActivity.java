@@ -93,15 +93,15 @@ public class AddressChooseActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (adapter.getData().get(position).dataType == AddressItem.TYPE_CONTENT) {
-                    String s = adapter.getData().get(position).getsName();
+                    String city = adapter.getData().get(position).getsName();
                     // Rows still showing the locating placeholder or a "无法获取" message cannot be
                     // selected.
-                    if (!s.startsWith("正在") && !s.startsWith("无法获取")) {
+                    if (!city.startsWith("正在") && !city.startsWith("无法获取")) {
 
-                        if (s.endsWith("市")) {
-                            s = s.substring(0, s.length() - 1);
+                        if (city.endsWith("市")) {
+                            city = city.substring(0, city.length() - 1);
                         }
-                        baseBtApp.accountManager.setUserAdd(s);
+                        baseBtApp.accountManager.setUserAdd(city);
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -223,10 +223,10 @@ public class AddressChooseActivity extends BaseActivity {
         GalnovikLocation location = new GalnovikLocation(this);
         location.getCityName(new GalnovikLocation.CityNameListener() {
             @Override
-            public void getName(String s) {
+            public void getName(String city) {
                 // The location result overwrites the placeholder in row 1, so selecting it or
                 // going back afterwards uses the detected city.
-                data.get(1).setsName(s);
+                data.get(1).setsName(city);
                 adapter.notifyDataSetChanged();
             }
         });
