@@ -39,7 +39,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
     private GiftCenterAdapter mMsgAdapter;
     private BaseNetControl<GiftCenterModel> mGetMsgControl = null;
     private BaseNetControl<BaseJsonModel> mClaimControl = null;
-    private String item;
+    private String prizeId;
     /**
      * These codes must match the literals 101 and 102 in the handler's switch.
      */
@@ -77,7 +77,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
     }
 
     /**
-     * Submits the claim for item, the id taken from the last long-pressed button. Does nothing
+     * Submits the claim for prizeId, the id taken from the last long-pressed button. Does nothing
      * when the list is empty or while a claim is in flight.
      */
     private void GetOne() {
@@ -94,14 +94,14 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
             mClaimControl = new BaseNetControl<BaseJsonModel>();
             mClaimControl.setRequestProperty("Prize", "SubPrize");
             try {
-                System.out.println("num-->" + item);
+                System.out.println("num-->" + prizeId);
                 // All params go encrypted under the single data key. An encryption exception is
                 // only printed, and the request is still sent.
                 mClaimControl.putParams(
                         "data",
                         UrlDes3.GetEncryptionURL("userid", baseBtApp.accountManager.getUserid() + "", "token",
                                 baseBtApp.accountManager.getToken(), "pageindex", mMsgList.getPageIndex() + "", "id",
-                                item));
+                                prizeId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -285,7 +285,7 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
     public void Longclick(View v) {
         System.out.println("???" + v.getTag());
         // The adapter put the item id in the button tag. It is kept here for GetOne.
-        item = v.getTag().toString();
+        prizeId = v.getTag().toString();
         new GetOneItemView(this).show();
     }
 
