@@ -303,7 +303,7 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 			} else {
 				Log.e("buffer",buffer);
 				// After the last image, all results are submitted in one request.
-				requestFixUserIcon(buffer);
+				requestUploadModelsImg(buffer);
 			}
 
 		}
@@ -319,7 +319,7 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 				new UploadImageAsyncTask(imageinfos.get(0), savePath,
 						uploadImageInterface, buffer.length() == 0).execute();
 			} else if (buffer.length() > 0) {
-				requestFixUserIcon(buffer);
+				requestUploadModelsImg(buffer);
 			} else {
 				loadingDialog.hideProgressDialog();
 			}
@@ -329,7 +329,7 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 	/**
 	 * 提交已上传的车型图片
 	 */
-	private void requestFixUserIcon(String url){
+	private void requestUploadModelsImg(String url){
 		// userid, token and the img list travel together, encrypted by UrlDes3 into the single
 		// data parameter.
 		BaseNetControl<ResetUserInfoModel> mResetUserInfoControl = new BaseNetControl<ResetUserInfoModel>();

@@ -311,7 +311,7 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 			} else {
 				// The queue is empty, so the whole list is sent at once.
 				Log.e("buffer", buffer);
-				requestFixUserIcon(buffer);
+				requestUploadModelsImg(buffer);
 			}
 
 		}
@@ -327,7 +327,7 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 				new UploadImageAsyncTask(imageinfos.get(0), savePath,
 						uploadImageInterface, buffer.length() == 0).execute();
 			} else if (buffer.length() > 0) {
-				requestFixUserIcon(buffer);
+				requestUploadModelsImg(buffer);
 			} else {
 				loadingDialog.hideProgressDialog();
 			}
@@ -356,7 +356,7 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 	 * userid, token and img are packed by UrlDes3 into one "data" parameter. The reply goes to
 	 * onNetCallback, which closes the progress dialog.
 	 */
-	private void requestFixUserIcon(String photoutl) {
+	private void requestUploadModelsImg(String photoutl) {
 		BaseNetControl<ResetUserInfoModel> mResetUserInfoControl = new BaseNetControl<ResetUserInfoModel>();
 		mResetUserInfoControl.setRequestProperty("Modelsimg",
 				"UploadModelsImg");

@@ -125,7 +125,7 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 						uploadImageInterface, false).execute();
 			} else {
 				// 上传完毕
-				requestFixUserIcon(buffer);
+				requestUploadModelsImg(buffer);
 			}
 		}
 
@@ -141,7 +141,7 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 				new UploadImageAsyncTask(imageinfos.get(0), savePath,
 						uploadImageInterface, buffer.length() == 0).execute();
 			} else if (buffer.length() > 0) {
-				requestFixUserIcon(buffer);
+				requestUploadModelsImg(buffer);
 			} else {
 				loadingDialog.hideProgressDialog();
 			}
@@ -382,7 +382,7 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 	 * @param url
 	 */
 	@SuppressWarnings("unchecked")
-	private void requestFixUserIcon(String url) {
+	private void requestUploadModelsImg(String url) {
 		BaseNetControl<ResetUserInfoModel> mResetUserInfoControl = new BaseNetControl<ResetUserInfoModel>();
 		mResetUserInfoControl.setRequestProperty("Modelsimg", "UploadModelsImg");
 		try {
