@@ -168,7 +168,7 @@ public class UploadFapiaoActivity extends BaseActivity implements OnNetCallback 
 	/**
 	 * 请求修发票图片
 	 */
-	private void requestFaPiaoUserIcon(String filePath) {
+	private void requestUploadBillPic(String filePath) {
 		// Second step of the upload: links the already uploaded image path to this order id. All
 		// fields go encrypted in the single "data" parameter.
 		BaseNetControl<ResetUserInfoModel> mResetUserInfoControl = new BaseNetControl<ResetUserInfoModel>();
@@ -216,7 +216,7 @@ public class UploadFapiaoActivity extends BaseActivity implements OnNetCallback 
 			// The dialog is hidden before the order request starts. onSuccess and onFailed hide it
 			// again.
 			loadingDialog.hideProgressDialog();
-			requestFaPiaoUserIcon(imageInfoModle.getBanPath());
+			requestUploadBillPic(imageInfoModle.getBanPath());
 		}
 
 		@Override
