@@ -147,7 +147,7 @@ public class SeeCarMeiTuPingLunActivity extends BaseActivity implements XListVie
 					if (TextUtils.isEmpty(SeeMeiTu_PingLun_edit.getText().toString().trim())) {
 						showShortToast("输入内容不能为空");
 					} else {
-						requestComModelsImg(SeeMeiTu_PingLun_edit.getText().toString().trim());
+						requestComSeriesImg(SeeMeiTu_PingLun_edit.getText().toString().trim());
 					}
 				}
 				break;
@@ -353,7 +353,7 @@ public class SeeCarMeiTuPingLunActivity extends BaseActivity implements XListVie
 	}
 
 	/**发表评论的接口*/
-	private void requestComModelsImg(String content) {
+	private void requestComSeriesImg(String content) {
 		if (!baseBtApp.isNetConnected()) {
 			CustomerToast.showToast(this, "当前网络不通畅");
 		} else {
