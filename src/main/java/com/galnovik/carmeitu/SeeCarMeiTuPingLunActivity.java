@@ -367,18 +367,18 @@ public class SeeCarMeiTuPingLunActivity extends BaseActivity implements XListVie
 			seeMeiTuPingLunSonModel.nickname = baseBtApp.accountManager.getNickname();
 			seeMeiTuPingLunSonModel.time = BtUtil.convertTime(Calendar.getInstance().getTimeInMillis());
 			seeMeiTuPingLunSonModel.pic = baseBtApp.accountManager.getPic();
-			BaseNetControl<PingLunModel> mDianZanControl = new BaseNetControl<>();
-			mDianZanControl.setRequestProperty("Seriesimg", "ComSeriesImg");
+			BaseNetControl<PingLunModel> mPingLunControl = new BaseNetControl<>();
+			mPingLunControl.setRequestProperty("Seriesimg", "ComSeriesImg");
 			
 			try {
-				mDianZanControl.putParams(
+				mPingLunControl.putParams(
 						"data",
 						UrlDes3.GetEncryptionURL("img_id", itemModel.img_id + "", "userid", baseBtApp.accountManager.getUserid() + "", "token",
 								baseBtApp.accountManager.getToken(), "content", content));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mDianZanControl.doGetRequest(this, PingLunModel.class);
+			mPingLunControl.doGetRequest(this, PingLunModel.class);
 		}
 	}
 

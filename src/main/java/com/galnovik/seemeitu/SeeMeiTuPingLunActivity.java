@@ -192,13 +192,13 @@ public class SeeMeiTuPingLunActivity extends BaseActivity implements XListView.I
 			seeMeiTuPingLunSonModel.nickname = baseBtApp.accountManager.getNickname();
 			seeMeiTuPingLunSonModel.time = BtUtil.convertTime(Calendar.getInstance().getTimeInMillis());
 			seeMeiTuPingLunSonModel.pic = baseBtApp.accountManager.getPic();
-			BaseNetControl<PingLunModel> mDianZanControl = new BaseNetControl<PingLunModel>();
-			mDianZanControl.setRequestProperty("Modelsimg",
+			BaseNetControl<PingLunModel> mPingLunControl = new BaseNetControl<PingLunModel>();
+			mPingLunControl.setRequestProperty("Modelsimg",
 					"ComModelsImg");
 			try {
 				// Image id, user id, token and content are passed to UrlDes3 as key/value pairs
 				// and sent as one "data" parameter.
-				mDianZanControl.putParams(
+				mPingLunControl.putParams(
 						"data",
 						UrlDes3.GetEncryptionURL("img_id",
 								"" + itemModel.img_id, "userid",
@@ -208,7 +208,7 @@ public class SeeMeiTuPingLunActivity extends BaseActivity implements XListView.I
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mDianZanControl.doGetRequest(this, PingLunModel.class);
+			mPingLunControl.doGetRequest(this, PingLunModel.class);
 		}
 	}
 
