@@ -54,7 +54,7 @@ public class SeeCarMeiTuPingLunActivity extends BaseActivity implements XListVie
 	/**在数组中的位置*/
 	private int index;
 	/**在线程中用到*/
-	private static int STOP_REFEFRESH = 101, STOP_LOADMORE = 102;
+	private static final int STOP_REFEFRESH = 101, STOP_LOADMORE = 102;
 	/**评论的适配*/
 	private SeeMeiTuPingLunAdapter adapter;
 	SeeMeiTuPingLunSonModel seeMeiTuPingLunSonModel;
@@ -204,12 +204,11 @@ public class SeeCarMeiTuPingLunActivity extends BaseActivity implements XListVie
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			// The values 101 and 102 match STOP_REFEFRESH and STOP_LOADMORE.
-			case 101:
+			case STOP_REFEFRESH:
 				lv_right.stopRefresh();
 				lv_right.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				lv_right.stopLoadMore();
 				break;
 			}

@@ -30,12 +30,8 @@ public class MyOrderActivity extends BaseActivity implements
 	private LoadingHelper loadingHelper;
 	private XListView lv_right;
 	private MyOrderAdapter adapter;
-	/**
-	 * These values must match the case labels in handler: 101 stops the refresh, 102 stops
-	 * load-more.
-	 */
-	private static int STOP_REFEFRESH = 101;
-	private static int STOP_LOADMORE = 102;
+	private static final int STOP_REFEFRESH = 101;
+	private static final int STOP_LOADMORE = 102;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +109,11 @@ public class MyOrderActivity extends BaseActivity implements
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 101:
+			case STOP_REFEFRESH:
 				lv_right.stopRefresh();
 				lv_right.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				lv_right.stopLoadMore();
 				break;
 			}

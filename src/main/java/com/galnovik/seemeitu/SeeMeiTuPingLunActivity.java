@@ -36,8 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SeeMeiTuPingLunActivity extends BaseActivity implements XListView.IXListViewListener, 
 															LoadingListener, OnNetCallback {
 	// 列表刷新/加载结束的消息码
-	private static int STOP_REFEFRESH = 101;
-	private static int STOP_LOADMORE = 102;
+	private static final int STOP_REFEFRESH = 101;
+	private static final int STOP_LOADMORE = 102;
 	private int index;
 	private LoadingHelper loadingHelper;
 	private EditText SeeMeiTu_PingLun_edit;
@@ -321,11 +321,11 @@ public class SeeMeiTuPingLunActivity extends BaseActivity implements XListView.I
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 101:
+			case STOP_REFEFRESH:
 				lv_right.stopRefresh();
 				lv_right.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				lv_right.stopLoadMore();
 				break;
 			}
