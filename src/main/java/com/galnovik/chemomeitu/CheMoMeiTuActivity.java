@@ -215,7 +215,7 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 		}
 		mItems = (MyMeiTuModel) data;
 		if (mItems.status == 0) {
-			showShortToast(((MyMeiTuModel) mItems).info);
+			showShortToast(mItems.info);
 		}
 		// Only the first page decides the empty state. An empty first page hides the footer and
 		// returns before anything is added.
