@@ -307,10 +307,10 @@ public class SeeMeiTuActivity extends BaseFragmentActivity implements OnNetCallb
 	if(index==0){
 	    MyMeiTuItemModel itemModel=detail.get(index);
 	    if(SeeMeiTuTemp.getPinglun()!=null){
-		SeeMeiTuTemp.getPinglun().setText((new StringBuilder(String.valueOf(itemModel.commentnum)).toString()));
+		SeeMeiTuTemp.getPinglun().setText(itemModel.commentnum + "");
 	    }
 	   if(SeeMeiTuTemp.getDianzan()!=null){
-	    SeeMeiTuTemp.getDianzan().setText(new StringBuilder(String.valueOf(itemModel.praisenum)).toString());
+	    SeeMeiTuTemp.getDianzan().setText(itemModel.praisenum + "");
 	   }
 	   if(SeeMeiTuTemp.getImageButton_dianzan()!=null){
 	       if (itemModel.tag.equals("1")) {
@@ -338,7 +338,7 @@ public class SeeMeiTuActivity extends BaseFragmentActivity implements OnNetCallb
 		myMeiTuInfoModelTemp.setTag("1");
 		// praisenum must parse as an int, or this throws. For example, "12" becomes "13" after a
 		// like.
-		myMeiTuInfoModelTemp.setPraisenum(new StringBuilder(String.valueOf(Integer.parseInt(myMeiTuInfoModelTemp.praisenum) + 1)).toString());
+		myMeiTuInfoModelTemp.setPraisenum((Integer.parseInt(myMeiTuInfoModelTemp.praisenum) + 1) + "");
 		 btn_see_meitu_dianzan.setText(myMeiTuInfoModelTemp.praisenum);
 	        imageview_see_meitu_dianzan.setImageResource(R.drawable.dianzan_p);
 	    }
@@ -350,7 +350,7 @@ public class SeeMeiTuActivity extends BaseFragmentActivity implements OnNetCallb
 		myMeiTuInfoModelTemp.setTag("0");
 		// After a cancel, the count drops by one, so "13" becomes "12". The count is not kept at
 		// zero or above.
-		myMeiTuInfoModelTemp.setPraisenum(new StringBuilder(String.valueOf(Integer.parseInt(myMeiTuInfoModelTemp.praisenum)-1)).toString());
+		myMeiTuInfoModelTemp.setPraisenum((Integer.parseInt(myMeiTuInfoModelTemp.praisenum) - 1) + "");
 		btn_see_meitu_dianzan.setText(myMeiTuInfoModelTemp.praisenum);
 		imageview_see_meitu_dianzan.setImageResource(R.drawable.dianzan_n);
 	    }
