@@ -260,8 +260,7 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 					// before the first upload starts.
 					imageinfos = data.getStringArrayListExtra("paths");				
 					if (imageinfos != null) {
-						int size = imageinfos.size();
-						if (size > 0) {
+						if (imageinfos.size() > 0) {
 							buffer ="";
 							savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
 							// Uploads run one at a time: this first one passes true, and each

@@ -262,17 +262,15 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 					imageinfos = data
 							.getStringArrayListExtra("paths");
 					if (imageinfos != null) {
-						int leng = imageinfos.size();
-						if (leng > 0) {
+						if (imageinfos.size() > 0) {
 							// Each batch builds its own path list, so leftovers from an earlier
 							// batch are cleared, and its first photo gets a save name of its own.
 							buffer = "";
 							savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
 							// Only the first upload of a batch is created with true.
-							UploadImageAsyncTask uploadImageAsyncTask = new UploadImageAsyncTask(
+							new UploadImageAsyncTask(
 									imageinfos.get(0), savePath,
-									uploadImageInterface, true);
-							uploadImageAsyncTask.execute();
+									uploadImageInterface, true).execute();
 
 						}
 					}
@@ -304,10 +302,9 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 			if (imageinfos.size() > 0 && imageinfos != null) {
 				// A new UUID per upload gives each photo its own save name.
 				savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
-				UploadImageAsyncTask uploadImageAsyncTask = new UploadImageAsyncTask(
+				new UploadImageAsyncTask(
 						imageinfos.get(0), savePath, uploadImageInterface,
-						false);
-				uploadImageAsyncTask.execute();
+						false).execute();
 			} else {
 				// The queue is empty, so the whole list is sent at once.
 				Log.e("buffer", buffer);

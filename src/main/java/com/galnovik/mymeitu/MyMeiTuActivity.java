@@ -359,8 +359,7 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 					// 取出图片信息开始上传
 					imageinfos = data.getStringArrayListExtra("paths");
 					if (imageinfos != null) {
-						int size = imageinfos.size();
-						if (size > 0) {
+						if (imageinfos.size() > 0) {
 							// 此处可上传至服务器
 							buffer = "";
 							savePath = "/girls_img/" + time + "/"
