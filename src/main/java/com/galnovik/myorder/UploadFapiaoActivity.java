@@ -141,8 +141,7 @@ public class UploadFapiaoActivity extends BaseActivity implements OnNetCallback 
 			file = BtUtil.doUserIconBitmap(pupwindowCheckPhoto.imageUri
 					.getPath());
 			// 转Bitmap
-			String filePath = file.getPath();
-			bitmap = BitmapFactory.decodeFile(filePath);
+			bitmap = BitmapFactory.decodeFile(file.getPath());
 			iamgeview_upload_fapiao.setImageBitmap(bitmap);
 			iamgeButton_upload_delete.setVisibility(View.VISIBLE);
 			btn_upload_fapiao_xiangce.setText("上传发票");
@@ -155,8 +154,7 @@ public class UploadFapiaoActivity extends BaseActivity implements OnNetCallback 
 			// 得到处理后的图片文件
 			file = BtUtil.doUserIconBitmap(imagePath);
 			// 转Bitmap
-			String filePath = file.getPath();
-			bitmap = BitmapFactory.decodeFile(filePath);
+			bitmap = BitmapFactory.decodeFile(file.getPath());
 			iamgeview_upload_fapiao.setImageBitmap(bitmap);
 			iamgeButton_upload_delete.setVisibility(View.VISIBLE);
 			btn_upload_fapiao_xiangce.setText("上传发票");
@@ -174,9 +172,8 @@ public class UploadFapiaoActivity extends BaseActivity implements OnNetCallback 
 		BaseNetControl<ResetUserInfoModel> mResetUserInfoControl = new BaseNetControl<ResetUserInfoModel>();
 		mResetUserInfoControl.setRequestProperty("Order", "UploadBillPic");
 		try {
-			String encryption = UrlDes3.GetEncryptionURL("userid", baseBtApp.accountManager.getUserid() + "", "token",
-					baseBtApp.accountManager.getToken(), "img", filePath, "order_id", id);
-			mResetUserInfoControl.putParams("data",encryption);
+			mResetUserInfoControl.putParams("data", UrlDes3.GetEncryptionURL("userid", baseBtApp.accountManager.getUserid() + "", "token",
+					baseBtApp.accountManager.getToken(), "img", filePath, "order_id", id));
 		} catch (Exception e) {
 			// If encryption throws, the request is still posted, without the "data" parameter.
 			e.printStackTrace();
