@@ -151,8 +151,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 					while (mCursor.moveToNext()) {
 						String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						if (!TextUtils.isEmpty(path)) {
-							PhotoItem item = new PhotoItem(path);
-							list.add(0, item);
+							list.add(0, new PhotoItem(path));
 						}
 					}
 					mCursor.close();
