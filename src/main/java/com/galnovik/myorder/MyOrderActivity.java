@@ -76,10 +76,10 @@ public class MyOrderActivity extends BaseActivity implements
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// List positions are one ahead of adapter indexes: position 1 maps to item 0.
-			MyOrderSonModel model = adapter.getItem(arg2 - 1);
+			MyOrderSonModel model = adapter.getItem(position - 1);
 			if (model.status == 1) {// 已完成的订单进入订单完成页
 				Intent intent = new Intent(MyOrderActivity.this,
 						CompleteOrderActivity.class);

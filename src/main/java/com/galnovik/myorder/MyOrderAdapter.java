@@ -59,18 +59,18 @@ public class MyOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public MyOrderSonModel getItem(int arg0) {
-		return sonModelsList.get(arg0);
+	public MyOrderSonModel getItem(int position) {
+		return sonModelsList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -91,7 +91,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		MyOrderSonModel sonModel = getItem(arg0);
+		MyOrderSonModel sonModel = getItem(position);
 		// Every field is set on each bind, since convertView may still hold another order's
 		// values.
 		baseBtApp.new_imageLoader.displayImage(sonModel.pic,

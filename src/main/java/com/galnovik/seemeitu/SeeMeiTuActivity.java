@@ -225,14 +225,14 @@ public class SeeMeiTuActivity extends BaseFragmentActivity implements OnNetCallb
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	    // The page index is zero-based and the title is one-based. Page 0 of 5 shows as 1 and 5 in
 	    // the indicator string.
-	    String titleTemp = getString(R.string.viewpager_indicator, (arg0 + 1),
+	    String titleTemp = getString(R.string.viewpager_indicator, (position + 1),
 		    viewpager_SeeMeiTu.getAdapter().getCount());
-	    index=arg0;
+	    index=position;
 	    btn_see_meitu_title.setText(titleTemp); // 设置标题
-	    MyMeiTuItemModel myMeiTuInfoModel = detail.get(arg0);
+	    MyMeiTuItemModel myMeiTuInfoModel = detail.get(position);
 	    img_id = myMeiTuInfoModel.img_id;
 	    picName = "CheMo" + myMeiTuInfoModel.img_id;
 	    
