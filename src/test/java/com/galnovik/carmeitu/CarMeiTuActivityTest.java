@@ -34,7 +34,7 @@ public class CarMeiTuActivityTest {
 	}
 
 	@Test
-	public void p2_seriesWallShowsTheSeriesPicturesAndOpensViewerCommentsAndUpload() {
+	public void seriesWallShowsTheSeriesPicturesAndOpensViewerCommentsAndUpload() {
 		Intent start = new Intent().putExtra("title", "都市SUV").putExtra("id", "101");
 		CarMeiTuActivity a = Robolectric.buildActivity(CarMeiTuActivity.class, start).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);
@@ -59,7 +59,7 @@ public class CarMeiTuActivityTest {
 	}
 
 	@Test
-	public void p2_theWallFromASeriesHoldsThePicturesItsCountTells() {
+	public void theWallFromASeriesHoldsThePicturesItsCountTells() {
 		Intent detail = new Intent().putExtra(BuyNowDetailsActivity.TAG_ID, "103").putExtra(BuyNowDetailsActivity.TAG_TITLE, "朗逸")
 				.putExtra(BuyNowDetailsActivity.TAG_TYPE_FROM, BuyNowDetailsActivity.TYPE_FROM_BUY_NOW);
 		BuyNowDetailsActivity series = Robolectric.buildActivity(BuyNowDetailsActivity.class, detail).setup().get();

@@ -33,7 +33,7 @@ public class SeeCarMeiTuPingLunActivityTest {
 	}
 
 	@Test
-	public void p6_seriesCommentsListAndPost() {
+	public void seriesCommentsListAndPost() {
 		login(1, "seed-token-1");
 		CarMeiTuActivity wall = Robolectric.buildActivity(CarMeiTuActivity.class, new Intent().putExtra("title", "都市SUV").putExtra("id", "101")).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);

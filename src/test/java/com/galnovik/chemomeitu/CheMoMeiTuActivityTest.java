@@ -57,7 +57,7 @@ public class CheMoMeiTuActivityTest {
 	}
 
 	@Test
-	public void p1_wallPagesRefreshesAndOpensTheViewer() {
+	public void wallPagesRefreshesAndOpensTheViewer() {
 		CheMoMeiTuActivity a = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FlowTipsView);
 		PullToRefreshStaggeredGridView ptr = a.findViewById(R.id.ptrstgv_mymeitu);

@@ -55,7 +55,7 @@ public class MyMeiTuActivityTest {
 	}
 
 	@Test
-	public void p3_myPhotosShowTheirReviewStateAndOpenTheViewer() {
+	public void myPhotosShowTheirReviewStateAndOpenTheViewer() {
 		assertEquals(View.GONE, cells.getChildAt(0).findViewById(R.id.item_shenghe_icon).getVisibility());
 		cells.getChildAt(0).findViewById(R.id.img_content).performClick();
 		assertEquals(SeeMeiTuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -65,7 +65,7 @@ public class MyMeiTuActivityTest {
 	/** With native graphics, as the start runs: the upload decodes each picture's size. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void p4_pickedPhotosAreUploadedOneByOneThenListedAsPending() throws Exception {
+	public void pickedPhotosAreUploadedOneByOneThenListedAsPending() throws Exception {
 		a.findViewById(R.id.btn_top_bar_shangchuan).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ShowImageActivity.class.getName(), pick.intent.getComponent().getClassName());

@@ -33,7 +33,7 @@ public class CompleteOrderActivityTest {
 	}
 
 	@Test
-	public void p9_completedOrderShowsItsDetailAndLeadsToCallReviewAndInvoice() {
+	public void completedOrderShowsItsDetailAndLeadsToCallReviewAndInvoice() {
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView list = orders.findViewById(R.id.XListView_MyOrder);
 		Await.until(() -> row(list, 2) != null);

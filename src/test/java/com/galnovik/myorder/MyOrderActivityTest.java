@@ -33,7 +33,7 @@ public class MyOrderActivityTest {
 	}
 
 	@Test
-	public void p7_listsMyOrdersWithTheirStateAndOpensEach() {
+	public void listsMyOrdersWithTheirStateAndOpensEach() {
 		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.XListView_MyOrder);
 		Await.until(() -> row(list, 2) != null);

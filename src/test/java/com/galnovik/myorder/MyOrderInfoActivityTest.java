@@ -54,7 +54,7 @@ public class MyOrderInfoActivityTest {
 	}
 
 	@Test
-	public void p8_stepsOfAnUnpaidOrderLeadToPayAndCancel() {
+	public void stepsOfAnUnpaidOrderLeadToPayAndCancel() {
 		MyOrderInfoActivity a = Robolectric.buildActivity(MyOrderInfoActivity.class, tap(orders.get(), list, 1)).setup().get();
 		ListView steps = a.findViewById(R.id.listView_MyOrderInfo);
 		Await.until(() -> row(steps, 1) != null);

@@ -49,7 +49,7 @@ public class UploadFapiaoActivityTest {
 	/** With native graphics, as the start runs: the screen decodes and scales the picture. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void p10_theChosenInvoicePictureIsUploadedAndTiedToTheOrder() throws Exception {
+	public void theChosenInvoicePictureIsUploadedAndTiedToTheOrder() throws Exception {
 		UploadFapiaoActivity a = Robolectric.buildActivity(UploadFapiaoActivity.class, new Intent().putExtra("id", "5003")).setup().get();
 		Button button = a.findViewById(R.id.btn_upload_fapiao_xiangce);
 		File chosen = new File(a.getCacheDir(), "fapiao.png");

@@ -55,7 +55,7 @@ public class SeeMeiTuActivityTest {
 	}
 
 	@Test
-	public void p5_pagesSavesPraisesAndHandsTheCountsBackToTheWall() {
+	public void pagesSavesPraisesAndHandsTheCountsBackToTheWall() {
 		login(1, "seed-token-1");
 		CheMoMeiTuActivity wall = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();
 		ViewGroup cells = (ViewGroup) ((PullToRefreshStaggeredGridView) wall.findViewById(R.id.ptrstgv_mymeitu)).getRefreshableView().getChildAt(0);

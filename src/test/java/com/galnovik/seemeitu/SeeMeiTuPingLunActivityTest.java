@@ -40,7 +40,7 @@ public class SeeMeiTuPingLunActivityTest {
 	}
 
 	@Test
-	public void p6_listsPostsAndPraisesAndHandsTheCountsBack() {
+	public void listsPostsAndPraisesAndHandsTheCountsBack() {
 		login(2, "seed-token-2");
 		BaseBtApp.getInstance().accountManager.setNickname("李四");
 		CheMoMeiTuActivity wall = Robolectric.buildActivity(CheMoMeiTuActivity.class).setup().get();

@@ -31,7 +31,7 @@ import java.util.Arrays;
 public class ShowImageActivityTest {
 
 	@Test
-	public void p4_picksUpToTheFreePlacesAndReturnsThePaths() {
+	public void picksUpToTheFreePlacesAndReturnsThePaths() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the device's media store holds three pictures, oldest first
 		for (String p : new String[] {"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.png", "/sdcard/DCIM/c.jpg"}) {
