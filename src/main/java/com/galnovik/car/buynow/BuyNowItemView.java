@@ -191,7 +191,7 @@ public class BuyNowItemView extends LinearLayout {
 					if (isBuyNowType) {
 						// postion * LINE + index is the same formula used when filling, so it
 						// picks the clicked item.
-						BuyNowTypeItem item = (BuyNowTypeItem) typeAdapter.getData().get(postion * LINE + index);
+						BuyNowTypeItem item = typeAdapter.getData().get(postion * LINE + index);
 						Intent details = new Intent();
 						details.setClass(context, BuyNowDetailsActivity.class);
 						details.putExtra("id", item.id);

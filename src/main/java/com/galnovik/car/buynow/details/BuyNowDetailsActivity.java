@@ -121,7 +121,7 @@ public class BuyNowDetailsActivity extends BaseActivity implements View.OnClickL
 			// Positions past the data, such as extra views added to the list, are ignored.
 			if((position-1) < adapter.getData().size()){
 				Intent intent = new Intent();
-				intent.putExtra("id", ((BuyNowDetailsCarItem) adapter.getData().get(position-1)).typeid);
+				intent.putExtra("id", adapter.getData().get(position-1).typeid);
 				intent.setClass(this, BuyNowDetailsConfigActivity.class);
 				startActivity(intent);
 			}
