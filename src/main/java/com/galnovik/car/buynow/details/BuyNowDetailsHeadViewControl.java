@@ -104,8 +104,7 @@ public class BuyNowDetailsHeadViewControl implements View.OnClickListener{
 		// "4.6" shows 4 stars, because the cast truncates. A non-numeric score, or one above 5
 		// (setSelectNum throws), is swallowed here and leaves the stars as they were.
 		try {
-			float rateBar = Float.parseFloat(items.ratingBarNum);
-			ratingBar.setSelectNum((int) rateBar);
+			ratingBar.setSelectNum((int) Float.parseFloat(items.ratingBarNum));
 		}catch (Exception e) {
 		}
 		ImageLoader.getInstance().displayImage(items.pic, imageView,displayImageOptions);

@@ -157,8 +157,7 @@ public class LayoutTitle extends ViewGroup {
 	        int initialXVelocity = (int) velocityTracker.getXVelocity();
 	        int velocidadeX = - initialXVelocity;
 	        Log.e("sudu", velocidadeX + "");
-	        OverScroller scr = scroller;
-	        scr.fling(getScrollX(), 0, velocidadeX, 0, 0, Math.max(0, getChildCount() - 3) * width, 0,0);
+	        scroller.fling(getScrollX(), 0, velocidadeX, 0, 0, Math.max(0, getChildCount() - 3) * width, 0,0);
             postInvalidate();
 	}
 	

@@ -137,8 +137,7 @@ public class ViewPagerContainer extends LinearLayout implements
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);
 
-		int width = metric.widthPixels; // 宽度（PX）
-		return width;
+		return metric.widthPixels; // 宽度（PX）
 	}
 
 	/**
