@@ -106,7 +106,6 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 	 */
 	private void setDrawerCarData() {
 		listGuideView = (ListGuideView) findViewById(R.id.main_list_guid);
-		listGuideView = (ListGuideView) findViewById(R.id.main_list_guid);
 		listGuideView.getListView().setOnItemClickListener(bandClickListener);
 		listGuideView.getListView().setAdapter(listGuideView.getAdapter());
 		LocalData data = new LocalData();
@@ -333,7 +332,6 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 					ConcurrentHashMap<String, String> urlParams) {
 				BuyNowTypeItems items = (BuyNowTypeItems) data;
 				if (items.status == 1) {
-					items.data.size();
 					ArrayList<BuyNowTypeItem> list = new ArrayList<BuyNowTypeItem>();
 					// Distinct group names are collected in first-seen order and joined with ";".
 					// Groups A, B, A give "A;B".
@@ -402,7 +400,6 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 					} else {
 						buynowdetailadapter.setData(items.data);
 						pageIndex++;
-						items.data.size();
 						// pageIndex has already moved past the first page here
 						if ((pageIndex == 2) && (items.data.size() == 0)) {
 							showShortToast("无在售车型");
