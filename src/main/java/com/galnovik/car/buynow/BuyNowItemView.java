@@ -196,7 +196,7 @@ public class BuyNowItemView extends LinearLayout {
 						details.setClass(context, BuyNowDetailsActivity.class);
 						details.putExtra("id", item.id);
 						details.putExtra("title", item.name);
-						details.putExtra("typeFrom", 2);
+						details.putExtra("typeFrom", BuyNowDetailsActivity.TYPE_FROM_BUY_NOW);
 						context.startActivity(details);
 					} else {
 						BuyNowItem item;

@@ -226,7 +226,7 @@ public class CarSearchActivity extends BaseActivity implements AdapterView.OnIte
                 intent.putExtra("searchKey", searchText);
                 intent.putExtra("id", item.id);
                 intent.putExtra("title", item.name);
-                intent.putExtra("typeFrom", 3);
+                intent.putExtra("typeFrom", BuyNowDetailsActivity.TYPE_FROM_KEY_SEARCH);
                 startActivity(intent);
             }
         }

@@ -53,7 +53,7 @@ public class BuyNowListGuideActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(BuyNowListGuideActivity.this, CarSearchActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", CarSearchActivity.SEARCH_TYPE_CAR_XI);
                 startActivity(intent);
             }
         });

@@ -78,7 +78,7 @@ public class BuyNowTypeActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.setClass(BuyNowTypeActivity.this,
 						CarSearchActivity.class);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", CarSearchActivity.SEARCH_TYPE_CAR_XI);
 				startActivity(intent);
 			}
 		});
@@ -105,7 +105,7 @@ public class BuyNowTypeActivity extends BaseActivity implements
 							BuyNowDetailsActivity.class);
 					toDetails.putExtra("id", adapter.getData().get(position).id);
 					toDetails.putExtra("title", adapter.getData().get(position).name);
-					toDetails.putExtra("typeFrom", 2);
+					toDetails.putExtra("typeFrom", BuyNowDetailsActivity.TYPE_FROM_BUY_NOW);
 					startActivity(toDetails);
 				}
 			}
