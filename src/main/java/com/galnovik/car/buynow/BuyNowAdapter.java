@@ -44,16 +44,16 @@ public class BuyNowAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int hotCount;
-		if (hotData.size() % 4 == 0) {
-			hotCount = hotData.size() / 4;
+		if (hotData.size() % BuyNowItemView.LINE == 0) {
+			hotCount = hotData.size() / BuyNowItemView.LINE;
 		} else {
-			hotCount = hotData.size() / 4 + 1;
+			hotCount = hotData.size() / BuyNowItemView.LINE + 1;
 		}
 		int allCount;
-		if (allData.size() % 4 == 0) {
-			allCount = allData.size() / 4;
+		if (allData.size() % BuyNowItemView.LINE == 0) {
+			allCount = allData.size() / BuyNowItemView.LINE;
 		} else {
-			allCount = allData.size() / 4 + 1;
+			allCount = allData.size() / BuyNowItemView.LINE + 1;
 		}
 		if (hotCount == 0 && allCount == 0) {
 			return 0;
@@ -79,7 +79,7 @@ public class BuyNowAdapter extends BaseAdapter {
 		if (position == 0) {
 			return dataTypeTitle;
 		}
-		int countPostion = getHotData().size() % 4 != 0 ? (getHotData().size() / 4) + 1 : getHotData().size() / 4;
+		int countPostion = getHotData().size() % BuyNowItemView.LINE != 0 ? (getHotData().size() / BuyNowItemView.LINE) + 1 : getHotData().size() / BuyNowItemView.LINE;
 		countPostion++;
 		if (position != countPostion) {
 			return dataTypeContent;
