@@ -92,7 +92,7 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 			item.leftData = MainListData[i];
 			arrayList.add(item);
 			// Placeholder text shown on the right until a value is chosen.
-			item.rightDaa = "未选择";
+			item.rightData = "未选择";
 		}
 		adapter.setData(arrayList);
 

@@ -25,7 +25,7 @@ public class IntelligenceSearchAdapter extends BtBaseAdapter<IntelligenceSearchI
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.intelligence_container_item, null);
 		}
 		((TextView) convertView.findViewById(R.id.intellgience_item_title)).setText(mItems.get(position).leftData);
-		((TextView) convertView.findViewById(R.id.intellgience_item_data)).setText(mItems.get(position).rightDaa);
+		((TextView) convertView.findViewById(R.id.intellgience_item_data)).setText(mItems.get(position).rightData);
 		return convertView;
 	}
 

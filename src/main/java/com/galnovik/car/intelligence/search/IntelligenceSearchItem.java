@@ -1,8 +1,8 @@
 package com.galnovik.car.intelligence.search;
 
 /**
- * One filter row: leftData is the step label, rightDaa the shown choice.
+ * One filter row: leftData is the step label, rightData the shown choice.
  */
 public class IntelligenceSearchItem {
-	public String leftData,rightDaa;
+	public String leftData,rightData;
 }
