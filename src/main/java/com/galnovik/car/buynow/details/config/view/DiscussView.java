@@ -190,8 +190,8 @@ public class DiscussView implements LoadingListener, View.OnClickListener,
 	 * Empty text is rejected before the progress dialog appears. The fields go into one encrypted
 	 * "data" parameter as key/value pairs.
 	 */
-	private void commitDiscuss(final String s) {
-		if (TextUtils.isEmpty(s)) {
+	private void commitDiscuss(final String content) {
+		if (TextUtils.isEmpty(content)) {
 			context.showShortToast("请输入评论内容");
 			return;
 		}
@@ -212,7 +212,7 @@ public class DiscussView implements LoadingListener, View.OnClickListener,
 													.getUserid(),
 									"token",
 									context.getBaseBtApp().accountManager
-											.getToken(), "content", s));
+											.getToken(), "content", content));
 			baseNetControl.doGetRequest(new OnNetCallback() {
 				@Override
 				public void onSuccess(BaseJsonModel data,
@@ -227,7 +227,7 @@ public class DiscussView implements LoadingListener, View.OnClickListener,
 					// The new comment is added locally from account data and the current time, not
 					// by reloading the list.
 					DiscussItem item = new DiscussItem();
-					item.content = s;
+					item.content = content;
 					item.nickName = context.getBaseBtApp().accountManager
 							.getNickname();
 					item.id = context.getBaseBtApp().accountManager.getUserid()

@@ -198,8 +198,8 @@ public class PingLunCarActivity extends BaseActivity implements
 	/**
 	 * star is sent as a string, for example "3".
 	 */
-	private void commitDiscuss(final String s, final int star) {
-		if (TextUtils.isEmpty(s)) {
+	private void commitDiscuss(final String content, final int star) {
+		if (TextUtils.isEmpty(content)) {
 			context.showShortToast("请输入评论内容");
 			return;
 		}
@@ -211,7 +211,7 @@ public class PingLunCarActivity extends BaseActivity implements
 					"series_id", id, "userid",
 					context.getBaseBtApp().accountManager.getUserid() + "",
 					"token", context.getBaseBtApp().accountManager.getToken(),
-					"content", s, "star", star + ""));
+					"content", content, "star", star + ""));
 			baseNetControl.doGetRequest(new OnNetCallback() {
 				@Override
 				public void onSuccess(BaseJsonModel data,
@@ -232,7 +232,7 @@ public class PingLunCarActivity extends BaseActivity implements
 						customDialog.dismiss();
 					}
 					DiscussItem item = new DiscussItem();
-					item.content = s;
+					item.content = content;
 					item.nickName = context.getBaseBtApp().accountManager
 							.getNickname();
 					item.id = context.getBaseBtApp().accountManager.getUserid()
