@@ -182,7 +182,7 @@ public class ListGuideView extends RelativeLayout{
 	// 返回字母对应的分组位置；热门符号返回 -1，未找到返回 -2
 	private int getPositon(String s)
 	{
-		int count = -2;
+		int position = -2;
 		if (!s.equals(hot))
 		{
 			for (int i = 0; i < adapter.data.size(); i++)
@@ -190,14 +190,14 @@ public class ListGuideView extends RelativeLayout{
 				// Only rows with text are compared, and the first match wins.
 				if (!ListGuideUtil.IsEmpty(adapter.data.get(i).text) && adapter.data.get(i).text.equals(s))
 				{
-					count = i;
+					position = i;
 					break;
 				}
 			}
 		}else{
-			count = -1;
+			position = -1;
 		}
-		return count;
+		return position;
 	}
 	
 	public ListGuideAdapter getAdapter() {
