@@ -63,7 +63,7 @@ public class ListGuideAdapter extends BaseAdapter {
 	}
 
 	class ViewHolderNormal {
-		ImageView angleImageView;
+		ImageView imageView;
 		TextView textView;
 	}
 
@@ -86,7 +86,7 @@ public class ListGuideAdapter extends BaseAdapter {
 				holderNormal = new ViewHolderNormal();
 				view = LayoutInflater.from(context).inflate(
 						R.layout.list_guide_normal_item, null);
-				holderNormal.angleImageView = (ImageView) view
+				holderNormal.imageView = (ImageView) view
 						.findViewById(R.id.list_guide_normal_item_img);
 				holderNormal.textView = (TextView) view
 						.findViewById(R.id.list_guide_normal_item_text);
@@ -115,7 +115,7 @@ public class ListGuideAdapter extends BaseAdapter {
 			holderTitle.textView.setText(data.get(position).text);
 		} else {
 			holderNormal.textView.setText(data.get(position).name);
-			holderNormal.angleImageView.setImageResource(data.get(position).imgId);
+			holderNormal.imageView.setImageResource(data.get(position).imgId);
 		}
 		return view;
 	}
