@@ -136,14 +136,14 @@ public class IntelligenceSearchActivity extends BaseActivity implements
 		listViewPeiZhi = (ListView) findViewById(R.id.left_drawer_peizhi);
 		listViewPeiZhi.setOnItemClickListener(clickPeZhiListenerDrawer);
 		buynowdetailadapter = new BuyNowDetailsAdapter(this);
-		listViewPeiZhi.setAdapter((buynowdetailadapter));
+		listViewPeiZhi.setAdapter(buynowdetailadapter);
 	}
 
 	private void setDrawerColorData() {
 		listviewColor = (ListView) findViewById(R.id.left_drawer_color);
 		listviewColor.setOnItemClickListener(clickColorListenerDrawer);
 		chooseColorAdapter = new ChooseColorAdapter(this);
-		listviewColor.setAdapter((chooseColorAdapter));
+		listviewColor.setAdapter(chooseColorAdapter);
 
 	}
 
