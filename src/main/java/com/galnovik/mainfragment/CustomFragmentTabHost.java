@@ -106,7 +106,7 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 		imageView.setImageResource(drawable);
 		imageView.setId(1);
 		TextView textView = new TextView(getContext());
-		ColorStateList csl = (ColorStateList) getResources()
+		ColorStateList csl = getResources()
 				.getColorStateList(R.drawable.tabhost_bottom_color_bg);
 
 		textView.setTextColor(csl);

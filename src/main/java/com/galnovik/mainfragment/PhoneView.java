@@ -62,7 +62,7 @@ public class PhoneView extends Dialog implements View.OnClickListener,OnNetCallb
 	{
 		// The title is built once here from the stored number. If the number changes later,
 		// setTitle must be called to show it.
-		mContentView = (View) mContext.getLayoutInflater().inflate(R.layout.view_main_bottom_phone,null);
+		mContentView = mContext.getLayoutInflater().inflate(R.layout.view_main_bottom_phone,null);
 		setContentView(mContentView);
 		mTitleText = (TextView)mContentView.findViewById(R.id.text_phone_dialog_title);
 		mSubmitBtn = (Button)mContentView.findViewById(R.id.btn_phone_dialog_submit);

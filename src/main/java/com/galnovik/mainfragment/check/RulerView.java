@@ -107,7 +107,7 @@ public class RulerView extends BaseDrawView{
     	}
     	
 		paint.setColor(Color.argb(255, 191, 191, 191));
-		canvas.drawRect(new Rect((int)(bitmapLeft.getWidth()/2),(int) (pointCenter.y-3), (int)(w-bitmapRight.getWidth()/2),(int) (pointCenter.y+3)), paint);
+		canvas.drawRect(new Rect(bitmapLeft.getWidth()/2,(int) (pointCenter.y-3), w-bitmapRight.getWidth()/2,(int) (pointCenter.y+3)), paint);
     					
 		// Inclusive bound gives 41 ticks, so i / 5 reaches 8, the last prices index.
 		for(int i=0;i<=companyNum;i++){
@@ -161,8 +161,8 @@ public class RulerView extends BaseDrawView{
     	companyDistance=(w-bitmapLeft.getWidth())/(this.companyNum+2);
     	leftRightDistance=companyDistance;
     	
-		pointCenter.x=(int)(w/2);
-		pointCenter.y=(int)(h/2);
+		pointCenter.x=w/2;
+		pointCenter.y=h/2;
 		
 		pointStart.x=bitmapLeft.getWidth()/2+leftRightDistance;
 		pointStart.y=pointCenter.y;

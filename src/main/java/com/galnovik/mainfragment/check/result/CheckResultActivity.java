@@ -123,9 +123,9 @@ public class CheckResultActivity extends BaseActivity implements LoadingListener
 			return;
 		Intent intent = new Intent();
 		intent.setClass(this, BuyNowDetailsActivity.class);
-		intent.putExtra("title", ((CheckResultItem) adapter.getData().get(position)).name);
+		intent.putExtra("title", adapter.getData().get(position).name);
 		intent.putExtra("typeFrom", 4);
-		intent.putExtra("id", ((CheckResultItem) adapter.getData().get(position)).id);
+		intent.putExtra("id", adapter.getData().get(position).id);
 		startActivity(intent);
 	}
 }
