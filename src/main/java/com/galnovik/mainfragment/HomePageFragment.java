@@ -347,9 +347,7 @@ public class HomePageFragment extends AllFragment {
 					baseBtApp.accountManager.setModelsimg(model.modelsimg);
 					baseBtApp.accountManager.setImgtitle(model.imgtitle);
 					baseBtApp.accountManager.setHotbrands(model.hotbrands);
-					ArrayList<AdsModel> ad = model.ad;
-					
-					baocunAds(ad);
+					baocunAds(model.ad);
 					// Values are saved to accountManager first, because setAllValue reads them
 					// back from there.
 					setAllValue();

@@ -154,8 +154,7 @@ public class SecletHelp {
 					"m_sqdd", "m_zdkt", "m_tyjc", "m_zdbc" };
 			// configs and data are indexed in parallel. The contains check is a substring match.
 			for (int i = 0; i < strs.length; i++) {
-				boolean is = config.contains(strs[i]);
-				if (is) {
+				if (config.contains(strs[i])) {
 					sql = sql + " and " + data[i] + "=?";
 					list.add("1");
 				}

@@ -95,8 +95,7 @@ public class ResultHelp {
 			// configs and data are indexed in parallel. Each substring match sends its flag as
 			// "1".
 			for (int i = 0; i < strs.length; i++) {
-				boolean is = config.contains(strs[i]);
-				if (is) {
+				if (config.contains(strs[i])) {
 					params.put(data[i], "1");
 				}
 			}
