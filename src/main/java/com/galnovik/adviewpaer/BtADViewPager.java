@@ -165,19 +165,19 @@ public class BtADViewPager {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// State 0 is idle and 1 is dragging. Dragging pauses auto-advance, and going idle
 			// resyncs the position and restarts it.
-			if (arg0 == 0 && !isTaskRun) {
+			if (state == 0 && !isTaskRun) {
 				setCurrentItemNoAnim();
 				if (isFreshen) {
 					startTask();
 				}
-			} else if (arg0 == 1 && isTaskRun) {
+			} else if (state == 1 && isTaskRun) {
 				stopTask();
 			}
 		}

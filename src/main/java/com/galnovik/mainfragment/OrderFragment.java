@@ -347,10 +347,10 @@ public class OrderFragment extends 	AllFragment implements XListView.IXListViewL
 		private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				// 列表带有头部，位置需减一
-				MyOrderSonModel model = adapter.getItem(arg2-1);
+				MyOrderSonModel model = adapter.getItem(position-1);
 				// Status 1 opens the completed-order page with sid and time. Every other status
 				// goes to the detail page and passes the status along.
 				if(model.status==1){
