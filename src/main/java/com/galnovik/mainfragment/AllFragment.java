@@ -231,9 +231,9 @@ public class AllFragment extends Fragment implements OnWindowChanged {
 					int type = data.getIntExtra(TAG_CODE_TYPE, -1);
 					// The "name" extra holds a URL for web results, a title for car details and an
 					// id for car shows.
-					String carName = data.getStringExtra(TAG_CODE_NAME);
+					String content = data.getStringExtra(TAG_CODE_NAME);
 					// Null or empty content stops here, whatever the type.
-					if (TextUtils.isEmpty(carName)) {
+					if (TextUtils.isEmpty(content)) {
 						showShortToast("获取扫描结果为空");
 						return;
 					}
@@ -241,19 +241,19 @@ public class AllFragment extends Fragment implements OnWindowChanged {
 					if (type == CODE_TYPE_WEB) {//网页类型
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), MyWebviewActivity.class);
-						intent.putExtra("url", carName);
+						intent.putExtra("url", content);
 						getActivity().startActivity(intent);
 					} else if (type == CODE_TYPE_CAR_DETAILS) {//车辆详情页
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), BuyNowDetailsActivity.class);
-						intent.putExtra("title", carName);
+						intent.putExtra("title", content);
 						// 6 tells the details screen where it was opened from.
 						intent.putExtra("typeFrom", 6);
 						getActivity().startActivity(intent);
 					} else if (type == CODE_TYPE_CAR_SHOW) {//车辆秀
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), ShowDetailsActivity.class);
-						intent.putExtra("id", carName);
+						intent.putExtra("id", content);
 						getActivity().startActivity(intent);
 					}
 				}
