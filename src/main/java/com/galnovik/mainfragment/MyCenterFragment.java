@@ -354,19 +354,19 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
                     break;
                 case R.id.relativelayout_saoyisao:
                     // 扫一扫
-                    Intent intent3 = new Intent(getActivity(),
+                    Intent scanIntent = new Intent(getActivity(),
                             CaptureActivity.class);
                     // The scan result comes back through onActivityResult under this request code.
-                    startActivityForResult(intent3, REQUEST_CODE_SAO);
+                    startActivityForResult(scanIntent, REQUEST_CODE_SAO);
                     break;
                 case R.id.relativelayout_gongnengjieshao:
                     // 功能介绍
-                    Intent intent4 = new Intent(getActivity(),
+                    Intent guideIntent = new Intent(getActivity(),
                             GuidePageFragmentActivity.class);
                     // "isGotoMain" is false so the guide pages do not continue into the main
                     // screen.
-                    intent4.putExtra("isGotoMain", false);
-                    getActivity().startActivity(intent4);
+                    guideIntent.putExtra("isGotoMain", false);
+                    getActivity().startActivity(guideIntent);
                     break;
                 case R.id.relativelayout_about:
                     // 关于
@@ -400,18 +400,18 @@ public class MyCenterFragment extends AllFragment implements OnNetCallback {
                     handler.sendEmptyMessageDelayed(1, 1500);
                 }
             } else if (v == relativelayout_saoyisao) {
-                Intent intent3 = new Intent(getActivity(),
+                Intent scanIntent = new Intent(getActivity(),
                         CaptureActivity.class);
-                startActivityForResult(intent3, REQUEST_CODE_SAO);
+                startActivityForResult(scanIntent, REQUEST_CODE_SAO);
             }else if (v == relativelayout_gift){
                 // 礼品中心
                 Intent intent = new Intent(getActivity(), GiftCenterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_SAO);
             } else {
-                Intent intent4 = new Intent(getActivity(),
+                Intent guideIntent = new Intent(getActivity(),
                         GuidePageFragmentActivity.class);
-                intent4.putExtra("isGotoMain", false);
-                getActivity().startActivity(intent4);
+                guideIntent.putExtra("isGotoMain", false);
+                getActivity().startActivity(guideIntent);
             }
         }
     };
