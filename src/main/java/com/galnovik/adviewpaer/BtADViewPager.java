@@ -30,7 +30,7 @@ public class BtADViewPager {
 	private Context context;
 	private View adHeadView;
 	public AdViewPaper adViewPager;
-	private AdViewPager adPager;
+	private AdPagerAdapter adPager;
 	private TextView tipTitle;
 	private GuidPointView pointView;
 	private List<AdViewPagerModel> adLists;
@@ -87,7 +87,7 @@ public class BtADViewPager {
 			this.adLists = adLists;
 			int size = adLists.size();
 			pointView.setNeedPointCount(size);
-			adPager = new AdViewPager(context, adLists);
+			adPager = new AdPagerAdapter(context, adLists);
 			adViewPager.setAdapter(adPager);
 			positions = 0;
 			setCurrentItemNoAnim();
@@ -127,7 +127,7 @@ public class BtADViewPager {
 		adHeadView = LayoutInflater.from(context).inflate(R.layout.item_bt_ad_view, null);
 		adViewPager = (AdViewPaper) adHeadView.findViewById(R.id.btadviewpager);
 		tipTitle = (TextView) adHeadView.findViewById(R.id.bttitle);
-		adPager = new AdViewPager(context, adLists);
+		adPager = new AdPagerAdapter(context, adLists);
 		adViewPager.setAdapter(adPager);
 		adViewPager.setOnPageChangeListener(onPageChangeListener);
 		adViewPager.setOnSingleTouchListener(onSingleTouchListener);
@@ -244,11 +244,11 @@ public class BtADViewPager {
 	 * In looping mode with more than one ad, the page list is [last, all ads, first], so 3 ads
 	 * give 5 pages. A single ad gives one page.
 	 */
-	public class AdViewPager extends PagerAdapter {
+	public class AdPagerAdapter extends PagerAdapter {
 		private Context context;
 		private List<AdViewPagerModel> listImage;
 
-		public AdViewPager(Context context, List<AdViewPagerModel> listImage) {
+		public AdPagerAdapter(Context context, List<AdViewPagerModel> listImage) {
 			this.context = context;
 			this.listImage = new ArrayList<AdViewPagerModel>();
 			if (!isLooping) {
