@@ -50,8 +50,8 @@ public class OrderFragment extends 	AllFragment implements XListView.IXListViewL
 	 * contents instead of inflating again.
 	 */
 	private View rootView = null ;
-	private static int STOP_REFEFRESH = 101;
-	private static int STOP_LOADMORE = 102;
+	private static final int STOP_REFEFRESH = 101;
+	private static final int STOP_LOADMORE = 102;
 	/**
 	 * Static, so it outlives this instance. True once an order list has loaded with status 1;
 	 * panduanLogin then skips the reload, and a logged-out check resets it.
@@ -437,14 +437,12 @@ public class OrderFragment extends 	AllFragment implements XListView.IXListViewL
 			super.dispatchMessage(msg);
 			switch (msg.what)
 			{
-			// 101 and 102 are the values of STOP_REFEFRESH and STOP_LOADMORE; keep these cases in
-			// step with those constants.
-			case 101:
+			case STOP_REFEFRESH:
 				lv_right.stopRefresh();
 				// The refresh time is updated only after pull-to-refresh, not after load-more.
 				lv_right.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				lv_right.stopLoadMore();
 				break;
 			default:
