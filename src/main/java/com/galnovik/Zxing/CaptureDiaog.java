@@ -94,7 +94,7 @@ public class CaptureDiaog extends Dialog implements OnClickListener {
 				// Copies the title text, not the button label, so setTitle decides what ends up on
 				// the clipboard.
 				cmb.setText(mTitleText.getText().toString());
-				Toast.makeText(mContext, "复制成功", 0).show();
+				Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 			}
 			break;

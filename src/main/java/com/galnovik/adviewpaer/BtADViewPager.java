@@ -172,12 +172,12 @@ public class BtADViewPager {
 		public void onPageScrollStateChanged(int state) {
 			// State 0 is idle and 1 is dragging. Dragging pauses auto-advance, and going idle
 			// resyncs the position and restarts it.
-			if (state == 0 && !isTaskRun) {
+			if (state == ViewPager.SCROLL_STATE_IDLE && !isTaskRun) {
 				setCurrentItemNoAnim();
 				if (isFreshen) {
 					startTask();
 				}
-			} else if (state == 1 && isTaskRun) {
+			} else if (state == ViewPager.SCROLL_STATE_DRAGGING && isTaskRun) {
 				stopTask();
 			}
 		}
