@@ -86,7 +86,7 @@ public class GridLinearlayout extends LinearLayout implements View.OnClickListen
 		for(int i=0;i<strings.length;i++){
 			TextView textView=new TextView(context);
 			textView.setText(strings[i]);
-			textView.setBackgroundColor(Color.argb(255, 236, 243, 251));
+			textView.setBackgroundColor(textNormalBg);
 			textView.setGravity(Gravity.CENTER);
 			if(BtUtil.isHighResolution(context)){
 				textView.setTextSize(14);

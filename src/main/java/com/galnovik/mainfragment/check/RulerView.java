@@ -138,16 +138,16 @@ public class RulerView extends BaseDrawView{
 		
 		// The left thumb is drawn 26 px below the line and the right thumb 26 px above it. The
 		// touch hit tests use the same offset, so change them together.
-		canvas.drawBitmap(bitmapLeft, blueLineStartX-bitmapLeft.getWidth()/2, pointCenter.y+20+6, paint);
-		canvas.drawBitmap(bitmapRight,blueLineEndX-bitmapLeft.getWidth()/2 , pointCenter.y-bitmapRight.getHeight()-20-6, paint);
+		canvas.drawBitmap(bitmapLeft, blueLineStartX-bitmapLeft.getWidth()/2, pointCenter.y+longKdu+lineHeight, paint);
+		canvas.drawBitmap(bitmapRight,blueLineEndX-bitmapLeft.getWidth()/2 , pointCenter.y-bitmapRight.getHeight()-longKdu-lineHeight, paint);
 		
 		paint.setColor(Color.WHITE);
 		float textRoomX=blueLineStartX-paint.measureText(lowPrice)/2;
-		float textRoomY=pointCenter.y+20+6+bitmapLeft.getHeight()/2-(paint.ascent() + paint.descent())/2;
+		float textRoomY=pointCenter.y+longKdu+lineHeight+bitmapLeft.getHeight()/2-(paint.ascent() + paint.descent())/2;
 		canvas.drawText(lowPrice, textRoomX, textRoomY, paint);
 		
 		float endTextRoomX=blueLineEndX-paint.measureText(bestPrice)/2;
-		float endTextRoomY=pointCenter.y-bitmapRight.getHeight()/2-20-6-(paint.ascent() + paint.descent())/4;
+		float endTextRoomY=pointCenter.y-bitmapRight.getHeight()/2-longKdu-lineHeight-(paint.ascent() + paint.descent())/4;
 		canvas.drawText(bestPrice, endTextRoomX, endTextRoomY, paint);
     }
     
@@ -318,10 +318,10 @@ public class RulerView extends BaseDrawView{
 			bestPriceGetTouch=false;
 			// A thumb is grabbed only when the touch is on its side of the line and within one
 			// thumb width centred on its x.
-			if(downY>pointCenter.y+20+6&&(downX>=blueLineStartX-bitmapLeft.getWidth()/2&&downX<=blueLineStartX+bitmapLeft.getWidth()/2)&&!bestPriceGetTouch){
+			if(downY>pointCenter.y+longKdu+lineHeight&&(downX>=blueLineStartX-bitmapLeft.getWidth()/2&&downX<=blueLineStartX+bitmapLeft.getWidth()/2)&&!bestPriceGetTouch){
 				lowPriceGetTouch=true;
 			}
-			if(downY<pointCenter.y-20-6&&(downX>=blueLineEndX-bitmapLeft.getWidth()/2&&downX<=blueLineEndX+bitmapLeft.getWidth()/2)&&!lowPriceGetTouch){
+			if(downY<pointCenter.y-longKdu-lineHeight&&(downX>=blueLineEndX-bitmapLeft.getWidth()/2&&downX<=blueLineEndX+bitmapLeft.getWidth()/2)&&!lowPriceGetTouch){
 				bestPriceGetTouch=true;
 			}
 			break;
