@@ -3,6 +3,7 @@ package com.galnovik.mainfragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -126,10 +127,9 @@ public class FlowTipsView extends Dialog implements View.OnClickListener,
 			dismiss();
 			break;
 		case R.id.btn_phone_dialog_submit:// 第2个按钮
-			// This action string is the value of Settings.ACTION_WIFI_SETTINGS. The dialog is
-			// dismissed only after the intent has been started.
+			// The dialog is dismissed only after the intent has been started.
 			Intent wifiSettingsIntent = new Intent(
-					"android.settings.WIFI_SETTINGS");
+					Settings.ACTION_WIFI_SETTINGS);
 			mContext.startActivity(wifiSettingsIntent);
 			dismiss();
 			break;

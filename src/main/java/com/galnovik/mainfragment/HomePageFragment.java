@@ -178,7 +178,7 @@ public class HomePageFragment extends AllFragment {
 				if (!adViewPagerModel.AdUrl.contains("http")) {
 					showShortToast("Url格式不正确");
 				} else {
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(adViewPagerModel.AdUrl));
 					startActivity(intent);
 				}
