@@ -448,13 +448,13 @@ public class HomePageFragment extends AllFragment {
 			int totalH = scrollView.getHeight();
 			int h = (int) BtUtil.dip2px(getActivity(), 140);
 			int result = totalH - h;
-			LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layout_huodong_maiche
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout_huodong_maiche
 					.getLayoutParams();
 			// The activity block fills what is left of the scroll view after 140dp and the section
 			// view. With a 1200px scroll view, 140dp at density 2 (280px) and a 300px section, the
 			// height is 620px. A negative result is not guarded against.
-			layoutParams2.height = result - viewSec.getHeight();
-			layout_huodong_maiche.setLayoutParams(layoutParams2);
+			layoutParams.height = result - viewSec.getHeight();
+			layout_huodong_maiche.setLayoutParams(layoutParams);
 		}
 
 	}
