@@ -116,11 +116,11 @@ public class NewShowAdapter  extends BaseAdapter  implements View.OnClickListene
 	public void onClick(View v) {
 		// Only ticketed shows open GetTicketActivity. showId is parsed to an int, so it must be
 		// numeric.
-		int a = (Integer)v.getTag();
-		if(data.get(a).isticket.equals("1")){
+		int position = (Integer)v.getTag();
+		if(data.get(position).isticket.equals("1")){
 			Intent i = new Intent();
 			i.setClass(context, GetTicketActivity.class);
-			i.putExtra("id", Integer.parseInt(data.get(a).showId));
+			i.putExtra("id", Integer.parseInt(data.get(position).showId));
 			context.startActivity(i);
 			
 		}
