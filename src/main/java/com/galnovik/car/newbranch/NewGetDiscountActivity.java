@@ -141,14 +141,14 @@ public class NewGetDiscountActivity extends BaseActivity implements
 		mMsgList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0,
-					View arg1, final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent,
+					View view, final int position, long id) {
 				// Positions count the pull-to-refresh header row, hence the minus one. The id is
 				// kept in deleteString for the dialog's confirm button.
-				deleteString=(((DisCountListItem)mMsgAdapter.getItem(arg2-1)).id);
-				// arg2 goes to the theme parameter, which is ignored; the dialog always uses
+				deleteString=(((DisCountListItem)mMsgAdapter.getItem(position-1)).id);
+				// position goes to the theme parameter, which is ignored; the dialog always uses
 				// Translucent_NoTitle.
-				new DeleteOneItemView(NewGetDiscountActivity.this, arg2).show();
+				new DeleteOneItemView(NewGetDiscountActivity.this, position).show();
 				 
 				// Returning false leaves the long press unconsumed.
 				return false;
