@@ -194,8 +194,7 @@ public class NewMainActivity extends BaseActivity implements LoadingListener,
 		getData();
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int clickedPosition, long id) {
-		int position = clickedPosition;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions 0 and 1 are the list's pull header and main_header, so tapping them opens nothing.
 		if (position > 1) {
 
