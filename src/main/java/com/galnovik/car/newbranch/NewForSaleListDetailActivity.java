@@ -47,11 +47,9 @@ public class NewForSaleListDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newforsale_detail_layout);
-		String str="我已领到南京车展门票，你还在等什么?http://www.carshop.example/web/";
-		String str2="http://www.carshop.example/index.php?s=/Web/Index/qrdownload.html";
 
 		// The share button keeps the text and link passed here at the time it is bound.
-		setGoShare1(str,str2);
+		setGoShare1(shareContent,shareUrl);
 		init();
 		findViewById(R.id.btn_top_bar_goback).setOnClickListener(this);
 	}
