@@ -150,9 +150,9 @@ public class NewForSaleListActivity extends BaseActivity implements
 					// All query fields travel inside one encrypted "data" parameter. pageindex
 					// comes from the list's own paging state.
 					mGetMsgControl.putParams("data", UrlDes3.GetEncryptionURL(
-							"userid", new StringBuilder(String.valueOf(baseBtApp.accountManager.getUserid())).toString(),
+							"userid", baseBtApp.accountManager.getUserid() + "",
 							"token", baseBtApp.accountManager.getToken(),
-							"pageindex", new StringBuilder(String.valueOf(mMsgList.getPageIndex())).toString(), 
+							"pageindex", mMsgList.getPageIndex() + "", 
 							"type", "1","id","1"));
 				} catch (Exception e) {
 					e.printStackTrace();
