@@ -241,7 +241,7 @@ public class NewRegisterActivity extends BaseActivity implements
 		} else if (data instanceof SendMessageModle) {
 			sendMessageModle = (SendMessageModle) data;
 			// A status of 1 means the code was sent, so the countdown starts.
-			if (((SendMessageModle) sendMessageModle).status == 1) {
+			if (sendMessageModle.status == 1) {
 
 				myTimerTask = new MyTimerTask();// 创建类
 				// A cancelled java.util.Timer cannot schedule again, so each send needs a fresh
