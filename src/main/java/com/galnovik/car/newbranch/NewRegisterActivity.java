@@ -48,7 +48,7 @@ public class NewRegisterActivity extends BaseActivity implements
 
 	private BaseNetControl<NewRegisterModel> mRegisterControl = null;
 	private BaseNetControl<SendMessageModle> mSendMessageControl = null;
-	private NewRegisterModel NewRegisterModel;
+	private NewRegisterModel newRegisterModel;
 	/**
 	 * Nothing in this class changes sex, so registration always sends 1.
 	 */
@@ -222,18 +222,18 @@ public class NewRegisterActivity extends BaseActivity implements
 		} else if (data instanceof NewRegisterModel) {
 			// The dialog is hidden before the status is checked, so it closes on both outcomes.
 			loadingDialog.hideProgressDialog();
-			NewRegisterModel = (NewRegisterModel) data;
-			if (NewRegisterModel.status != 1) {
-				showShortToast(NewRegisterModel.info);
+			newRegisterModel = (NewRegisterModel) data;
+			if (newRegisterModel.status != 1) {
+				showShortToast(newRegisterModel.info);
 			} else {
 				showShortToast("注册成功");
 				// The account is stored before finishing; RESULT_OK tells the caller that
 				// registration went through.
-				baseBtApp.accountManager.setToken(NewRegisterModel.token);
-				baseBtApp.accountManager.setPhone(NewRegisterModel.phone);
-				baseBtApp.accountManager.setPic(NewRegisterModel.pic);
-				baseBtApp.accountManager.setUserid(NewRegisterModel.userid);
-				baseBtApp.accountManager.setSex(NewRegisterModel.sex);
+				baseBtApp.accountManager.setToken(newRegisterModel.token);
+				baseBtApp.accountManager.setPhone(newRegisterModel.phone);
+				baseBtApp.accountManager.setPic(newRegisterModel.pic);
+				baseBtApp.accountManager.setUserid(newRegisterModel.userid);
+				baseBtApp.accountManager.setSex(newRegisterModel.sex);
 				setResult(RESULT_OK);
 				finish();
 			}
