@@ -465,7 +465,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			mMyMeiTuAllControl.putParams("token", baseBtApp.accountManager
 					.getToken() + "");
 			mMyMeiTuAllControl.putParams("id", id + "");
-			Integer.parseInt(new Object().toString());
 
 		} catch (Exception e) {
 			e.printStackTrace();
