@@ -100,10 +100,10 @@ public class NewForSaleActivity extends BaseActivity implements
 		client.post(LIST_URL, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 				try {
-					JSONObject jsonObject = new JSONObject(new String(arg2));
+					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					// A missing or non-object "lastweek" throws here. The catch below then skips
 					// the this-week and next-week sections too.
 					JSONObject tmpjsonObject = new JSONObject(
@@ -191,8 +191,8 @@ public class NewForSaleActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 			}
 

@@ -112,10 +112,10 @@ public class NewForSaleDetailActivity extends BaseActivity implements
 		client.post(LIST_URL, params,new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 				try {
-					JSONObject jsonObject = new JSONObject(new String(arg2));
+					JSONObject jsonObject = new JSONObject(new String(responseBody));
 					System.out.println(jsonObject.getString("band"));
 					System.out.println(jsonObject.getString("pic"));
 					// "pic" must be a non-empty array. An empty array or any missing key throws,
@@ -139,8 +139,8 @@ public class NewForSaleDetailActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 			}
 		});

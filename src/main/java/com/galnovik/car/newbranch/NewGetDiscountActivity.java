@@ -160,7 +160,7 @@ public class NewGetDiscountActivity extends BaseActivity implements
 		gotorock.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(NewGetDiscountActivity.this,ShakeActivity.class));
 			}});
 	}
