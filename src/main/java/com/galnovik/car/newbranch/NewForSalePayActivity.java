@@ -96,14 +96,14 @@ public class NewForSalePayActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void RequestGetOrderConfigInfo()
 	{
-		BaseNetControl<LotteryModel> mMyMeiTuAllControl = new BaseNetControl<LotteryModel>();
-		mMyMeiTuAllControl.setRequestProperty("YaoSpecialCar", "SubSpecialCar");
+		BaseNetControl<LotteryModel> mOrderConfigControl = new BaseNetControl<LotteryModel>();
+		mOrderConfigControl.setRequestProperty("YaoSpecialCar", "SubSpecialCar");
         try {
         	// Concatenating with "" turns the value into a String, so a null token is sent as the
         	// text "null".
-        	mMyMeiTuAllControl.putParams("userid", baseBtApp.accountManager.getUserid()+"");
-        	mMyMeiTuAllControl.putParams("token", "" + baseBtApp.accountManager.getToken());
-			mMyMeiTuAllControl.putParams("id", sp_id);
+        	mOrderConfigControl.putParams("userid", baseBtApp.accountManager.getUserid()+"");
+        	mOrderConfigControl.putParams("token", "" + baseBtApp.accountManager.getToken());
+			mOrderConfigControl.putParams("id", sp_id);
 			
         	
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class NewForSalePayActivity extends BaseActivity implements View.OnClickL
         	// params were set.
         	e.printStackTrace();
         }
-        mMyMeiTuAllControl.doGetRequest(new OnNetCallback(){
+        mOrderConfigControl.doGetRequest(new OnNetCallback(){
 
 			@Override
 			public void onSuccess(BaseJsonModel data,

@@ -456,20 +456,20 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void RequestGetOrderConfigInfo() {
-		BaseNetControl<GetOrderConfigInfoModel> mMyMeiTuAllControl = new BaseNetControl<GetOrderConfigInfoModel>();
-		mMyMeiTuAllControl.setRequestProperty("Pay", "GetOrderConfigInfo");
+		BaseNetControl<GetOrderConfigInfoModel> mOrderConfigControl = new BaseNetControl<GetOrderConfigInfoModel>();
+		mOrderConfigControl.setRequestProperty("Pay", "GetOrderConfigInfo");
 		String id = getIntent().getStringExtra(TAG_ID);
 		try {
-			mMyMeiTuAllControl.putParams("userid", baseBtApp.accountManager
+			mOrderConfigControl.putParams("userid", baseBtApp.accountManager
 					.getUserid() + "");
-			mMyMeiTuAllControl.putParams("token", baseBtApp.accountManager
+			mOrderConfigControl.putParams("token", baseBtApp.accountManager
 					.getToken() + "");
-			mMyMeiTuAllControl.putParams("id", id + "");
+			mOrderConfigControl.putParams("id", id + "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mMyMeiTuAllControl.doGetRequest(this, GetOrderConfigInfoModel.class);
+		mOrderConfigControl.doGetRequest(this, GetOrderConfigInfoModel.class);
 	}
 
 	@Override

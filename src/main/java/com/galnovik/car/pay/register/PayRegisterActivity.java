@@ -107,16 +107,16 @@ public class PayRegisterActivity extends BaseActivity implements View.OnClickLis
 	 *功能: 获取报名信息
 	 */
 	private void RequestGetOrderConfigInfo() {
-		BaseNetControl<BaoMingModel> mMyMeiTuAllControl = new BaseNetControl<BaoMingModel>();
-		mMyMeiTuAllControl.setRequestProperty("CarInfo", "baoming");
+		BaseNetControl<BaoMingModel> mBaoMingControl = new BaseNetControl<BaoMingModel>();
+		mBaoMingControl.setRequestProperty("CarInfo", "baoming");
 
 		try {
 			// A null id is sent as the text "null" because of the string concatenation.
-			mMyMeiTuAllControl.putParams("carid", id + "");
+			mBaoMingControl.putParams("carid", id + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mMyMeiTuAllControl.doGetRequest(new OnNetCallback() {
+		mBaoMingControl.doGetRequest(new OnNetCallback() {
 
 			@Override
 			public void onSuccess(BaseJsonModel data, ConcurrentHashMap<String, String> urlParams) {
