@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class  MyTicketActivity extends BaseActivity implements XListView.IXListViewListener,LoadingListener,OnNetCallback{
 	//停止刷新 停止加载
-	private static int  STOP_REFEFRESH = 101;
-	private static int  STOP_LOADMORE = 102;
+	private static final int  STOP_REFEFRESH = 101;
+	private static final int  STOP_LOADMORE = 102;
 	
 	private LoadingHelper loadingHelper;
 	
@@ -166,12 +166,11 @@ public class  MyTicketActivity extends BaseActivity implements XListView.IXListV
     	public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			// These literals must stay equal to STOP_REFEFRESH and STOP_LOADMORE.
-			case 101:
+			case STOP_REFEFRESH:
 				lv_right.stopRefresh();
 				lv_right.setRefreshTime();
 				break;
-            case 102:
+            case STOP_LOADMORE:
             	lv_right.stopLoadMore();
 				break;
             }

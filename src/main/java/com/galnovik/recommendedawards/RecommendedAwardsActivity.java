@@ -32,12 +32,8 @@ public class RecommendedAwardsActivity extends BaseActivity implements XListView
     private XListView lv_right;                     //推荐有奖列表
     private RecommendedAwardsAdapter adapter;       //推荐有奖适配器
 
-    /**
-     * The handler matches the literals 101 and 102, so changing a value here means changing the
-     * switch too.
-     */
-    private static int  STOP_REFEFRESH = 101; 		//刷新停止标志
-    private static int  STOP_LOADMORE  = 102; 		//加载停止标志
+    private static final int  STOP_REFEFRESH = 101; 		//刷新停止标志
+    private static final int  STOP_LOADMORE  = 102; 		//加载停止标志
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,12 +207,11 @@ public class RecommendedAwardsActivity extends BaseActivity implements XListView
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch(msg.what){
-                // 101 ends a refresh and stamps the refresh time, while 102 ends load-more.
-                case 101:
+                case STOP_REFEFRESH:
                     lv_right.stopRefresh();
                     lv_right.setRefreshTime();
                     break;
-                case 102:
+                case STOP_LOADMORE:
                     lv_right.stopLoadMore();
                     break;
             }

@@ -40,11 +40,8 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
     private BaseNetControl<GiftCenterModel> mGetMsgControl = null;
     private BaseNetControl<BaseJsonModel> mClaimControl = null;
     private String prizeId;
-    /**
-     * These codes must match the literals 101 and 102 in the handler's switch.
-     */
-    private int STOP_REFEFRESH = 101;
-    private int STOP_LOADMORE = 102;
+    private final int STOP_REFEFRESH = 101;
+    private final int STOP_LOADMORE = 102;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,11 +134,11 @@ public class GiftCenterActivity extends BaseActivity implements XListView.IXList
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 101:
+                case STOP_REFEFRESH:
                     mMsgList.stopRefresh();
                     mMsgList.setRefreshTime();
                     break;
-                case 102:
+                case STOP_LOADMORE:
                     mMsgList.stopLoadMore();
                     // A pull dropped while this page loaded ends here, once paging is settled.
                     mMsgList.stopRefresh();

@@ -41,11 +41,8 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
 	private MessageCenterAdapter mMsgAdapter = null;
 	private BaseNetControl<BaseJsonModel> mDeleteControl = null;
 	
-	/**
-	 * These values must match the 101 and 102 cases in the handler below.
-	 */
-	private int STOP_REFEFRESH = 101;
-	private int STOP_LOADMORE = 102;
+	private final int STOP_REFEFRESH = 101;
+	private final int STOP_LOADMORE = 102;
 	private ImageButton btn_top_bar_delete;
 	
 	private LoadingHelper loadingHelper;
@@ -99,15 +96,14 @@ public class MessageCenterActivity extends BaseActivity implements XListView.IXL
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
-		// 101 ends pull to refresh and stamps the refresh time; 102 only ends load more.
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch(msg.what){
-			case 101:
+			case STOP_REFEFRESH:
 				mMsgList.stopRefresh();
 				mMsgList.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				mMsgList.stopLoadMore();
 				break;
 			}
