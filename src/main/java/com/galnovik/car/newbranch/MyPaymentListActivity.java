@@ -36,11 +36,8 @@ public class MyPaymentListActivity extends BaseActivity implements
 	private XListView mMsgList;
 	private MyPayMentListAdapter mMsgAdapter;
 	private ImageButton btn_top_bar_delete;
-	/**
-	 * These codes must equal the case labels 101 and 102 in handler.
-	 */
-	private int STOP_REFEFRESH = 101;
-	private int STOP_LOADMORE = 102;
+	private final int STOP_REFEFRESH = 101;
+	private final int STOP_LOADMORE = 102;
 	private BaseNetControl<MyPayMentListModel> mGetMsgControl = null;
 	private LoadingHelper loadingHelper;
 	@Override
@@ -126,11 +123,11 @@ public class MyPaymentListActivity extends BaseActivity implements
 			// the UI thread.
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 101:
+			case STOP_REFEFRESH:
 				mMsgList.stopRefresh();
 				mMsgList.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				mMsgList.stopLoadMore();
 				break;
 			default:

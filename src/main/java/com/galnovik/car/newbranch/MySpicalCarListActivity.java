@@ -34,11 +34,8 @@ public class MySpicalCarListActivity extends BaseActivity implements
 
 	private XListView mMsgList;
 	private MyYaoListAdapter mMsgAdapter;
-	/**
-	 * These codes must equal the case labels 101 and 102 in handler.
-	 */
-	private int STOP_REFEFRESH = 101;
-	private int STOP_LOADMORE = 102;
+	private final int STOP_REFEFRESH = 101;
+	private final int STOP_LOADMORE = 102;
 	private BaseNetControl<MyYaoListModel> mGetMsgControl = null;
 	private LoadingHelper loadingHelper;
 
@@ -129,11 +126,11 @@ public class MySpicalCarListActivity extends BaseActivity implements
 			// thread.
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 101:
+			case STOP_REFEFRESH:
 				mMsgList.stopRefresh();
 				mMsgList.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				mMsgList.stopLoadMore();
 				break;
 			default:

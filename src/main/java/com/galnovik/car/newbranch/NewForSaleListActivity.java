@@ -37,9 +37,9 @@ public class NewForSaleListActivity extends BaseActivity implements
 	private LoadingHelper loadingHelper;
 
 	/** Refresh时 */
-	private int STOP_REFEFRESH = 101;
+	private final int STOP_REFEFRESH = 101;
 	/** LoadMore时 */
-	private int STOP_LOADMORE = 102;
+	private final int STOP_LOADMORE = 102;
 
 	private NewForSaleCarListAdapter mMsgAdapter;
 
@@ -58,13 +58,11 @@ public class NewForSaleListActivity extends BaseActivity implements
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			// These case values must stay equal to STOP_REFEFRESH and STOP_LOADMORE, which the
-			// network callbacks send.
-			case 101:
+			case STOP_REFEFRESH:
 				mMsgList.stopRefresh();
 				mMsgList.setRefreshTime();
 				break;
-			case 102:
+			case STOP_LOADMORE:
 				mMsgList.stopLoadMore();
 				break;
 			default:

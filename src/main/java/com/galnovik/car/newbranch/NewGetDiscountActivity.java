@@ -46,12 +46,8 @@ public class NewGetDiscountActivity extends BaseActivity implements
 	private XListView mMsgList;
 	private DisCountListAdapter mMsgAdapter;
 	private Button gotorock;
-	/**
-	 * These must equal the literal 101 and 102 cases in handler, which switches on the numbers
-	 * rather than on these fields.
-	 */
-	private int STOP_REFEFRESH = 101;
-	private int STOP_LOADMORE = 102;
+	private final int STOP_REFEFRESH = 101;
+	private final int STOP_LOADMORE = 102;
 	/**
 	 * Non-null only while a list request is in flight. doLoadData does nothing then, and both
 	 * callbacks reset it to null.
@@ -184,12 +180,12 @@ public class NewGetDiscountActivity extends BaseActivity implements
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
-			case 101:
+			case STOP_REFEFRESH:
 				mMsgList.stopRefresh();
 				mMsgList.setRefreshTime();
 				break;
 
-			case 102:
+			case STOP_LOADMORE:
 				mMsgList.stopLoadMore();
 				break;
 
