@@ -247,8 +247,7 @@ public class AllFragment extends Fragment implements OnWindowChanged {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), BuyNowDetailsActivity.class);
 						intent.putExtra("title", content);
-						// 6 tells the details screen where it was opened from.
-						intent.putExtra("typeFrom", 6);
+						intent.putExtra("typeFrom", BuyNowDetailsActivity.TYPE_FROM_QRCODE);
 						getActivity().startActivity(intent);
 					} else if (type == CODE_TYPE_CAR_SHOW) {//车辆秀
 						Intent intent = new Intent();

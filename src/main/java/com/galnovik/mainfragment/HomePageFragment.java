@@ -188,7 +188,7 @@ public class HomePageFragment extends AllFragment {
 				intent.setClass(getActivity(), BuyNowDetailsActivity.class);
 				intent.putExtra("id", adViewPagerModel.AdSourceId);
 				intent.putExtra("title", adViewPagerModel.AdTitle);
-				intent.putExtra("typeFrom", 5);
+				intent.putExtra("typeFrom", BuyNowDetailsActivity.TYPE_FROM_ACTIVITY);
 				getActivity().startActivity(intent);
 			} else if (adViewPagerModel.AdType.equals("4")) {
 				Intent intent = new Intent();

@@ -124,7 +124,7 @@ public class CheckResultActivity extends BaseActivity implements LoadingListener
 		Intent intent = new Intent();
 		intent.setClass(this, BuyNowDetailsActivity.class);
 		intent.putExtra("title", adapter.getData().get(position).name);
-		intent.putExtra("typeFrom", 4);
+		intent.putExtra("typeFrom", BuyNowDetailsActivity.TYPE_FROM_REQUEST);
 		intent.putExtra("id", adapter.getData().get(position).id);
 		startActivity(intent);
 	}
