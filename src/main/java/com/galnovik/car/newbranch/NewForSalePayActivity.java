@@ -96,14 +96,14 @@ public class NewForSalePayActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void RequestGetOrderConfigInfo()
 	{
-		BaseNetControl<LotteryModel> mOrderConfigControl = new BaseNetControl<LotteryModel>();
-		mOrderConfigControl.setRequestProperty("YaoSpecialCar", "SubSpecialCar");
+		BaseNetControl<LotteryModel> mSubSpecialCarControl = new BaseNetControl<LotteryModel>();
+		mSubSpecialCarControl.setRequestProperty("YaoSpecialCar", "SubSpecialCar");
         try {
         	// Concatenating with "" turns the value into a String, so a null token is sent as the
         	// text "null".
-        	mOrderConfigControl.putParams("userid", baseBtApp.accountManager.getUserid()+"");
-        	mOrderConfigControl.putParams("token", "" + baseBtApp.accountManager.getToken());
-			mOrderConfigControl.putParams("id", sp_id);
+        	mSubSpecialCarControl.putParams("userid", baseBtApp.accountManager.getUserid()+"");
+        	mSubSpecialCarControl.putParams("token", "" + baseBtApp.accountManager.getToken());
+			mSubSpecialCarControl.putParams("id", sp_id);
 			
         	
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class NewForSalePayActivity extends BaseActivity implements View.OnClickL
         	// params were set.
         	e.printStackTrace();
         }
-        mOrderConfigControl.doGetRequest(new OnNetCallback(){
+        mSubSpecialCarControl.doGetRequest(new OnNetCallback(){
 
 			@Override
 			public void onSuccess(BaseJsonModel data,
