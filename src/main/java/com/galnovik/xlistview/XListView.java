@@ -370,7 +370,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		// 0.
 		if ((mPullRefreshing) && (height > mHeaderViewHeight))
 			finalHeight = mHeaderViewHeight;
-		// This tells computeScroll which view the Scroller is driving; 0 means the header.
+		// This tells computeScroll which view the Scroller is driving.
 		mScrollBack = SCROLLBACK_HEADER;
 		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
 
@@ -538,7 +538,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void computeScroll() {
 		if (this.mScroller.computeScrollOffset()) {
-			// Uses 0 for the header height and anything else for the footer margin.
+			// Drives the header height, or else the footer margin.
 			if (this.mScrollBack == SCROLLBACK_HEADER)
 				mHeaderView.setVisiableHeight(this.mScroller.getCurrY());
 			else {
