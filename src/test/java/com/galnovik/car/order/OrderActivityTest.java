@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.galnovik.Await;
 import com.galnovik.car.R;
 import com.galnovik.car.RecommendedAwardActivity;
@@ -50,8 +49,10 @@ public class OrderActivityTest {
 		TextView tips = p.findViewById(R.id.textview_top_tips);
 		Await.until(() -> "支付订金1000元".equals(tips.getText().toString()));
 		assertEquals("订单号：" + paid.getStringExtra("orderNum"), ((TextView) p.findViewById(R.id.order_item_text_orderid)).getText().toString());
-		PayTask.answerNextPay("resultStatus={9000};memo={};result={}");
-		p.findViewById(R.id.pay_img_fir_parent).performClick();
-		Await.until(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		PayActivityTest.payAlipay(p, "9000");
+		assertEquals("订单支付成功", ShadowToast.getTextOfLatestToast());
+		Intent order = shadowOf(p).getNextStartedActivity();
+		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(paid.getStringExtra("orderNum"), order.getStringExtra("orderNum"));
 	}
 }

@@ -38,7 +38,7 @@ public class PayActivityTest {
 	}
 
 	/** Pays by Alipay, its stand-in answering with this status (null: its own unpaid answer). */
-	static void payAlipay(PayActivity activity, String status) {
+	public static void payAlipay(PayActivity activity, String status) {
 		if (status != null) {
 			PayTask.answerNextPay("resultStatus={" + status + "};memo={};result={}");
 		}
