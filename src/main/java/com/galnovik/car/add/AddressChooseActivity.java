@@ -65,19 +65,27 @@ public class AddressChooseActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // Index 1 is the location row from initData. Its text, minus a trailing "市",
-                // becomes the user's city when leaving via the top-bar back button.
-                if (data.get(1).getsName().startsWith("正在") || data.get(1).getsName().startsWith("无法获取")) {
-                    // still locating or no city found: the stored city stays, as row taps leave it
-                } else if (data.get(1).getsName().endsWith("市")) {
-                    baseBtApp.accountManager.setUserAdd(data.get(1).getsName().substring(0, data.get(1).getsName().length() - 1));
-                } else {
-                    baseBtApp.accountManager.setUserAdd(data.get(1).getsName());
-                }
+                saveLocatedCity();
                 setResult(RESULT_OK);
                 finish();
             }
         });
+    }
+
+    /**
+     * Index 1 is the location row from initData. Its text, minus a trailing "市", becomes the
+     * user's city when leaving by either back; still locating or with no city found, the stored
+     * city stays, as row taps leave it.
+     */
+    private void saveLocatedCity() {
+        if (data.get(1).getsName().startsWith("正在") || data.get(1).getsName().startsWith("无法获取")) {
+            return;
+        }
+        if (data.get(1).getsName().endsWith("市")) {
+            baseBtApp.accountManager.setUserAdd(data.get(1).getsName().substring(0, data.get(1).getsName().length() - 1));
+        } else {
+            baseBtApp.accountManager.setUserAdd(data.get(1).getsName());
+        }
     }
 
     private void init() {
@@ -251,13 +259,7 @@ public class AddressChooseActivity extends BaseActivity {
         // Only the first Back press counts; repeats are ignored. It saves the location row as the
         // city, as the top-bar back button does, and reports RESULT_OK.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (data.get(1).getsName().startsWith("正在") || data.get(1).getsName().startsWith("无法获取")) {
-                // still locating or no city found: the stored city stays, as row taps leave it
-            } else if (data.get(1).getsName().endsWith("市")) {
-                baseBtApp.accountManager.setUserAdd(data.get(1).getsName().substring(0, data.get(1).getsName().length() - 1));
-            } else {
-                baseBtApp.accountManager.setUserAdd(data.get(1).getsName());
-            }
+            saveLocatedCity();
             setResult(RESULT_OK);
             finish();
             return true;
