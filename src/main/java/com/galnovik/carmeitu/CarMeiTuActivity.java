@@ -295,15 +295,7 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 					buffer += (imageInfoModle.getBanPath() + "," + 0) + ";";
 				}
 			}
-			if (imageinfos.size() > 0 && imageinfos!=null) {
-				savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
-				new UploadImageAsyncTask(imageinfos.get(0), savePath,
-						uploadImageInterface, false).execute();
-			} else {
-				Log.e("buffer",buffer);
-				// After the last image, all results are submitted in one request.
-				requestUploadModelsImg(buffer);
-			}
+			uploadNextOrSubmit();
 
 		}
 
@@ -313,17 +305,26 @@ public class CarMeiTuActivity extends BaseActivity implements OnNetCallback,
 			// submitted.
 			showShortToast("上传失败");
 			imageinfos.remove(0);
-			if (imageinfos.size() > 0) {
-				savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
-				new UploadImageAsyncTask(imageinfos.get(0), savePath,
-						uploadImageInterface, buffer.length() == 0).execute();
-			} else if (buffer.length() > 0) {
-				requestUploadModelsImg(buffer);
-			} else {
-				loadingDialog.hideProgressDialog();
-			}
+			uploadNextOrSubmit();
 		}
 	};
+
+	/**
+	 * Starts the next image, flagged first while none has gone up yet. After the last image, all
+	 * results are submitted in one request; with none uploaded, the dialog closes.
+	 */
+	private void uploadNextOrSubmit() {
+		if (imageinfos.size() > 0) {
+			savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
+			new UploadImageAsyncTask(imageinfos.get(0), savePath,
+					uploadImageInterface, buffer.length() == 0).execute();
+		} else if (buffer.length() > 0) {
+			Log.e("buffer",buffer);
+			requestUploadModelsImg(buffer);
+		} else {
+			loadingDialog.hideProgressDialog();
+		}
+	}
 	
 	/**
 	 * 提交已上传的车型图片

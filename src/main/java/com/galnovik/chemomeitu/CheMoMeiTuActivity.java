@@ -267,7 +267,8 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 							// batch are cleared, and its first photo gets a save name of its own.
 							buffer = "";
 							savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
-							// Only the first upload of a batch is created with true.
+							// The first upload of a batch is created with true, and so is the
+							// next while none has gone up.
 							new UploadImageAsyncTask(
 									imageinfos.get(0), savePath,
 									uploadImageInterface, true).execute();
@@ -299,17 +300,7 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 				}
 
 			}
-			if (imageinfos.size() > 0 && imageinfos != null) {
-				// A new UUID per upload gives each photo its own save name.
-				savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
-				new UploadImageAsyncTask(
-						imageinfos.get(0), savePath, uploadImageInterface,
-						false).execute();
-			} else {
-				// The queue is empty, so the whole list is sent at once.
-				Log.e("buffer", buffer);
-				requestUploadModelsImg(buffer);
-			}
+			uploadNextOrSubmit();
 
 		}
 
@@ -319,17 +310,28 @@ public class CheMoMeiTuActivity extends BaseActivity implements
 			// sent.
 			showShortToast("上传失败");
 			imageinfos.remove(0);
-			if (imageinfos.size() > 0) {
-				savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
-				new UploadImageAsyncTask(imageinfos.get(0), savePath,
-						uploadImageInterface, buffer.length() == 0).execute();
-			} else if (buffer.length() > 0) {
-				requestUploadModelsImg(buffer);
-			} else {
-				loadingDialog.hideProgressDialog();
-			}
+			uploadNextOrSubmit();
 		}
 	};
+
+	/**
+	 * Starts the next photo, flagged first while none has gone up yet. Once the queue is empty,
+	 * the whole list is sent at once; with none uploaded, the dialog closes.
+	 */
+	private void uploadNextOrSubmit() {
+		if (imageinfos.size() > 0) {
+			// A new UUID per upload gives each photo its own save name.
+			savePath = "/girls_img/2015_03/" + UUID.randomUUID() + ".png";
+			new UploadImageAsyncTask(
+					imageinfos.get(0), savePath, uploadImageInterface,
+					buffer.length() == 0).execute();
+		} else if (buffer.length() > 0) {
+			Log.e("buffer", buffer);
+			requestUploadModelsImg(buffer);
+		} else {
+			loadingDialog.hideProgressDialog();
+		}
+	}
 
 	private OnNetCallback onNetCallback = new OnNetCallback() {
 

@@ -114,19 +114,7 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 				}
 			}
 
-			// Uploads run in sequence: each success starts the next one with a fresh savePath in
-			// the same date folder, and passes false as the first-image flag. Once the list is
-			// empty, the buffer is submitted.
-			if (imageinfos.size() > 0 && imageinfos != null) {
-				// 判断是否上传完
-				savePath = "/girls_img/" + time + "/" + UUID.randomUUID()
-						+ ".png";
-				new UploadImageAsyncTask(imageinfos.get(0), savePath,
-						uploadImageInterface, false).execute();
-			} else {
-				// 上传完毕
-				requestUploadModelsImg(buffer);
-			}
+			uploadNextOrSubmit();
 		}
 
 		@Override
@@ -135,19 +123,30 @@ public class MyMeiTuActivity extends BaseActivity implements OnNetCallback,
 			// submitted.
 			showShortToast("上传失败");
 			imageinfos.remove(0);
-			if (imageinfos.size() > 0) {
-				savePath = "/girls_img/" + time + "/" + UUID.randomUUID()
-						+ ".png";
-				new UploadImageAsyncTask(imageinfos.get(0), savePath,
-						uploadImageInterface, buffer.length() == 0).execute();
-			} else if (buffer.length() > 0) {
-				requestUploadModelsImg(buffer);
-			} else {
-				loadingDialog.hideProgressDialog();
-			}
+			uploadNextOrSubmit();
 		}
 
 	};
+
+	/**
+	 * Uploads run in sequence: each one ended starts the next with a fresh savePath in the same
+	 * date folder, flagged first while none has gone up yet. Once the list is empty, the buffer is
+	 * submitted; with none uploaded, the dialog closes.
+	 */
+	private void uploadNextOrSubmit() {
+		if (imageinfos.size() > 0) {
+			// 判断是否上传完
+			savePath = "/girls_img/" + time + "/" + UUID.randomUUID()
+					+ ".png";
+			new UploadImageAsyncTask(imageinfos.get(0), savePath,
+					uploadImageInterface, buffer.length() == 0).execute();
+		} else if (buffer.length() > 0) {
+			// 上传完毕
+			requestUploadModelsImg(buffer);
+		} else {
+			loadingDialog.hideProgressDialog();
+		}
+	}
 
 	private OnNetCallback onNetCallback = new OnNetCallback() {
 
