@@ -1,5 +1,6 @@
 package com.galnovik.car.newbranch;
 
+import static com.galnovik.chemomeitu.CheMoMeiTuActivityTest.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.galnovik.Await;
@@ -58,9 +58,7 @@ public class NewForSaleDetailActivityTest {
 		assertEquals("20", pay.getStringExtra("sp_id"));
 		assertEquals("1001", pay.getStringExtra("car_id"));
 
-		View share = a.findViewById(R.id.btn_top_bar_share);
-		assertTrue(share.isShown() && share.getWidth() > 0 && share.getHeight() > 0);
-		share.performClick();
+		tapShown(a.findViewById(R.id.btn_top_bar_share));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
