@@ -13,7 +13,10 @@ import com.galnovik.net.control.NetUrlFactory;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helper: rows of a shown list, a finger drag on it, and a slow drag at its end as a user makes to load more. */
+/**
+ * Test helper: rows of a shown list, a finger drag on it, a slow drag at its end as a user makes to load more, and a
+ * server that can't be reached.
+ */
 public class Lists {
 
 	/** The row view at an adapter position, scrolled into view. */
@@ -53,15 +56,22 @@ public class Lists {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
-	/** dragAtEnd while the server can't be reached, until the screen tells of the network error. */
-	public static void dragAtEndUnreachable(ListView list) {
+	/** Runs body while the server can't be reached, so that each request it makes fails. */
+	public static void unreachable(Runnable body) {
 		String root = NetUrlFactory.defaultRootUrl;
 		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
 		try {
-			dragAtEnd(list);
-			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+			body.run();
 		} finally {
 			NetUrlFactory.defaultRootUrl = root;
 		}
+	}
+
+	/** dragAtEnd while the server can't be reached, until the screen tells of the network error. */
+	public static void dragAtEndUnreachable(ListView list) {
+		unreachable(() -> {
+			dragAtEnd(list);
+			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		});
 	}
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.galnovik.Await;
 import com.galnovik.car.R;
+import com.galnovik.car.buynow.Lists;
 import com.galnovik.car.newbranch.model.DisCountListItem;
-import com.galnovik.net.control.NetUrlFactory;
 import com.galnovik.xlistview.XListView;
 
 import org.junit.Before;
@@ -115,15 +115,11 @@ public class NewGetDiscountActivityTest {
 	@Test
 	public void aFailedLoadEndsTheLoadingPrompt() throws Exception {
 		SpecialServer.login();
-		String root = NetUrlFactory.defaultRootUrl;
-		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
-		try {
+		Lists.unreachable(() -> {
 			NewGetDiscountActivity activity = Robolectric.setupActivity(NewGetDiscountActivity.class);
 			Await.until(() -> activity.findViewById(R.id.loading_prompt_linear).getVisibility() == View.GONE);
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_empty_prompt_linear).getVisibility());
-		} finally {
-			NetUrlFactory.defaultRootUrl = root;
-		}
+		});
 	}
 
 	@Test

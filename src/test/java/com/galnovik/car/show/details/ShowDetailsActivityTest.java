@@ -20,7 +20,6 @@ import com.galnovik.car.buynow.listguide.ListGuideView;
 import com.galnovik.car.buynow.type.BuyNowTypeActivity;
 import com.galnovik.car.map.ShowAddressMap;
 import com.galnovik.myticket.GetTicketActivity;
-import com.galnovik.net.control.NetUrlFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,16 +50,12 @@ public class ShowDetailsActivityTest {
 	@Test
 	public void theTicketButtonOfAShowOpenedWithoutItsTicketFlagWaitsForTheDetail() {
 		// The home banner opens a show by its id alone; here its detail could not be loaded.
-		String root = NetUrlFactory.defaultRootUrl;
-		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
-		try {
+		Lists.unreachable(() -> {
 			ShowDetailsActivity activity = Robolectric.buildActivity(ShowDetailsActivity.class, new Intent().putExtra("id", "1")).setup().get();
 			Await.until(() -> activity.findViewById(R.id.loading_empty_prompt_linear).getVisibility() == View.VISIBLE);
 			activity.findViewById(R.id.show_detail_btn).performClick();
 			assertNull(shadowOf(activity).getNextStartedActivity());
-		} finally {
-			NetUrlFactory.defaultRootUrl = root;
-		}
+		});
 	}
 
 	@Test

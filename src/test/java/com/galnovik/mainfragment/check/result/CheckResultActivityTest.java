@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.galnovik.Await;
 import com.galnovik.car.R;
+import com.galnovik.car.buynow.Lists;
 import com.galnovik.car.buynow.details.BuyNowDetailsActivity;
 import com.galnovik.mainfragment.check.CheckCache;
-import com.galnovik.net.control.NetUrlFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,14 +78,10 @@ public class CheckResultActivityTest {
 	public void aPageThatFailedLoadsOnTheNextScroll() {
 		open();
 		Await.until(() -> adapter.getCount() == 10);
-		String root = NetUrlFactory.defaultRootUrl;
-		NetUrlFactory.defaultRootUrl = "http://www.autoshop.example:1/api.php";
-		try {
+		Lists.unreachable(() -> {
 			scrollToEnd();
 			Await.until(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			NetUrlFactory.defaultRootUrl = root;
-		}
+		});
 		scrollToEnd();
 		Await.until(() -> adapter.getCount() == 20);
 	}
